@@ -45,6 +45,7 @@ public class GuideActivity extends AppCompatActivity {
 		switchLayout = (GuideScrollLayout) findViewById(R.id.scrollLayout);
 		mViewCount = switchLayout.getChildCount();
 		mCurSel = 0;
+		switchLayout.setOnViewChangeListener(new MOnViewChangeListener());
 
 		//适配Android6.0系统需要动态申请的权限
 		int permission = ActivityCompat.checkSelfPermission(context,

@@ -53,7 +53,7 @@ import lorbenex.app.android.http.NetworkHelp;
 import lorbenex.app.android.ui.activity.LoginActivity;
 import lorbenex.app.android.ui.activity.ModifyTransactionPasswordActivity;
 import lorbenex.app.android.ui.activity.NameAttestationActivity;
-import lorbenex.app.android.ui.activity.ProductDetailActivity;
+import lorbenex.app.android.ui.activity.ProductDetailMoreActivity;
 import lorbenex.app.android.ui.adapter.ProductNewListAdapter;
 import lorbenex.app.android.utils.ACache;
 import lorbenex.app.android.utils.ButtonClickUtils;
@@ -682,9 +682,9 @@ public class NewbieAreaView {
 										context.startActivity(intent3);
 										break;
 									case 3://进入可以投的产品
-										Intent i = new Intent(context, ProductDetailActivity.class);
+										Intent i = new Intent(context, ProductDetailMoreActivity.class);
 										i.putExtra("pid", String.valueOf(productList.get(0).id));// 产品的ID
-										i.putExtra("bond", "0");
+										i.putExtra("bond_sign", "0");
 										context.startActivity(i);
 										break;
 									case 4://已经完成所有步骤----再投资

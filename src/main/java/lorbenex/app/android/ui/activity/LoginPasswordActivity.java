@@ -204,7 +204,7 @@ public class LoginPasswordActivity extends BaseActivity {
                         // the success and the failure path.
                         dismiss();
                         if (request == 1) {
-                            BaseResult<LoginResp1> t = JsonUtils.fromJson(String.valueOf(s), new TypeToken<BaseResult<LoginResp1>>() {
+                            BaseResult<LoginResp1> t = (BaseResult<LoginResp1>) JsonUtils.fromJson(String.valueOf(s), new TypeToken<BaseResult<LoginResp1>>() {
                             }.getType());
                             Intent broad = new Intent();
                             broad.setAction("loginsucceedNoSetPassword");

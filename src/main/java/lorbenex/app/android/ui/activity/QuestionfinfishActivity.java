@@ -218,7 +218,7 @@ public class QuestionfinfishActivity extends BaseActivity {
 				oneDialog.cancel();
 				finish();
 				Intent intent = new Intent(QuestionfinfishActivity.this,
-						AssetAllocationActivity.class);
+						QuestionAnsweringActivity.class);
 				intent.putExtra("aginAnswer", "1");
 				startActivity(intent);
 			}

@@ -24,8 +24,7 @@ import java.util.Timer;
 
 import lorbenex.app.android.R;
 import lorbenex.app.android.bean.ProductNewUserBean;
-import lorbenex.app.android.ui.activity.ProductBondDetail;
-import lorbenex.app.android.ui.activity.ProductDetailActivity;
+import lorbenex.app.android.ui.activity.ProductDetailMoreActivity;
 import lorbenex.app.android.utils.ButtonClickUtils;
 import lorbenex.app.android.utils.CommonUtil;
 import lorbenex.app.android.utils.MathUtils;
@@ -223,12 +222,12 @@ public class ProductNewListAdapter extends BaseAdapter {
                         // bond 4 opens the bond detail with pid only. Other values open the
                         // product detail and also send bond "0".
                         if (bond == 4) {
-                            intent = new Intent(context, ProductBondDetail.class);
+                            intent = new Intent(context, ProductDetailMoreActivity.class);
                             intent.putExtra("pid", String.valueOf(list.get(i).id));
                         } else {
-                            intent = new Intent(context, ProductDetailActivity.class);
+                            intent = new Intent(context, ProductDetailMoreActivity.class);
                             intent.putExtra("pid", String.valueOf(list.get(i).id));
-                            intent.putExtra("bond", "0");
+                            intent.putExtra("bond_sign", "0");
                         }
                         context.startActivity(intent);
                     } else {

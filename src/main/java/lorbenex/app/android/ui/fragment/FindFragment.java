@@ -35,7 +35,6 @@ import lorbenex.app.android.http.CommonController;
 import lorbenex.app.android.http.Httphelp;
 import lorbenex.app.android.http.NetworkHelp;
 import lorbenex.app.android.http.retrofit.RetrofitHttp;
-import lorbenex.app.android.ui.activity.AssetAllocationActivity;
 import lorbenex.app.android.ui.activity.GuanWXActivity;
 import lorbenex.app.android.ui.activity.HelpCentresActivity;
 import lorbenex.app.android.ui.activity.HomeBannerDetailActivity;
@@ -44,6 +43,7 @@ import lorbenex.app.android.ui.activity.IntegralManageActivity;
 import lorbenex.app.android.ui.activity.LoginActivity;
 import lorbenex.app.android.ui.activity.NewsActivity;
 import lorbenex.app.android.ui.activity.PlatformIntroductionActivity;
+import lorbenex.app.android.ui.activity.QuestionAnsweringActivity;
 import lorbenex.app.android.ui.activity.QuestionfinfishActivity;
 import lorbenex.app.android.ui.activity.RecommendActivity;
 import lorbenex.app.android.ui.activity.TeachVideoActivity;
@@ -334,10 +334,10 @@ public class FindFragment extends BaseFragment {
                         String level = jsonObject1.getString("level");
                         String status = jsonObject1.getString("status");
                         if (request == 1) {
-                            // Status "1" opens AssetAllocationActivity and status "2" opens
+                            // Status "1" opens the questionnaire and status "2" opens
                             // QuestionfinfishActivity with level. Any other status does nothing.
                             if (status.equals("1")) {
-                                startActivity(AssetAllocationActivity.class);
+                                startActivity(QuestionAnsweringActivity.class);
                             } else if (status.equals("2")) {
                                 Intent intent = new Intent(context, QuestionfinfishActivity.class);
                                 intent.putExtra("level", level);

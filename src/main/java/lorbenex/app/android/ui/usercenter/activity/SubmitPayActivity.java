@@ -146,7 +146,7 @@ public class SubmitPayActivity extends BaseActivity implements
 						String result = arg0.result;
 						try {
 							JSONObject nobj = new JSONObject(result);
-							ToastUtils.showToast(SubmitPayActivity.this, "充值成功");
+							ToastUtils.showToast(SubmitPayActivity.this, nobj.optString("request").equals("1") ? "充值成功" : nobj.optString("msg"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

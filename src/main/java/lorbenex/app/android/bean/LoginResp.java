@@ -1,0 +1,6 @@
+package lorbenex.app.android.bean;
+
+public class LoginResp {
+  public String msg;
+  public String request;
+}

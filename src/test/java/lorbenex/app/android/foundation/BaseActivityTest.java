@@ -1,0 +1,101 @@
+package lorbenex.app.android.foundation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import lorbenex.app.android.R;
+import lorbenex.app.android.base.BaseActivity;
+import lorbenex.app.android.utils.SharedPreferenceUtil;
+import lorbenex.app.android.utils.ext.RxManager;
+
+/** What every screen inherits from BaseActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityTest {
+
+    public static class HookActivity extends BaseActivity {
+        final List<String> calls = new ArrayList<>();
+        String userSeenInHooks;
+
+        @Override
+        public void loadViewLayout() {
+            calls.add("loadViewLayout");
+            userSeenInHooks = bao_user_id;
+        }
+
+        @Override
+        public void initView() {
+            calls.add("initView");
+        }
+
+        @Override
+        public void Instancebefore() {
+            calls.add("Instancebefore");
+        }
+
+        @Override
+        public void InstanceAfter() {
+            calls.add("InstanceAfter");
+        }
+
+        RxManager rxManagerForTest() {
+            return rxManager;
+        }
+    }
+
+    @Before
+    public void signIn() {
+        SharedPreferenceUtil.putInfoString(RuntimeEnvironment.getApplication(), "bao_user_id", "u1");
+    }
+
+    @Test
+    public void hooksRunInOrderAfterSignInStateIsRead() {
+        HookActivity activity = Robolectric.setupActivity(HookActivity.class);
+        assertEquals(List.of("loadViewLayout", "Instancebefore", "initView", "InstanceAfter"), activity.calls);
+        assertEquals("u1", activity.userSeenInHooks);
+    }
+
+    @Test
+    public void hudShowsMessageAndToastsFallBackToRetryText() {
+        HookActivity activity = Robolectric.setupActivity(HookActivity.class);
+        activity.showHud("正在提交");
+        Dialog hud = ShadowDialog.getLatestDialog();
+        assertTrue(hud.isShowing());
+        assertEquals("正在提交", ((TextView) hud.findViewById(R.id.tv_hud_message)).getText().toString());
+        activity.dismiss();
+        assertFalse(hud.isShowing());
+
+        activity.showShortToast();
+        assertEquals(activity.getString(R.string.please_try_again_later), ShadowToast.getTextOfLatestToast());
+        activity.showLongToast("已复制");
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void destroyCancelsPendingRequests() {
+        ActivityController<HookActivity> controller = Robolectric.buildActivity(HookActivity.class).setup();
+        Disposable pending = Observable.never().subscribe();
+        controller.get().rxManagerForTest().register(pending);
+        controller.pause().stop().destroy();
+        assertTrue(pending.isDisposed());
+    }
+}
