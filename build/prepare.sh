@@ -37,6 +37,7 @@ for f in $*; do rm -f "$target/java-included/$f"; done
 
 mkdir -p "$target/generated-sources/r"
 extra=$(IFS=:; echo "${packages[*]}")
+assets_args=(); [ -d "$root/src/main/assets" ] && assets_args=(-A "$root/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -I "$framework" \
-  -S "$root/src/main/res" "${res_args[@]}" --extra-packages "$extra" \
+  -S "$root/src/main/res" "${res_args[@]}" "${assets_args[@]}" --extra-packages "$extra" \
   -J "$target/generated-sources/r" -F "$target/lorbenex.apk"

@@ -593,7 +593,8 @@ final class AccountApi {
         p.addProperty("r_moneyflow_ye", str(u, "balance"));
         p.addProperty("integeral", str(u, "integeral"));
         p.addProperty("continue_task_num", str(u, "continue_task_num"));
-        p.addProperty("pass_deal", str(u, "pass_deal").isEmpty() ? "0" : "1");
+        // Its only reader (the account tab) takes any non-empty value as "transaction password set".
+        p.addProperty("pass_deal", str(u, "pass_deal").isEmpty() ? "" : "1");
         p.addProperty("last_login_time", str(u, "last_login_time"));
         p.addProperty("time_create", str(u, "time_create"));
         return p;

@@ -308,10 +308,26 @@ final class MoneyApi {
             if (u == null) {
                 return StubServer.notSignedIn();
             }
+            // type 1: the unused, unexpired rate coupons of "jiaxi_coupons" (the ones offered when
+            // investing); type 2: the user's experience money
             JsonArray list = new JsonArray();
-            for (JsonElement e : s.table("coupons")) {
+            boolean rate = req.param("type").equals("1");
+            for (JsonElement e : s.table(rate ? "jiaxi_coupons" : "experience_gold")) {
                 JsonObject c = e.getAsJsonObject();
-                if (str(c, "bao_user_id").equals(str(u, "bao_user_id")) && str(c, "type").equals(req.param("type"))) {
+                if (!str(c, "bao_user_id").equals(str(u, "bao_user_id"))) {
+                    continue;
+                }
+                if (rate) {
+                    if (!str(c, "type").equals("1") || c.get("date_end").getAsLong() * 1000 < System.currentTimeMillis()) {
+                        continue;
+                    }
+                    JsonObject o = new JsonObject();
+                    o.addProperty("rate", str(c, "rate"));
+                    o.addProperty("xianzhi", "投资时选用，年化收益加" + str(c, "rate") + "%");
+                    o.addProperty("end_date", java.time.Instant.ofEpochSecond(c.get("date_end").getAsLong())
+                            .atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString());
+                    list.add(o);
+                } else {
                     list.add(c.deepCopy());
                 }
             }

@@ -95,6 +95,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return !refreshableView.canScrollVertically(1);
     }
 
+    private void checkDragStart(MotionEvent ev) {
+        float dy = ev.getY() - downY;
+        if (!dragging && !refreshing && ((dy > touchSlop && mode.permitsPullFromStart() && readyForPullStart())
+                || (-dy > touchSlop && mode.permitsPullFromEnd() && readyForPullEnd()))) {
+            dragging = true;
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
@@ -103,11 +111,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - downY;
-                if (!refreshing && ((dy > touchSlop && mode.permitsPullFromStart() && readyForPullStart())
-                        || (-dy > touchSlop && mode.permitsPullFromEnd() && readyForPullEnd()))) {
-                    dragging = true;
-                }
+                checkDragStart(ev);
                 break;
             default:
                 break;
@@ -122,6 +126,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 downY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                checkDragStart(ev);
                 return dragging;
             case MotionEvent.ACTION_UP:
                 if (dragging) {

@@ -36,12 +36,12 @@ public abstract class BasePayService {
 	}
 
 	/**
-	 * 开始支付：清除上一次支付的银行回跳数据
+	 * 开始支付：清除上一次支付的银行回跳数据（空串表示银行尚未回跳）
 	 */
 	public void startPay(final JSONObject extra, String url, JSONObject paramObj) {
 		launched = false;
-		PayReturnActivity.returnData = null;
-		PayReturnCMBActivity.returnData = null;
+		PayReturnActivity.returnData = "";
+		PayReturnCMBActivity.returnData = "";
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class ProductNewListAdapter extends BaseAdapter {
 
     /**
      * Stores the caller's list by reference, not as a copy, so changes to it show up after
-     * notifyDataSetChanged. bond picks the detail page on click, and isNewUser decides whether a
+     * notifyDataSetChanged. bond picks the extras the detail page gets on click, and isNewUser decides whether a
      * click opens anything.
      */
     private Context context;

@@ -1,0 +1,100 @@
+package lorbenex.app.android.content;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+import lorbenex.app.android.TestServer;
+import lorbenex.app.android.utils.SharedPreferenceUtil;
+import stubserver.StubServer;
+
+/** Shared set-up of the content tests: a fresh server, the seed user signed in or nobody. */
+final class ContentTestSupport {
+
+    /** The seed user (stubs/server/data.json) who owns the seed messages. */
+    static final String USER = "10001";
+
+    private ContentTestSupport() {
+    }
+
+    static StubServer signedIn() {
+        StubServer s = TestServer.fresh();
+        Context c = RuntimeEnvironment.getApplication();
+        SharedPreferenceUtil.putInfoString(c, "bao_user_id", USER);
+        SharedPreferenceUtil.putInfoString(c, "access_token", "token" + USER);
+        SharedPreferenceUtil.putInfoString(c, "is_login", "1");
+        return s;
+    }
+
+    static StubServer signedOut() {
+        StubServer s = TestServer.fresh();
+        Context c = RuntimeEnvironment.getApplication();
+        SharedPreferenceUtil.putInfoString(c, "bao_user_id", "");
+        SharedPreferenceUtil.putInfoString(c, "access_token", "");
+        SharedPreferenceUtil.putInfoString(c, "is_login", "3");
+        return s;
+    }
+
+    /** Waits out ButtonClickUtils' guard against double taps. */
+    static void pauseBetweenTaps() {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static int count(AdapterView<?> list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** The texts of each row an adapter view shows, one string per row (its TextViews joined by "|"). */
+    static List<String> rows(AdapterView<?> list) {
+        List<String> rows = new ArrayList<>();
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            rows.add(texts(adapter.getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) {
+            return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                String t = texts(g.getChildAt(i));
+                if (!t.isEmpty()) {
+                    sb.append(sb.length() == 0 ? "" : "|").append(t);
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The page a WebView would show for this address (fetched from the stand-in server). */
+    static String page(String url) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = conn.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package lorbenex.app.android.money;
+
+import static lorbenex.app.android.money.Money.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import lorbenex.app.android.R;
+import lorbenex.app.android.TestServer;
+import lorbenex.app.android.ui.activity.RepaymentResultActivity;
+import lorbenex.app.android.ui.fragment.PaymentNoticeFragment;
+import lorbenex.app.android.ui.usercenter.activity.BorrowDetailActivity;
+import lorbenex.app.android.ui.usercenter.fragment.RepaymentListFragment;
+import stubserver.StubServer;
+
+/** Jobs 7 and 8: my loans and repaying an instalment; payment notices. */
+@RunWith(RobolectricTestRunner.class)
+public class LoanTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestServer.fresh();
+        signIn();
+    }
+
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    private static JsonObject period(StubServer server, String id) {
+        for (com.google.gson.JsonElement p : server.find("borrows", "id", "701").getAsJsonArray("periods")) {
+            if (p.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return p.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void loanListOpensTheDetail() {
+        FragmentActivity activity = host(RepaymentListFragment.newInstance("1"));
+        ListView list = activity.findViewById(android.R.id.list);
+        TestServer.await(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("个人消费借款", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        // position 0 is the pull-to-refresh header in the app's list
+        list.performItemClick(row, 1, 1);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertStarted(BorrowDetailActivity.class, detail);
+        assertEquals("701", detail.getStringExtra("id"));
+    }
+
+    private BorrowDetailActivity repay(String password) {
+        BorrowDetailActivity screen = Robolectric.buildActivity(BorrowDetailActivity.class, new Intent().putExtra("id", "701")).setup().get();
+        ListView list = screen.findViewById(R.id.lvList);
+        TestServer.await(() -> list.getAdapter().getCount() == 3);
+        View due = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, due.findViewById(R.id.btRefund).getVisibility());
+        due.findViewById(R.id.btRefund).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ed_password)).setText(password);
+        waitPastDoubleTap();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        return screen;
+    }
+
+    @Test
+    public void repayingMovesTheBalanceAndMarksTheInstalment() {
+        BorrowDetailActivity screen = repay("123456");
+        Intent result = awaitStarted(screen);
+        assertStarted(RepaymentResultActivity.class, result);
+        assertEquals(0, new BigDecimal("8980").compareTo(balance(server)));
+        assertEquals("2", period(server, "7012").get("button_code").getAsString());
+        assertEquals("1", period(server, "7013").get("button_code").getAsString());
+        RepaymentResultActivity done = Robolectric.buildActivity(RepaymentResultActivity.class, result).setup().get();
+        assertEquals("您已经成功【提前全部还款】", text(done, R.id.tvMessage));
+    }
+
+    @Test
+    public void wrongOrMalformedPasswordDoesNotRepay() {
+        repay("12");
+        awaitToast("请正确填写交易密码");
+        server.find("users", "bao_user_id", USER_ID).addProperty("balance", 100);
+        repay("123456");
+        awaitToast("账户余额不足，请先充值");
+        assertEquals("1", period(server, "7012").get("button_code").getAsString());
+    }
+
+    @Test
+    public void paymentNoticesListedByType() {
+        FragmentActivity all = host(PaymentNoticeFragment.newInstance("0"));
+        ListView list = all.findViewById(R.id.lvList);
+        TestServer.await(() -> list.getAdapter().getCount() == server.table("notices_new").size());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("优选计划A第12期回款公告", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        FragmentActivity repay = host(PaymentNoticeFragment.newInstance("2"));
+        ListView list2 = repay.findViewById(R.id.lvList);
+        TestServer.await(() -> list2.getAdapter().getCount() == 1);
+    }
+}

@@ -1,0 +1,96 @@
+package lorbenex.app.android.points;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+import lorbenex.app.android.TestServer;
+import lorbenex.app.android.utils.SharedPreferenceUtil;
+import stubserver.StubServer;
+
+/** Shared set-up of the points tests: a fresh server with one user of this area, signed in or not. */
+final class PointsTestSupport {
+
+    private PointsTestSupport() {
+    }
+
+    /** A fresh server holding user "p1" with the given points (signed in on the app side). */
+    static JsonObject signedInUser(long points) {
+        StubServer s = server();
+        JsonObject u = new JsonObject();
+        u.addProperty("bao_user_id", "p1");
+        u.addProperty("access_token", "t1");
+        u.addProperty("status", "1");
+        u.addProperty("mobile", "13812345678");
+        u.addProperty("name_real", "张三");
+        u.addProperty("integeral", points);
+        s.table("users").add(u);
+        Context c = RuntimeEnvironment.getApplication();
+        SharedPreferenceUtil.putInfoString(c, "bao_user_id", "p1");
+        SharedPreferenceUtil.putInfoString(c, "access_token", "t1");
+        SharedPreferenceUtil.putInfoString(c, "is_login", "1");
+        return u;
+    }
+
+    /** Records an investment of the user (as the products area's buy does). */
+    static void invested(JsonObject user) {
+        JsonObject inv = new JsonObject();
+        inv.add("bao_user_id", user.get("bao_user_id"));
+        inv.addProperty("money", "1000.00");
+        server.table("investments").add(inv);
+    }
+
+    static StubServer server;
+
+    /** The server, reset to its seed data. */
+    static StubServer server() {
+        server = TestServer.fresh();
+        return server;
+    }
+
+    /** Waits out ButtonClickUtils' 500 ms guard against double taps. */
+    static void pauseBetweenTaps() {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts of each row an adapter view shows, one string per row (its TextViews joined by "|"). */
+    static List<String> rows(AdapterView<?> list) {
+        List<String> rows = new ArrayList<>();
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            rows.add(texts(adapter.getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                String t = texts(g.getChildAt(i));
+                if (!t.isEmpty()) {
+                    sb.append(sb.length() == 0 ? "" : "|").append(t);
+                }
+            }
+        }
+        return sb.toString();
+    }
+}

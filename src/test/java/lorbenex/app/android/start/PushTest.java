@@ -1,0 +1,33 @@
+package lorbenex.app.android.start;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import lorbenex.app.android.MainActivity;
+import lorbenex.app.android.R;
+
+/** A pushed custom message reaches the application's receiver and shows as a dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    @Test
+    public void customMessageShowsItsDialog() {
+        Start.fresh();
+        Robolectric.setupActivity(MainActivity.class);
+        JPushInterface.deliverCustomMessage(RuntimeEnvironment.getApplication(), "回款通知", "您出借的优选计划已回款", null);
+        Start.idle();
+        Dialog shown = Start.dialogWith(R.id.tvMsg);
+        assertEquals("回款通知|您出借的优选计划已回款|知道了", Start.texts(shown.findViewById(R.id.tvMsg).getRootView()));
+        Start.tap(shown.findViewById(R.id.btnCancel));
+        assertEquals(false, shown.isShowing());
+    }
+}

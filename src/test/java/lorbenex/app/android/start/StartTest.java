@@ -1,0 +1,158 @@
+package lorbenex.app.android.start;
+
+import static lorbenex.app.android.start.Start.nextScreen;
+import static lorbenex.app.android.start.Start.pref;
+import static lorbenex.app.android.start.Start.put;
+import static lorbenex.app.android.start.Start.tap;
+import static lorbenex.app.android.start.Start.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RadioButton;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import lorbenex.app.android.GuideActivity;
+import lorbenex.app.android.MainActivity;
+import lorbenex.app.android.R;
+import lorbenex.app.android.TestServer;
+import lorbenex.app.android.WelcomeActivity;
+import lorbenex.app.android.ui.fragment.ProductFragmentNew;
+import lorbenex.app.android.view.widget.GuideScrollLayout;
+import stubserver.StubServer;
+
+/** Starting: splash, guide on the first run, the main window's tabs, version and lock checks. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void firstRunShowsTheGuideThenTheApp() {
+        Start.fresh();
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("GuideActivity", nextScreen(welcome));
+        assertTrue(welcome.isFinishing());
+        assertEquals("yes", pref("IsOpen"));
+
+        GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
+        GuideScrollLayout pages = guide.findViewById(R.id.scrollLayout);
+        assertEquals(4, pages.getChildCount());
+        View start = guide.findViewById(R.id.bt_guide_start);
+        for (int page = 1; page <= 3; page++) {
+            assertEquals(View.GONE, start.getVisibility());
+            swipeLeft(pages);
+        }
+        assertEquals(View.VISIBLE, start.getVisibility());
+        tap(start);
+        assertEquals("MainActivity", nextScreen(guide));
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void laterRunsGoStraightIntoTheApp() {
+        Start.fresh();
+        put("IsOpen", "yes");
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("MainActivity", nextScreen(welcome));
+    }
+
+    @Test
+    public void tabsSwitchBetweenTheFourPages() {
+        Start.fresh();
+        MainActivity main = Start.main();
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_home)).isChecked());
+        assertTrue(main.findViewById(R.id.rl_main).isShown());
+
+        tap(main, R.id.rb_find);
+        assertTrue(main.findViewById(R.id.sv_refresh).isShown());
+        assertFalse(main.findViewById(R.id.refreshable_sv_homescroll).isShown());
+        tap(main, R.id.rb_personal);
+        assertTrue(main.findViewById(R.id.rl_person_top).isShown());
+        assertFalse(main.findViewById(R.id.sv_refresh).isShown());
+        tap(main, R.id.rb_product);
+        assertFalse(main.findViewById(R.id.rl_person_top).isShown());
+        assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ProductFragmentNew && !f.isHidden()));
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_product)).isChecked());
+        tap(main, R.id.rb_home);
+        assertTrue(main.findViewById(R.id.refreshable_sv_homescroll).isShown());
+    }
+
+    @Test
+    public void newerVersionIsOfferedOnceAndMayWait() {
+        StubServer s = Start.fresh();
+        s.data.getAsJsonObject("app_version").addProperty("bestVersion", "3.0.0");
+        MainActivity main = Start.main();
+        TestServer.await(() -> Start.dialogWith(R.id.tv_info) != null);
+        Dialog update = Start.dialogWith(R.id.tv_info);
+        assertEquals("发现新版本！每一次的更新，都是宝宝的诚意。^_^|下载更新包|一会再说",
+                texts(update.findViewById(R.id.tv_info).getRootView()).replaceFirst("^版本更新\\|", ""));
+        tap(update.findViewById(R.id.btn_right));
+        assertFalse(update.isShowing());
+        assertEquals("1", pref("firstTime"));
+    }
+
+    @Test
+    public void versionBelowTheMinimumMustUpdate() {
+        StubServer s = Start.fresh();
+        s.data.getAsJsonObject("app_version").addProperty("min_version", "3.0.0");
+        Start.main();
+        TestServer.await(() -> Start.dialogWith(R.id.tv_info) != null);
+        Dialog update = Start.dialogWith(R.id.tv_info);
+        assertEquals("版本不可用!为保障您的账户安全,请及时下载新版本.", ((android.widget.TextView) update.findViewById(R.id.tv_info)).getText().toString());
+        assertEquals("马上更新", ((android.widget.TextView) update.findViewById(R.id.btn_right)).getText().toString());
+        // Back doesn't close it.
+        update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(update.isShowing());
+    }
+
+    @Test
+    public void lockedAccountIsSignedOut() {
+        StubServer s = Start.signedIn();
+        put("ifset", "0");
+        s.find("users", "bao_user_id", Start.USER).addProperty("account_lock", "1");
+        Robolectric.setupActivity(MainActivity.class);
+        TestServer.await(() -> "3".equals(pref("is_login")));
+        assertEquals("账户已锁定，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void comingBackWithAGestureLockAsksForIt() {
+        Start.signedIn();
+        put("ifset", "0");
+        put("is_login", "0");
+        put("ifexit", "0");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        TestServer.await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        assertEquals("lorbenex.app.android.ui.activity.VerificationPasswordActivity",
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals("0", pref("is_login"));
+    }
+
+    /** A quick finger swipe from right to left across the guide. */
+    private static void swipeLeft(View v) {
+        long t = SystemClock.uptimeMillis();
+        float y = 400;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 900, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 600, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 300, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 200, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+}
