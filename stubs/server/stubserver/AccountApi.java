@@ -508,7 +508,8 @@ final class AccountApi {
         });
 
         // 版本更新: the newest version and its download link from "app_version"; request "2"
-        // (must update) when the app's version (app_ver, "v" + version) is below min_version.
+        // (must update) when the app's version (app_ver, "v" + version) is below min_version, "1"
+        // when below bestVersion, else "0".
         s.on("getVersionNew", req -> {
             JsonObject v = s.data.getAsJsonObject("app_version");
             JsonObject code = new JsonObject();
@@ -517,7 +518,10 @@ final class AccountApi {
             JsonObject o = StubServer.ok(code);
             String app = req.param("app_ver").replaceFirst("^[vV]", "");
             boolean forced = !app.isEmpty() && compareVersions(app, str(v, "min_version")) < 0;
-            o.addProperty("request", forced ? "2" : "1");
+            // "1" offers the newer version (the main window shows its update dialog on that), "0"
+            // when the app is already the newest.
+            boolean newer = app.isEmpty() || compareVersions(app, str(v, "bestVersion")) < 0;
+            o.addProperty("request", forced ? "2" : newer ? "1" : "0");
             o.addProperty("msg", str(v, "msg"));
             return o;
         });

@@ -268,6 +268,9 @@ final class MoneyApi {
             if (money.compareTo(balance(u)) > 0) {
                 return StubServer.fail("余额不足,您不能提现");
             }
+            if (req.params.containsKey("bank_id") && s.find("branches", "id", req.param("bank_id")) == null) {
+                return StubServer.fail("请选择开户行信息");
+            }
             if (!req.param("pass_deal").equals(str(u, "pass_deal"))) {
                 return StubServer.fail("交易密码错误");
             }

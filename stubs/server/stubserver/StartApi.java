@@ -1,10 +1,9 @@
-/* Part of the stand-in server (see StubServer): the calls of the app's start area (home, discover and
- * account tabs, main window). Tables: "banners" (home carousel), "home_index" (which product of "products"
- * the home tab features),
- * "activities" (discover tab's activities by type), "privacy_agreed" (device uuids that consented to
- * the privacy policy). A user's lock is the
- * users field "account_lock" ("1" locked); accumulated earnings, messages, investments and loans are
- * read from "money_flows" (type 投资收益 / 买入产品), "messages" and "borrows". */
+/* Part of the stand-in server (see StubServer): the calls of the app's start area (main window, home,
+ * discover and account tabs). Tables: "banners" (home carousel), "home_index" (which row of
+ * "products" the home tab features), "activities" (the discover tab's activities by type),
+ * "privacy_agreed" (device uuids that consented to the privacy policy). A user's lock is the users
+ * field "account_lock" ("1" locked); the account tab's figures come from "money_flows" (types 投资收益
+ * and 买入产品), "messages" (isread "0") and "borrows". */
 package stubserver;
 
 import com.google.gson.JsonArray;

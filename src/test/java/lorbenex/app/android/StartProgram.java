@@ -107,8 +107,15 @@ public class StartProgram {
         }
     }
 
+    /** The texts of the views inside the 1080x1920 screen (a view at x,y of its parent's content). */
     private static String texts(View v) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+        return texts(v, 0, 0);
+    }
+
+    private static String texts(View v, int x, int y) {
+        int left = x + v.getLeft();
+        int top = y + v.getTop();
+        if (v.getVisibility() != View.VISIBLE || left >= 1080 || top >= 1920 || left + v.getWidth() <= 0 || top + v.getHeight() <= 0) {
             return "";
         }
         if (v instanceof TextView) {
@@ -117,7 +124,7 @@ public class StartProgram {
         StringBuilder sb = new StringBuilder();
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String t = texts(((ViewGroup) v).getChildAt(i));
+                String t = texts(((ViewGroup) v).getChildAt(i), left - v.getScrollX(), top - v.getScrollY());
                 if (!t.isEmpty()) {
                     sb.append(sb.length() == 0 ? "" : " | ").append(t);
                 }

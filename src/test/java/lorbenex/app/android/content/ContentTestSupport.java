@@ -57,14 +57,20 @@ final class ContentTestSupport {
         }
     }
 
+    /** The list's own rows, without the header a pull-to-refresh list puts first. */
+    static Adapter items(AdapterView<?> list) {
+        Adapter adapter = list.getAdapter();
+        return adapter instanceof android.widget.WrapperListAdapter ? ((android.widget.WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
     static int count(AdapterView<?> list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+        return items(list) == null ? 0 : items(list).getCount();
     }
 
     /** The texts of each row an adapter view shows, one string per row (its TextViews joined by "|"). */
     static List<String> rows(AdapterView<?> list) {
         List<String> rows = new ArrayList<>();
-        Adapter adapter = list.getAdapter();
+        Adapter adapter = items(list);
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             rows.add(texts(adapter.getView(i, null, list)));
         }

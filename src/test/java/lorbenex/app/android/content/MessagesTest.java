@@ -11,10 +11,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +73,7 @@ public class MessagesTest {
         assertEquals(View.VISIBLE, readAll.getVisibility());
         assertEquals(a.getResources().getColor(R.color.font_color_ff7c00), readAll.getCurrentTextColor());
 
+        ContentTestSupport.pauseBetweenTaps();
         readAll.performClick();
         TestServer.await(() -> "已全部标为已读".equals(ShadowToast.getTextOfLatestToast()));
         TestServer.await(() -> readAll.getCurrentTextColor() == a.getResources().getColor(R.color.bg_color_cccccc));
@@ -80,9 +86,9 @@ public class MessagesTest {
     @Test
     public void anotherUsersMessageIsRefused() {
         StubServer s = ContentTestSupport.signedIn();
-        s.table("messages").add(com.google.gson.JsonParser.parseString(
+        s.table("messages").add(JsonParser.parseString(
                 "{\"id\":\"9\",\"bao_user_id\":\"10002\",\"title\":\"别人的\",\"content\":\"x\",\"create_date\":\"\",\"isread\":\"0\"}"));
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MessageInfoDetailActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageInfoDetailActivity.class)
                 .putExtra("expeienceid", "9");
         MessageInfoDetailActivity d = Robolectric.buildActivity(MessageInfoDetailActivity.class, intent).setup().get();
         TestServer.await(() -> "消息不存在".equals(ShadowToast.getTextOfLatestToast()));
@@ -96,7 +102,7 @@ public class MessagesTest {
         MessageInfoActivity a = Robolectric.setupActivity(MessageInfoActivity.class);
         ListView list = a.findViewById(R.id.lv_parentlistview);
         TestServer.await(() -> count(list) == 2);
-        assertEquals(java.util.List.of("站内信", "平台公告"), rows(list));
+        assertEquals(List.of("站内信", "平台公告"), rows(list));
         list.getAdapter().getView(0, null, list).performClick();
         assertEquals(MessageInfosActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         list.getAdapter().getView(1, null, list).performClick();

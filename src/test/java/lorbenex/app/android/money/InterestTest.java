@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import lorbenex.app.android.R;
 import lorbenex.app.android.TestServer;
+import lorbenex.app.android.ui.activity.AccumulatEarningActivity;
 import lorbenex.app.android.ui.activity.ExplainActivity;
 import lorbenex.app.android.ui.activity.InterestActivity;
 import lorbenex.app.android.ui.activity.LayoutchartActivity;
@@ -73,6 +75,19 @@ public class InterestTest {
         click(off, R.id.switch_button);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvExplain).performClick();
         assertStarted(ExplainActivity.class, org.robolectric.Shadows.shadowOf(off).getNextStartedActivity());
+    }
+
+    @Test
+    public void earningsDetailListsTheInterestRecords() {
+        InterestActivity screen = open();
+        waitPastDoubleTap();
+        click(screen, R.id.rlAccumulatEarning);
+        assertStarted(AccumulatEarningActivity.class, org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity());
+        AccumulatEarningActivity detail = Robolectric.setupActivity(AccumulatEarningActivity.class);
+        ListView list = detail.findViewById(R.id.lvList);
+        TestServer.await(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("+1.05", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
     }
 
     @Test

@@ -63,8 +63,8 @@ public class LoanTest {
     public void loanListOpensTheDetail() {
         FragmentActivity activity = host(RepaymentListFragment.newInstance("1"));
         ListView list = activity.findViewById(android.R.id.list);
-        TestServer.await(() -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
+        TestServer.await(() -> items(list).getCount() == 1);
+        View row = items(list).getView(0, null, list);
         assertEquals("个人消费借款", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         // position 0 is the pull-to-refresh header in the app's list
         list.performItemClick(row, 1, 1);
@@ -76,8 +76,8 @@ public class LoanTest {
     private BorrowDetailActivity repay(String password) {
         BorrowDetailActivity screen = Robolectric.buildActivity(BorrowDetailActivity.class, new Intent().putExtra("id", "701")).setup().get();
         ListView list = screen.findViewById(R.id.lvList);
-        TestServer.await(() -> list.getAdapter().getCount() == 3);
-        View due = list.getAdapter().getView(1, null, list);
+        TestServer.await(() -> items(list).getCount() == 3);
+        View due = items(list).getView(1, null, list);
         assertEquals(View.VISIBLE, due.findViewById(R.id.btRefund).getVisibility());
         due.findViewById(R.id.btRefund).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -113,11 +113,17 @@ public class LoanTest {
     public void paymentNoticesListedByType() {
         FragmentActivity all = host(PaymentNoticeFragment.newInstance("0"));
         ListView list = all.findViewById(R.id.lvList);
-        TestServer.await(() -> list.getAdapter().getCount() == server.table("notices_new").size());
-        View row = list.getAdapter().getView(0, null, list);
+        TestServer.await(() -> items(list).getCount() == server.table("notices_new").size());
+        View row = items(list).getView(0, null, list);
         assertEquals("优选计划A第12期回款公告", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         FragmentActivity repay = host(PaymentNoticeFragment.newInstance("2"));
         ListView list2 = repay.findViewById(R.id.lvList);
-        TestServer.await(() -> list2.getAdapter().getCount() == 1);
+        TestServer.await(() -> items(list2).getCount() == 1);
+    }
+
+    /** The list's own rows, without the header a pull-to-refresh list puts first. */
+    private static android.widget.ListAdapter items(ListView list) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        return adapter instanceof android.widget.WrapperListAdapter ? ((android.widget.WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 }

@@ -78,7 +78,7 @@ final class Money {
     }
 
     static void awaitToast(String text) {
-        TestServer.await(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        TestServer.await(() -> ShadowToast.showedToast(text));
     }
 
     static Intent awaitStarted(Activity a) {

@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import java.math.BigDecimal;
 
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import lorbenex.app.android.R;
@@ -91,6 +95,24 @@ public class TopUpTest {
         assertEquals("您的银行卡转账信息已提交，核实后资金将充入账户余额", done.getStringExtra("msg"));
         assertEquals(0, new BigDecimal("10500").compareTo(balance(server)));
         assertEquals("银行卡转账", flows(server, "2").get(1).get("remark").getAsString());
+    }
+
+    @Test
+    public void alipayTransferIsRecordedAndCredited() {
+        // the home screen has set up the image loader by the time a user tops up
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        AliBankPayActivity screen = Robolectric.buildActivity(AliBankPayActivity.class, new Intent().putExtra("flag", 1)).setup().get();
+        TestServer.await(() -> "pay@example.com".equals(((TextView) page(screen, R.id.ivAliCode).findViewById(R.id.tvPayAccount)).getText().toString()));
+        View form = page(screen, R.id.et_payMoney);
+        ((EditText) form.findViewById(R.id.et_payMoney)).setText("200");
+        form.findViewById(R.id.tvCommit).performClick();
+        awaitToast("请输入支付宝账号");
+        ((EditText) form.findViewById(R.id.etPayAccount)).setText("me@example.com");
+        form.findViewById(R.id.tvCommit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        assertStarted(CommitSuccessActivity.class, awaitStarted(screen));
+        assertEquals(0, new BigDecimal("10200").compareTo(balance(server)));
+        assertEquals("支付宝转账", flows(server, "2").get(1).get("remark").getAsString());
     }
 
     @Test

@@ -3,7 +3,6 @@ package lorbenex.app.android.money;
 import static lorbenex.app.android.money.Money.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import lorbenex.app.android.R;
 import lorbenex.app.android.TestServer;
@@ -35,7 +33,11 @@ public class WithdrawTest {
     }
 
     private WithdrawActivity open() {
-        Intent intent = new Intent().putExtra("ifquanyue", "true").putExtra("isWithDraw", "1");
+        return open("1");
+    }
+
+    private WithdrawActivity open(String isWithDraw) {
+        Intent intent = new Intent().putExtra("ifquanyue", "true").putExtra("isWithDraw", isWithDraw);
         WithdrawActivity screen = Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
         TestServer.await(() -> text(screen, R.id.tv_accountMoney).equals("￥10,000.00"));
         return screen;
@@ -91,5 +93,24 @@ public class WithdrawTest {
         user(server).addProperty("bank_number", "");
         open();
         awaitToast("您尚未绑定银行卡,请先绑卡");
+    }
+
+    @Test
+    public void branchIsPickedByProvinceAndCityWhenTheServerAsksForIt() {
+        WithdrawActivity screen = open("0");
+        TestServer.await(() -> text(screen, R.id.tv_cardNumber).equals("****3445"));
+        fill(screen, "500", "123456", "000000");
+        click(screen, R.id.but_attestation);
+        awaitToast("请选择开户行信息");
+
+        click(screen, R.id.llChooseAdds);
+        click(screen, R.id.tvConfirm);
+        assertEquals("江苏省南京市", text(screen, R.id.tvChooseProvince));
+        click(screen, R.id.rlChooseBankInfo);
+        TestServer.await(() -> screen.findViewById(R.id.rlChooseBank).getVisibility() == android.view.View.VISIBLE);
+        click(screen, R.id.tvRight);
+        assertEquals("工商银行南京新街口支行", text(screen, R.id.tvBankInfo));
+        click(screen, R.id.but_attestation);
+        awaitToast("验证码错误");
     }
 }

@@ -106,6 +106,8 @@ public class PointsAccountTest {
         assertTrue(rows(list).get(0).startsWith("任务奖励12|"));
 
         PullToRefreshScrollView sv = a.findViewById(R.id.sv);
+        // Lets a frame pass, so the scroll view is laid out with the loaded rows before scrolling.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         sv.getRefreshableView().scrollTo(0, Integer.MAX_VALUE / 2);
         long t = SystemClock.uptimeMillis();
         sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));

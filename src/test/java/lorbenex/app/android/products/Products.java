@@ -68,13 +68,24 @@ final class Products {
 
     /** Taps a view; ButtonClickUtils drops a tap within 500 ms of the previous one. */
     static void click(View view) {
+        pause();
+        view.performClick();
+        idle();
+    }
+
+    /** Taps a row of a list (after the same pause as click). */
+    static void clickRow(ListView list, int position) {
+        pause();
+        list.performItemClick(row(list, position), position, position);
+        idle();
+    }
+
+    private static void pause() {
         try {
             Thread.sleep(510);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        view.performClick();
-        idle();
     }
 
     static void idle() {
@@ -103,11 +114,11 @@ final class Products {
     }
 
     static int count(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
-    /** The row view of position in the list's adapter. */
+    /** The row view of position in the list's own rows (after any pull-to-refresh header). */
     static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
 }

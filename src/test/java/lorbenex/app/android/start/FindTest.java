@@ -104,7 +104,11 @@ public class FindTest {
         assertEquals("资讯", text(news, R.id.tvTop));
         assertTrue(((RadioButton) news.findViewById(R.id.rbRepayment)).isChecked());
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) news.findViewById(R.id.viewPager)).getCurrentItem());
-        tap(news, R.id.rbPlatform);
+        ListView repayments = news.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":2").getView().findViewById(R.id.lvList);
+        TestServer.await(() -> repayments.getAdapter().getCount() == 1);
+        assertTrue(Start.texts(repayments.getAdapter().getView(0, null, repayments)).startsWith("稳盈宝第7期还款公告"));
+        tap(news, R.id.rbReturned);
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) news.findViewById(R.id.viewPager)).getCurrentItem());
         tap(news, R.id.ivSearch);
         assertEquals("SearchNewsActivity", nextScreen(news));

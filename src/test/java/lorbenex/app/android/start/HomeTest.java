@@ -9,7 +9,6 @@ import static lorbenex.app.android.start.Start.text;
 import static lorbenex.app.android.start.Start.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -146,5 +145,12 @@ public class HomeTest {
         Start.main();
         Start.idle();
         assertNull(Start.dialogWith(R.id.tvAgree));
+
+        // Declining leaves the app.
+        Start.fresh().table("privacy_agreed").remove(0);
+        MainActivity declined = Start.main();
+        TestServer.await(() -> Start.dialogWith(R.id.tvDisagree) != null);
+        tap(Start.dialogWith(R.id.tvDisagree).findViewById(R.id.tvDisagree));
+        assertTrue(declined.isFinishing());
     }
 }

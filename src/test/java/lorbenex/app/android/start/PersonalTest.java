@@ -8,6 +8,7 @@ import static lorbenex.app.android.start.Start.text;
 import static lorbenex.app.android.start.Start.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -111,6 +112,10 @@ public class PersonalTest {
         MyBorrowListActivity borrows = Robolectric.setupActivity(MyBorrowListActivity.class);
         assertEquals("我的借款", text(borrows, R.id.tvTop));
         assertEquals("还款中|已还清", texts(borrows.findViewById(R.id.rgTabs)));
+        android.widget.ListView repaying = ((com.handmark.pulltorefresh.library.PullToRefreshListView) borrows.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView().findViewById(R.id.lvList)).getRefreshableView();
+        TestServer.await(() -> repaying.getAdapter() != null && repaying.getAdapter().getCount() > 0);
+        assertTrue(texts(repaying.getAdapter().getView(repaying.getAdapter().getCount() - 1, null, repaying)).contains("个人消费借款"));
     }
 
     @Test

@@ -85,6 +85,20 @@ final class Start {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets real time pass (answers arrive from other threads) while idling the main looper. */
+    static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        idle();
+    }
+
     /** A user's tap (ButtonClickUtils drops taps within 500 ms of the last one: not a user's pace here). */
     static void tap(View v) {
         try {

@@ -7,6 +7,7 @@ import static lorbenex.app.android.start.Start.tap;
 import static lorbenex.app.android.start.Start.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,15 @@ public class StartTest {
         tap(update.findViewById(R.id.btn_right));
         assertFalse(update.isShowing());
         assertEquals("1", pref("firstTime"));
+    }
+
+    @Test
+    public void newestVersionOffersNothing() {
+        Start.fresh();
+        Start.main();
+        Start.settle(500);
+        assertNull(Start.dialogWith(R.id.tv_info));
+        assertEquals("", pref("firstTime"));
     }
 
     @Test

@@ -17,14 +17,14 @@ import lorbenex.app.android.base.BaseActivity;
 import lorbenex.app.android.ui.fragment.PaymentNoticeFragment;
 
 /**
- * 资讯: the notices in one tab per type (全部, 平台公告, 还款公告, 优选动态), each a
- * PaymentNoticeFragment of its ntype; the "page" extra picks the tab shown first. The search
- * icon opens the news search.
+ * 资讯: the notices of get_notice_new_list in one tab per type (全部, 回款公告, 还款公告, 平台动态 —
+ * the last is the list the discover tab shows), each a PaymentNoticeFragment of its ntype; the
+ * "page" extra picks the tab shown first. The search icon opens the news search.
  */
 public class NewsActivity extends BaseActivity {
     /** ntype of each tab; "0" sends no type filter. */
-    private static final String[] TYPES = {"0", "1", "3", "4"};
-    private static final int[] TAB_IDS = {R.id.rbAll, R.id.rbPlatform, R.id.rbRepayment, R.id.rbDynamic};
+    private static final String[] TYPES = {"0", "1", "2", "4"};
+    private static final int[] TAB_IDS = {R.id.rbAll, R.id.rbReturned, R.id.rbRepayment, R.id.rbDynamic};
 
     private TextView tvTop;
     private ImageView ivReturn, ivSearch;
