@@ -219,8 +219,8 @@ public class ProductNewListAdapter extends BaseAdapter {
                     // Only new users reach a detail page; everyone else gets a toast.
                     if (isNewUser) {
                         Intent intent;
-                        // bond 4 opens the bond detail with pid only. Other values open the
-                        // product detail and also send bond "0".
+                        // bond 4 opens the detail with pid only. Other values open it with
+                        // bond_sign "0" too.
                         if (bond == 4) {
                             intent = new Intent(context, ProductDetailMoreActivity.class);
                             intent.putExtra("pid", String.valueOf(list.get(i).id));
