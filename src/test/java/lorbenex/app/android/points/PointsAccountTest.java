@@ -105,9 +105,16 @@ public class PointsAccountTest {
         TestServer.await(() -> rows(list).size() == 10);
         assertTrue(rows(list).get(0).startsWith("任务奖励12|"));
 
-        PullToRefreshScrollView sv = a.findViewById(R.id.sv);
-        // Lets a frame pass, so the scroll view is laid out with the loaded rows before scrolling.
+        // The screen asks for page 1 twice (on create and on resume); a late second answer would
+        // replace the appended page, so both are let in first. Then a frame passes, so the scroll
+        // view is laid out with the loaded rows before scrolling.
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        PullToRefreshScrollView sv = a.findViewById(R.id.sv);
         sv.getRefreshableView().scrollTo(0, Integer.MAX_VALUE / 2);
         long t = SystemClock.uptimeMillis();
         sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
