@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import lorbenex.app.android.R;
 import lorbenex.app.android.TestServer;
@@ -120,7 +121,8 @@ public class TopUpTest {
         SubmitPayActivity screen = Robolectric.setupActivity(SubmitPayActivity.class);
         ((EditText) screen.findViewById(R.id.etMoney)).setText("300");
         click(screen, R.id.btSendCode);
-        TestServer.await(() -> server.smsCodes.containsKey(MOBILE));
+        // the screen keeps the trade ids of the send-code answer for the submit
+        TestServer.await(() -> ReflectionHelpers.getField(screen, "tradeId") != null);
         String code = server.smsCodes.get(MOBILE);
         ((EditText) screen.findViewById(R.id.etCode)).setText(code.equals("111111") ? "222222" : "111111");
         click(screen, R.id.btSubmit);

@@ -95,10 +95,10 @@ public class MallTest {
 
         IntegralMallActivity mall = Robolectric.setupActivity(IntegralMallActivity.class);
         ListView list = mall.findViewById(R.id.lv_integral_mall);
+        TestServer.await(() -> "积分300".equals(text(mall.getWindow().getDecorView(), R.id.tv_jifen)));
         PointsTestSupport.pauseBetweenTaps();
         mall.findViewById(R.id.tv_exchange).performClick();
         TestServer.await(() -> rows(list).size() == 1 && rows(list).get(0).startsWith("10元话费|-200积分|"));
-        assertEquals("积分300", text(mall.getWindow().getDecorView(), R.id.tv_jifen));
     }
 
     @Test

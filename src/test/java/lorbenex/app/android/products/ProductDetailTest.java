@@ -140,8 +140,8 @@ public class ProductDetailTest {
         Intent intent = new Intent(app(), ProductDetailMoreActivity.class).putExtra("pid", "102").putExtra("bond_sign", "0");
         ProductDetailMoreActivity more = Robolectric.buildActivity(ProductDetailMoreActivity.class, intent).setup().get();
         ViewGroup pager = more.findViewById(R.id.vp_product_detail);
-        TestServer.await(() -> pager.getChildCount() == 2 && count(listIn(pager.getChildAt(1))) == 1);
-        assertEquals(2, count(listIn(pager.getChildAt(0))));
+        TestServer.await(() -> pager.getChildCount() == 2 && count(listIn(pager.getChildAt(0))) == 2
+                && count(listIn(pager.getChildAt(1))) == 1);
         assertEquals("2000.00", text(row(listIn(pager.getChildAt(1)), 0), R.id.tvJinE));
     }
 }
