@@ -1,6 +1,8 @@
 /* Part of the stand-in server (see StubServer): the calls of the app's account area. */
 package stubserver;
 
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,10 +23,6 @@ final class AccountApi {
     private static final Random RANDOM = new Random();
 
     private AccountApi() {
-    }
-
-    static String str(JsonObject o, String field) {
-        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
     }
 
     static boolean isMobile(String mobile) {

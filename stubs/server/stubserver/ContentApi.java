@@ -6,6 +6,10 @@
  * stores its level (1 保守型, 2 稳健型, 3 积极型) in the user's field "risk_level". */
 package stubserver;
 
+import static stubserver.StubServer.PAGE_SIZE;
+import static stubserver.StubServer.page;
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,9 +23,6 @@ import java.util.Map;
 
 final class ContentApi {
 
-    /** Rows per page of every list here. */
-    static final int PAGE_SIZE = 10;
-
     private ContentApi() {
     }
 
@@ -30,7 +31,7 @@ final class ContentApi {
         s.on("get_notice_list", req -> {
             String ntype = req.param("ntype").isEmpty() ? "1" : req.param("ntype");
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject n : rows(s, "notices")) {
+            for (JsonObject n : s.rows("notices")) {
                 if (str(n, "ntype").equals(ntype)) {
                     rows.add(n);
                 }
@@ -44,7 +45,7 @@ final class ContentApi {
                 return StubServer.fail("请输入搜索内容");
             }
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject n : rows(s, "notices")) {
+            for (JsonObject n : s.rows("notices")) {
                 if (str(n, "title").contains(word) || str(n, "content").contains(word)) {
                     rows.add(n);
                 }
@@ -124,7 +125,7 @@ final class ContentApi {
         // ---- help centre ----
         s.on("get_help_center", req -> {
             JsonArray code = new JsonArray();
-            for (JsonObject c : rows(s, "help_categories")) {
+            for (JsonObject c : s.rows("help_categories")) {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", str(c, "id"));
                 row.addProperty("title", str(c, "title"));
@@ -135,7 +136,7 @@ final class ContentApi {
 
         s.on("get_help_list", req -> {
             JsonArray code = new JsonArray();
-            for (JsonObject h : rows(s, "help_items")) {
+            for (JsonObject h : s.rows("help_items")) {
                 if (str(h, "cid").equals(req.param("cid"))) {
                     JsonObject row = new JsonObject();
                     row.addProperty("id", str(h, "id"));
@@ -151,7 +152,7 @@ final class ContentApi {
         s.on("get_question_list", req -> {
             JsonArray title = new JsonArray();
             JsonArray option = new JsonArray();
-            for (JsonObject q : rows(s, "questions")) {
+            for (JsonObject q : s.rows("questions")) {
                 JsonObject t = new JsonObject();
                 t.addProperty("id", str(q, "id"));
                 t.addProperty("title", str(q, "title"));
@@ -178,7 +179,7 @@ final class ContentApi {
             }
             String who = req.param("bao_user_id");
             JsonObject answer = null;
-            for (JsonObject a : rows(s, "quiz_answers")) {
+            for (JsonObject a : s.rows("quiz_answers")) {
                 if (str(a, "bao_user_id").equals(who) && str(a, "q_id").equals(str(q, "id"))) {
                     answer = a;
                 }
@@ -196,8 +197,8 @@ final class ContentApi {
             // Finished: every question must have an answer; the level comes from the mean score.
             int total = 0;
             int count = 0;
-            for (JsonObject question : rows(s, "questions")) {
-                for (JsonObject a : rows(s, "quiz_answers")) {
+            for (JsonObject question : s.rows("questions")) {
+                for (JsonObject a : s.rows("quiz_answers")) {
                     if (str(a, "bao_user_id").equals(who) && str(a, "q_id").equals(str(question, "id"))) {
                         total += question.getAsJsonObject("options").getAsJsonObject(str(a, "op_id")).get("score").getAsInt();
                         count++;
@@ -210,7 +211,7 @@ final class ContentApi {
             double mean = (double) total / count;
             String level = mean < 2 ? "1" : mean < 3 ? "2" : "3";
             JsonArray kept = new JsonArray();
-            for (JsonObject a : rows(s, "quiz_answers")) {
+            for (JsonObject a : s.rows("quiz_answers")) {
                 if (!str(a, "bao_user_id").equals(who)) {
                     kept.add(a);
                 }
@@ -237,7 +238,7 @@ final class ContentApi {
         // ---- teaching videos ----
         s.on("get_video_class", req -> {
             JsonArray code = new JsonArray();
-            for (JsonObject c : rows(s, "video_classes")) {
+            for (JsonObject c : s.rows("video_classes")) {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", str(c, "id"));
                 row.addProperty("class_title", str(c, "class_title"));
@@ -249,7 +250,7 @@ final class ContentApi {
         s.on("getVideo_list", req -> {
             String condition = req.param("condition").trim();
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject v : rows(s, "videos")) {
+            for (JsonObject v : s.rows("videos")) {
                 JsonObject c = s.find("video_classes", "id", str(v, "class_id"));
                 if (condition.isEmpty() || str(v, "title").contains(condition)
                         || (c != null && str(c, "class_title").equals(condition))) {
@@ -268,7 +269,7 @@ final class ContentApi {
                 return StubServer.fail("视频不存在");
             }
             List<JsonObject> others = new ArrayList<>();
-            for (JsonObject o : rows(s, "videos")) {
+            for (JsonObject o : s.rows("videos")) {
                 if (!str(o, "id").equals(str(v, "id"))) {
                     others.add(o);
                 }
@@ -296,7 +297,7 @@ final class ContentApi {
         s.on("get_comment_list", req -> {
             String who = req.param("bao_user_id");
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject c : rows(s, "comments")) {
+            for (JsonObject c : s.rows("comments")) {
                 if (str(c, "video_id").equals(req.param("video_id"))) {
                     rows.add(c);
                 }
@@ -346,7 +347,7 @@ final class ContentApi {
                 return StubServer.fail("亲，您已经评论过喽！");
             }
             int next = 1;
-            for (JsonObject c : rows(s, "comments")) {
+            for (JsonObject c : s.rows("comments")) {
                 next = Math.max(next, num(c, "comment_id") + 1);
             }
             JsonObject c = new JsonObject();
@@ -382,7 +383,7 @@ final class ContentApi {
                 s.table("comment_likes").add(like);
             } else if ("2".equals(req.param("type")) && liked) {
                 JsonArray kept = new JsonArray();
-                for (JsonObject l : rows(s, "comment_likes")) {
+                for (JsonObject l : s.rows("comment_likes")) {
                     if (!(str(l, "comment_id").equals(commentId) && str(l, "bao_user_id").equals(who))) {
                         kept.add(l);
                     }
@@ -411,18 +412,6 @@ final class ContentApi {
 
     // ---- helpers ----
 
-    private static List<JsonObject> rows(StubServer s, String table) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : s.table(table)) {
-            out.add(e.getAsJsonObject());
-        }
-        return out;
-    }
-
-    static String str(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
-
     static int num(JsonObject o, String field) {
         try {
             return Integer.parseInt(str(o, field));
@@ -433,11 +422,6 @@ final class ContentApi {
 
     static int pageCount(int rows) {
         return (rows + PAGE_SIZE - 1) / PAGE_SIZE;
-    }
-
-    static List<JsonObject> page(List<JsonObject> rows, int page) {
-        int from = Math.max(0, (page - 1) * PAGE_SIZE);
-        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
     }
 
     private static JsonObject notice(JsonObject n) {
@@ -473,7 +457,7 @@ final class ContentApi {
 
     private static List<JsonObject> messagesOf(StubServer s, JsonObject u) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject m : rows(s, "messages")) {
+        for (JsonObject m : s.rows("messages")) {
             if (str(m, "bao_user_id").equals(str(u, "bao_user_id"))) {
                 out.add(m);
             }
@@ -518,7 +502,7 @@ final class ContentApi {
     }
 
     private static boolean hasCommented(StubServer s, String videoId, String who) {
-        for (JsonObject c : rows(s, "comments")) {
+        for (JsonObject c : s.rows("comments")) {
             if (str(c, "video_id").equals(videoId) && str(c, "bao_user_id").equals(who)) {
                 return true;
             }
@@ -529,7 +513,7 @@ final class ContentApi {
     /** Likes of a comment, all of them (who null) or by one user. */
     private static int likesOf(StubServer s, String commentId, String who) {
         int n = 0;
-        for (JsonObject l : rows(s, "comment_likes")) {
+        for (JsonObject l : s.rows("comment_likes")) {
             if (str(l, "comment_id").equals(commentId) && (who == null || str(l, "bao_user_id").equals(who))) {
                 n++;
             }

@@ -5,6 +5,10 @@
  * 11 还款本金, 12 还款利息 …, the order of the app's filter list, 1 meaning all). */
 package stubserver;
 
+import static stubserver.StubServer.page;
+import static stubserver.StubServer.pageCount;
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,8 +23,6 @@ import java.util.List;
 import java.util.UUID;
 
 final class MoneyApi {
-
-    static final int PAGE_SIZE = 10;
 
     private MoneyApi() {
     }
@@ -596,10 +598,6 @@ final class MoneyApi {
 
     // ---------- helpers ----------
 
-    static String str(JsonObject o, String k) {
-        return o == null || !o.has(k) || o.get(k).isJsonNull() ? "" : o.get(k).getAsString();
-    }
-
     static BigDecimal amount(String s) {
         try {
             return new BigDecimal(s.trim());
@@ -662,14 +660,5 @@ final class MoneyApi {
         }
         rows.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
         return rows;
-    }
-
-    static int pageCount(int rows) {
-        return Math.max(1, (rows + PAGE_SIZE - 1) / PAGE_SIZE);
-    }
-
-    static <T> List<T> page(List<T> rows, int p) {
-        int from = Math.max(0, (p - 1) * PAGE_SIZE);
-        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
     }
 }

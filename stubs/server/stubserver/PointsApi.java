@@ -4,6 +4,10 @@
  * exchanges "int_orders", tasks "tasks", the referral ranking "recommend_rank". */
 package stubserver;
 
+import static stubserver.StubServer.PAGE_SIZE;
+import static stubserver.StubServer.pageCount;
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,8 +24,6 @@ final class PointsApi {
 
     /** Points a daily sign-in brings. */
     static final int DAY_INTEGRAL = 10;
-    /** Rows per page of the flow and exchange lists. */
-    static final int PAGE_SIZE = 10;
 
     private PointsApi() {
     }
@@ -350,10 +352,6 @@ final class PointsApi {
         return rows;
     }
 
-    private static long pageCount(int rows) {
-        return Math.max(1, (rows + PAGE_SIZE - 1) / PAGE_SIZE);
-    }
-
     private static JsonArray page(List<JsonObject> rows, int page) {
         JsonArray out = new JsonArray();
         for (int i = (Math.max(page, 1) - 1) * PAGE_SIZE; i < rows.size() && out.size() < PAGE_SIZE; i++) {
@@ -385,10 +383,6 @@ final class PointsApi {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String str(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 
     private static String now() {

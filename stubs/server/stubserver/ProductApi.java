@@ -7,8 +7,12 @@
  * Investing takes the amount from the user's balance and records a money flow (ntype 7, 买入产品). */
 package stubserver;
 
+import static stubserver.StubServer.PAGE_SIZE;
+import static stubserver.StubServer.page;
+import static stubserver.StubServer.pageCount;
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -23,14 +27,9 @@ import java.util.List;
 
 final class ProductApi {
 
-    private static final int PAGE_SIZE = 10;
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private ProductApi() {
-    }
-
-    static String str(JsonObject o, String field) {
-        return AccountApi.str(o, field);
     }
 
     static int num(JsonObject o, String field) {
@@ -67,17 +66,9 @@ final class ProductApi {
         return AccountApi.signedIn(s, req);
     }
 
-    static List<JsonObject> rows(StubServer s, String table) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : s.table(table)) {
-            list.add(e.getAsJsonObject());
-        }
-        return list;
-    }
-
     static List<JsonObject> investmentsOf(StubServer s, JsonObject u) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject i : rows(s, "investments")) {
+        for (JsonObject i : s.rows("investments")) {
             if (str(i, "bao_user_id").equals(str(u, "bao_user_id"))) {
                 list.add(i);
             }
@@ -147,7 +138,7 @@ final class ProductApi {
 
     static JsonObject productsCount(StubServer s) {
         JsonObject counts = new JsonObject();
-        for (JsonObject p : rows(s, "products")) {
+        for (JsonObject p : s.rows("products")) {
             String t = str(p, "pnameid");
             counts.addProperty(t, (counts.has(t) ? counts.get(t).getAsInt() : 0) + 1);
         }
@@ -223,15 +214,6 @@ final class ProductApi {
         return AccountApi.mask(mobile, 3, 4);
     }
 
-    static int pageCount(int size) {
-        return Math.max(1, (size + PAGE_SIZE - 1) / PAGE_SIZE);
-    }
-
-    static <T> List<T> page(List<T> all, int page) {
-        int from = Math.max(0, (page - 1) * PAGE_SIZE);
-        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
-    }
-
     static boolean isNewClient(StubServer s, JsonObject u) {
         return u == null || investmentsOf(s, u).isEmpty();
     }
@@ -278,7 +260,7 @@ final class ProductApi {
         s.on("get_product_number_new", req -> {
             JsonObject counts = productsCount(s);
             JsonArray list = new JsonArray();
-            for (JsonObject t : rows(s, "product_types")) {
+            for (JsonObject t : s.rows("product_types")) {
                 JsonObject o = new JsonObject();
                 String type = str(t, "type");
                 o.addProperty("type", type);
@@ -304,7 +286,7 @@ final class ProductApi {
                 return StubServer.notSignedIn();
             }
             List<JsonObject> all = new ArrayList<>();
-            for (JsonObject p : rows(s, "products")) {
+            for (JsonObject p : s.rows("products")) {
                 if (str(p, "pnameid").equals(req.param("type"))) {
                     all.add(p);
                 }
@@ -325,7 +307,7 @@ final class ProductApi {
         // 横幅图片
         s.on("getShowbanner", req -> {
             JsonObject code = new JsonObject();
-            for (JsonObject b : rows(s, "show_banners")) {
+            for (JsonObject b : s.rows("show_banners")) {
                 code.addProperty(str(b, "key"), s.baseUrl() + str(b, "path"));
             }
             return StubServer.ok(code);
@@ -357,7 +339,7 @@ final class ProductApi {
             code.addProperty("contract_url", s.baseUrl() + "html_page/contract?p_id=" + str(p, "id"));
 
             List<JsonObject> records = new ArrayList<>();
-            for (JsonObject i : rows(s, "investments")) {
+            for (JsonObject i : s.rows("investments")) {
                 if (str(i, "p_id").equals(str(p, "id"))) {
                     records.add(0, i);
                 }
@@ -473,7 +455,7 @@ final class ProductApi {
             code.addProperty("last_money_count", String.valueOf(Math.max(0, all)));
             JsonArray coupons = new JsonArray();
             if (u != null) {
-                for (JsonObject c : rows(s, "jiaxi_coupons")) {
+                for (JsonObject c : s.rows("jiaxi_coupons")) {
                     if (str(c, "bao_user_id").equals(str(u, "bao_user_id")) && "1".equals(str(c, "type"))
                             && c.get("date_end").getAsLong() > now()) {
                         coupons.add(c);

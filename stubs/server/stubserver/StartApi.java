@@ -6,8 +6,9 @@
  * and 买入产品), "messages" (isread "0") and "borrows". */
 package stubserver;
 
+import static stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -22,7 +23,7 @@ final class StartApi {
         // 首页轮播图
         s.on("ajax_get_banner_list", req -> {
             JsonArray list = new JsonArray();
-            for (JsonObject b : rows(s, "banners")) {
+            for (JsonObject b : s.rows("banners")) {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", str(b, "id"));
                 o.addProperty("img_url", s.baseUrl() + str(b, "img_path"));
@@ -66,10 +67,10 @@ final class StartApi {
             code.addProperty("canbuy_date", canbuy);
             code.addProperty("last_seconds", Math.max(0, canbuy - System.currentTimeMillis() / 1000));
             JsonArray list = new JsonArray();
-            for (JsonObject t : rows(s, "product_types")) {
+            for (JsonObject t : s.rows("product_types")) {
                 BigDecimal low = null;
                 BigDecimal high = null;
-                for (JsonObject q : rows(s, "products")) {
+                for (JsonObject q : s.rows("products")) {
                     if (str(q, "pnameid").equals(str(t, "type"))) {
                         BigDecimal r = new BigDecimal(str(q, "rate_year")).add(new BigDecimal(str(q, "rate_add").isEmpty() ? "0" : str(q, "rate_add")));
                         low = low == null || r.compareTo(low) < 0 ? r : low;
@@ -120,7 +121,7 @@ final class StartApi {
         // 发现页活动 of the given type; img_url is a path from the site root ("/…").
         s.on("get_activity", req -> {
             JsonArray code = new JsonArray();
-            for (JsonObject a : rows(s, "activities")) {
+            for (JsonObject a : s.rows("activities")) {
                 if (req.param("type").isEmpty() || str(a, "type").equals(req.param("type"))) {
                     JsonObject o = new JsonObject();
                     o.addProperty("id", str(a, "id"));
@@ -151,7 +152,7 @@ final class StartApi {
             BigDecimal invested = BigDecimal.ZERO;
             BigDecimal income = BigDecimal.ZERO;
             int orders = 0;
-            for (JsonObject f : rows(s, "money_flows")) {
+            for (JsonObject f : s.rows("money_flows")) {
                 if ("买入产品".equals(str(f, "type"))) {
                     invested = invested.add(new BigDecimal(str(f, "b_money")).abs());
                     orders++;
@@ -175,7 +176,7 @@ final class StartApi {
             String id = str(u, "bao_user_id");
             BigDecimal income = BigDecimal.ZERO;
             boolean invested = false;
-            for (JsonObject f : rows(s, "money_flows")) {
+            for (JsonObject f : s.rows("money_flows")) {
                 if (id.equals(str(f, "bao_user_id"))) {
                     if ("投资收益".equals(str(f, "type"))) {
                         income = income.add(new BigDecimal(str(f, "b_money")));
@@ -185,13 +186,13 @@ final class StartApi {
                 }
             }
             int unread = 0;
-            for (JsonObject m : rows(s, "messages")) {
+            for (JsonObject m : s.rows("messages")) {
                 if (id.equals(str(m, "bao_user_id")) && "0".equals(str(m, "isread"))) {
                     unread++;
                 }
             }
             boolean borrows = false;
-            for (JsonObject b : rows(s, "borrows")) {
+            for (JsonObject b : s.rows("borrows")) {
                 borrows |= id.equals(str(b, "bao_user_id"));
             }
             JsonObject code = new JsonObject();
@@ -213,17 +214,5 @@ final class StartApi {
             }
             return StubServer.ok("1".equals(str(u, "account_lock")) ? "1" : "0");
         });
-    }
-
-    private static java.util.List<JsonObject> rows(StubServer s, String table) {
-        java.util.List<JsonObject> out = new java.util.ArrayList<>();
-        for (JsonElement e : s.table(table)) {
-            out.add(e.getAsJsonObject());
-        }
-        return out;
-    }
-
-    private static String str(JsonObject o, String field) {
-        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
     }
 }

@@ -27,7 +27,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -135,6 +137,34 @@ public class StubServer {
             }
         }
         return null;
+    }
+
+    /** The rows of a table as objects. */
+    public List<JsonObject> rows(String table) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : table(table)) {
+            out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** A field as text: "" where the object or the field is missing or null. */
+    public static String str(JsonObject o, String field) {
+        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
+    }
+
+    /** How many rows a page of the app's lists holds. */
+    static final int PAGE_SIZE = 10;
+
+    /** How many pages rows fill, at least one. */
+    static int pageCount(int rows) {
+        return Math.max(1, (rows + PAGE_SIZE - 1) / PAGE_SIZE);
+    }
+
+    /** Page p (counted from 1) of rows; empty past the end. */
+    static <T> List<T> page(List<T> rows, int p) {
+        int from = Math.max(0, (p - 1) * PAGE_SIZE);
+        return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
     }
 
     /** The signed-in user a request names by bao_user_id, or null. */
