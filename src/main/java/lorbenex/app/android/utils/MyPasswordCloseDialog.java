@@ -13,6 +13,7 @@ import lorbenex.app.android.R;
  * whether to dismiss.
  */
 public class MyPasswordCloseDialog extends Dialog {
+    private final String title;
     private final OnPasswordListener listener;
 
     public interface OnPasswordListener {
@@ -20,7 +21,12 @@ public class MyPasswordCloseDialog extends Dialog {
     }
 
     public MyPasswordCloseDialog(Context context, OnPasswordListener listener) {
+        this(context, "请输入登录密码", listener);
+    }
+
+    protected MyPasswordCloseDialog(Context context, String title, OnPasswordListener listener) {
         super(context, R.style.MyDialog);
+        this.title = title;
         this.listener = listener;
     }
 
@@ -28,7 +34,7 @@ public class MyPasswordCloseDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_login_password);
-        ((TextView) findViewById(R.id.tvTitle)).setText("请输入登录密码");
+        ((TextView) findViewById(R.id.tvTitle)).setText(title);
         EditText etPassword = findViewById(R.id.et_password);
         findViewById(R.id.btnCancel).setOnClickListener(v -> dismiss());
         findViewById(R.id.btnConfirm).setOnClickListener(

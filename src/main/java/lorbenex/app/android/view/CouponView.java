@@ -2,6 +2,7 @@ package lorbenex.app.android.view;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -28,40 +29,52 @@ import lorbenex.app.android.utils.ToastUtils;
 import lorbenex.app.android.utils.YxbaoUrl;
 
 /**
- * 优惠券页的"加息券"页：加载用户可用的加息券 (get_u_coupon_list, type 1)，没有时显示空页
+ * 优惠券页的"加息券"页：加载用户可用的加息券 (get_u_coupon_list, type 1)，没有时显示空页。
+ * ExperienceView 以 type 2 和自己的条目复用它
  */
 public class CouponView {
 
-	private Context context;
+	protected Context context;
 	private View view;
 	private ListView lvList;
 	private RelativeLayout rlNoData;
-	private CouponAdapter adapter;
-	private ArrayList<CouponResp.JiaxiBean> list = new ArrayList<>();
+	private BaseAdapter adapter;
+	private final String type;
+	protected ArrayList<CouponResp.JiaxiBean> list = new ArrayList<>();
 	protected LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 
 	public CouponView(Context context) {
+		this(context, "1");
+	}
+
+	protected CouponView(Context context, String type) {
 		this.context = context;
+		this.type = type;
 		view = View.inflate(context, R.layout.view_coupon, null);
 		lvList = (ListView) view.findViewById(R.id.lvList);
 		rlNoData = (RelativeLayout) view.findViewById(R.id.rlNoData);
-		adapter = new CouponAdapter(context, list);
+		adapter = createAdapter();
 		lvList.setAdapter(adapter);
 		getData();
+	}
+
+	/** The rows of the list; called once from the constructor. */
+	protected BaseAdapter createAdapter() {
+		return new CouponAdapter(context, list);
 	}
 
 	public View getview() {
 		return view;
 	}
 
-	private void getData() {
+	protected void getData() {
 		String appver_code = SharedPreferenceUtil.getInfoString(context, "appver_code");
 		map.clear();
 		map.put("app_device", "1");
 		map.put("app_ver", SharedPreferenceUtil.getInfoString(context, "versionName"));
 		map.put("bao_user_id", SharedPreferenceUtil.getInfoString(context, "bao_user_id"));
 		map.put("access_token", SharedPreferenceUtil.getInfoString(context, "access_token"));
-		map.put("type", "1");
+		map.put("type", type);
 		String signMsg = Httphelp.getPaixu(context, map, appver_code);
 		map.put("signMsg", signMsg);
 		String url = CommonController.getInstance().getResult(YxbaoUrl.public_url + "get_u_coupon_list", map);

@@ -4,99 +4,27 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import lorbenex.app.android.R;
 import lorbenex.app.android.bean.CouponResp;
-import lorbenex.app.android.http.CommonController;
-import lorbenex.app.android.http.Httphelp;
-import lorbenex.app.android.utils.JsonUtils;
-import lorbenex.app.android.utils.SharedPreferenceUtil;
-import lorbenex.app.android.utils.ToastUtils;
-import lorbenex.app.android.utils.YxbaoUrl;
 
 /**
  * 优惠券页的"体验金"页：加载用户的体验金 (get_u_coupon_list, type 2)，refreshData 重新加载
  */
-public class ExperienceView {
-
-	private Context context;
-	private View view;
-	private ListView lvList;
-	private RelativeLayout rlNoData;
-	private ExperienceAdapter adapter;
-	private ArrayList<CouponResp.JiaxiBean> list = new ArrayList<>();
-	protected LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
+public class ExperienceView extends CouponView {
 
 	public ExperienceView(Context context) {
-		this.context = context;
-		view = View.inflate(context, R.layout.view_coupon, null);
-		lvList = (ListView) view.findViewById(R.id.lvList);
-		rlNoData = (RelativeLayout) view.findViewById(R.id.rlNoData);
-		adapter = new ExperienceAdapter();
-		lvList.setAdapter(adapter);
-		refreshData();
-	}
-
-	public View getview() {
-		return view;
+		super(context, "2");
 	}
 
 	public void refreshData() {
-		String appver_code = SharedPreferenceUtil.getInfoString(context, "appver_code");
-		map.clear();
-		map.put("app_device", "1");
-		map.put("app_ver", SharedPreferenceUtil.getInfoString(context, "versionName"));
-		map.put("bao_user_id", SharedPreferenceUtil.getInfoString(context, "bao_user_id"));
-		map.put("access_token", SharedPreferenceUtil.getInfoString(context, "access_token"));
-		map.put("type", "2");
-		String signMsg = Httphelp.getPaixu(context, map, appver_code);
-		map.put("signMsg", signMsg);
-		String url = CommonController.getInstance().getResult(YxbaoUrl.public_url + "get_u_coupon_list", map);
-		HttpUtils http = new HttpUtils();
-		http.configTimeout(15000);
-		http.configCurrentHttpCacheExpiry(1000);
-		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				ToastUtils.showToast(context, "网络不给力，请稍后再试。");
-			}
+		getData();
+	}
 
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String result = responseInfo.result;
-				try {
-					JSONObject obj = new JSONObject(result);
-					String request = obj.getString("request");
-					if (request.equals("1")) {
-						CouponResp resp = JsonUtils.fromJson(result, CouponResp.class);
-						list.clear();
-						list.addAll(resp.code.list);
-						adapter.notifyDataSetChanged();
-						lvList.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
-						rlNoData.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
-					} else {
-						ToastUtils.showToast(context, obj.getString("msg"));
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		});
+	@Override
+	protected BaseAdapter createAdapter() {
+		return new ExperienceAdapter();
 	}
 
 	/** 体验金条目：金额、使用条件与有效期 */

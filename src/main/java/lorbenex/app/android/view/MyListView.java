@@ -2,12 +2,13 @@ package lorbenex.app.android.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import lorbenex.app.android.view.widget.ListViewForScrollView;
 
 /**
  * 放在 ScrollView 里的 ListView：按全部条目的高度展开，不自己滚动
  */
-public class MyListView extends ListView {
+public class MyListView extends ListViewForScrollView {
 
 	public MyListView(Context context) {
 		super(context);
@@ -19,11 +20,5 @@ public class MyListView extends ListView {
 
 	public MyListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
