@@ -52,4 +52,14 @@ public final class TestServer {
             }
         }
     }
+
+    /** ButtonClickUtils drops a tap within 500 ms (wall clock) of the last accepted one. */
+    public static void pauseBetweenTaps() {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
 }

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import lorbenex.app.android.MainActivity;
 import lorbenex.app.android.R;
+import lorbenex.app.android.TestServer;
 import lorbenex.app.android.bean.HomeBannerBean;
 import lorbenex.app.android.ui.activity.HomeBannerDetailActivity;
 import lorbenex.app.android.ui.activity.TeachVideoActivity;
@@ -81,14 +82,14 @@ public class BannerPagesTest {
         HomeBannerAdapter adapter = new HomeBannerAdapter(host, List.of(page, videos));
         FrameLayout pager = new FrameLayout(host);
 
-        ContentTestSupport.pauseBetweenTaps();
+        TestServer.pauseBetweenTaps();
         ((View) adapter.instantiateItem(pager, 2)).performClick();
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(HomeBannerDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(page.url, open.getStringExtra("banner_url"));
         assertTrue(open.getBooleanExtra("join_id", false));
 
-        ContentTestSupport.pauseBetweenTaps();
+        TestServer.pauseBetweenTaps();
         ((View) adapter.instantiateItem(pager, 3)).performClick();
         Set<String> started = new HashSet<>();
         started.add(shadowOf(host).getNextStartedActivity().getComponent().getClassName());

@@ -48,15 +48,6 @@ final class ContentTestSupport {
         return s;
     }
 
-    /** Waits out ButtonClickUtils' guard against double taps. */
-    static void pauseBetweenTaps() {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The list's own rows, without the header a pull-to-refresh list puts first. */
     static Adapter items(AdapterView<?> list) {
         Adapter adapter = list.getAdapter();

@@ -73,7 +73,7 @@ public class MessagesTest {
         assertEquals(View.VISIBLE, readAll.getVisibility());
         assertEquals(a.getResources().getColor(R.color.font_color_ff7c00), readAll.getCurrentTextColor());
 
-        ContentTestSupport.pauseBetweenTaps();
+        TestServer.pauseBetweenTaps();
         readAll.performClick();
         TestServer.await(() -> "已全部标为已读".equals(ShadowToast.getTextOfLatestToast()));
         TestServer.await(() -> readAll.getCurrentTextColor() == a.getResources().getColor(R.color.bg_color_cccccc));

@@ -1,6 +1,6 @@
 package lorbenex.app.android.content;
 
-import static lorbenex.app.android.content.ContentTestSupport.pauseBetweenTaps;
+import static lorbenex.app.android.TestServer.pauseBetweenTaps;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

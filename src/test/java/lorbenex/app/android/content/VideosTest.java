@@ -1,9 +1,9 @@
 package lorbenex.app.android.content;
 
+import static lorbenex.app.android.TestServer.pauseBetweenTaps;
 import static lorbenex.app.android.content.ContentTestSupport.count;
 import static lorbenex.app.android.content.ContentTestSupport.items;
 import static lorbenex.app.android.content.ContentTestSupport.page;
-import static lorbenex.app.android.content.ContentTestSupport.pauseBetweenTaps;
 import static lorbenex.app.android.content.ContentTestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -80,7 +80,7 @@ public class InterestTest {
     @Test
     public void earningsDetailListsTheInterestRecords() {
         InterestActivity screen = open();
-        waitPastDoubleTap();
+        TestServer.pauseBetweenTaps();
         click(screen, R.id.rlAccumulatEarning);
         assertStarted(AccumulatEarningActivity.class, org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity());
         AccumulatEarningActivity detail = Robolectric.setupActivity(AccumulatEarningActivity.class);

@@ -82,7 +82,7 @@ public class LoanTest {
         due.findViewById(R.id.btRefund).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.ed_password)).setText(password);
-        waitPastDoubleTap();
+        TestServer.pauseBetweenTaps();
         dialog.findViewById(R.id.tv_confirm).performClick();
         return screen;
     }

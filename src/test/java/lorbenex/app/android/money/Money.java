@@ -60,15 +60,6 @@ final class Money {
         return rows;
     }
 
-    /** ButtonClickUtils drops a tap within 500 ms (wall clock) of the last accepted one. */
-    static void waitPastDoubleTap() {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -41,7 +41,7 @@ public class RedPacketTest {
         ListView list = screen.findViewById(R.id.lvMyList);
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
-        waitPastDoubleTap();
+        TestServer.pauseBetweenTaps();
         click(screen, R.id.tv_rule);
         assertStarted(MyReadRuleActivity.class, shadowOf(screen).getNextStartedActivity());
         MyReadRuleActivity rules = Robolectric.setupActivity(MyReadRuleActivity.class);

@@ -53,7 +53,7 @@ public class WithdrawTest {
     public void withdrawsToTheCardAndShowsTheResult() {
         WithdrawActivity screen = open();
         TestServer.await(() -> text(screen, R.id.tv_cardNumber).equals("****3445"));
-        waitPastDoubleTap();
+        TestServer.pauseBetweenTaps();
         click(screen, R.id.tv_sendCode);
         TestServer.await(() -> server.smsCodes.containsKey(MOBILE));
         fill(screen, "1000", "123456", server.smsCodes.get(MOBILE));

@@ -41,7 +41,7 @@ public class MallTest {
         Intent intent = new Intent().putExtra("id", id).putExtra("remain_num", remain);
         IntegralMallDetailActivity a = Robolectric.buildActivity(IntegralMallDetailActivity.class, intent).setup().get();
         TestServer.await(() -> !((TextView) a.findViewById(R.id.tv_name)).getText().toString().isEmpty());
-        PointsTestSupport.pauseBetweenTaps();
+        TestServer.pauseBetweenTaps();
         return a;
     }
 
@@ -67,7 +67,7 @@ public class MallTest {
         GridView grid = physical.findViewById(R.id.gv_jifen);
         assertEquals(List.of("定制保温杯|800|积分|剩余20件", "蓝牙音箱|3000|积分|已兑完"), rows(grid));
 
-        PointsTestSupport.pauseBetweenTaps();
+        TestServer.pauseBetweenTaps();
         grid.getAdapter().getView(0, null, grid).performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(IntegralMallDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -96,7 +96,7 @@ public class MallTest {
         IntegralMallActivity mall = Robolectric.setupActivity(IntegralMallActivity.class);
         ListView list = mall.findViewById(R.id.lv_integral_mall);
         TestServer.await(() -> "积分300".equals(text(mall.getWindow().getDecorView(), R.id.tv_jifen)));
-        PointsTestSupport.pauseBetweenTaps();
+        TestServer.pauseBetweenTaps();
         mall.findViewById(R.id.tv_exchange).performClick();
         TestServer.await(() -> rows(list).size() == 1 && rows(list).get(0).startsWith("10元话费|-200积分|"));
     }

@@ -68,7 +68,7 @@ public class PointsAccountTest {
     public void rulesAndTasksOpenFromThePage() {
         PointsTestSupport.signedInUser(0);
         IntegralManageActivity a = Robolectric.setupActivity(IntegralManageActivity.class);
-        PointsTestSupport.pauseBetweenTaps();
+        TestServer.pauseBetweenTaps();
         a.findViewById(R.id.tv_rule).performClick();
         Intent rules = shadowOf(a).getNextStartedActivity();
         assertEquals(IntegralRuleActivity.class.getName(), rules.getComponent().getClassName());

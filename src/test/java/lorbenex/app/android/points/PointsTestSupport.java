@@ -58,15 +58,6 @@ final class PointsTestSupport {
         return server;
     }
 
-    /** Waits out ButtonClickUtils' 500 ms guard against double taps. */
-    static void pauseBetweenTaps() {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The texts of each row an adapter view shows, one string per row (its TextViews joined by "|"). */
     static List<String> rows(AdapterView<?> list) {
         List<String> rows = new ArrayList<>();

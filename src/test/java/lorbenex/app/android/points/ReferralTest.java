@@ -45,7 +45,7 @@ public class ReferralTest {
         long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            PointsTestSupport.pauseBetweenTaps();
+            TestServer.pauseBetweenTaps();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -80,7 +80,7 @@ public class ReferralTest {
         PointsTestSupport.signedInUser(0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecommendActivity a = Robolectric.setupActivity(RecommendActivity.class);
-        PointsTestSupport.pauseBetweenTaps();
+        TestServer.pauseBetweenTaps();
         a.findViewById(R.id.btn_share).performClick();
         String text = shareVia(a, 1);
         assertTrue(text, text.endsWith("https://www.app-share.example/m_register?recommend=p1"));
@@ -90,21 +90,21 @@ public class ReferralTest {
     public void signedOutSharingOffersToSignInOrInviteDirectly() {
         PointsTestSupport.server();
         RecommendActivity a = Robolectric.setupActivity(RecommendActivity.class);
-        PointsTestSupport.pauseBetweenTaps();
+        TestServer.pauseBetweenTaps();
         a.findViewById(R.id.btn_share).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.tv_invitation).performClick();
         assertFalse(offer.isShowing());
         assertEquals("https://www.app-share.example/m_register", shareVia(a, 0).split("\n")[1]);
 
-        PointsTestSupport.pauseBetweenTaps();
+        TestServer.pauseBetweenTaps();
         a.findViewById(R.id.btn_share).performClick();
-        PointsTestSupport.pauseBetweenTaps();
+        TestServer.pauseBetweenTaps();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_login).performClick();
         Intent login = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
-        PointsTestSupport.pauseBetweenTaps();
+        TestServer.pauseBetweenTaps();
         a.findViewById(R.id.tv_dashi).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -125,7 +125,7 @@ public class ReferralTest {
         PointsTestSupport.invested(user);
         user.addProperty("recommend_num", 6);
         RecommendActivity recommend = Robolectric.setupActivity(RecommendActivity.class);
-        PointsTestSupport.pauseBetweenTaps();
+        TestServer.pauseBetweenTaps();
         recommend.findViewById(R.id.tv_dashi).performClick();
         assertEquals(TuiGuangDaShiActivity.class.getName(),
                 shadowOf(recommend).getNextStartedActivity().getComponent().getClassName());

@@ -40,7 +40,7 @@ public class TasksTest {
         Intent intent = new Intent().putExtra("type", type);
         IntegralTaskDetailActivity a = Robolectric.buildActivity(IntegralTaskDetailActivity.class, intent).setup().get();
         TestServer.await(() -> !((TextView) a.findViewById(R.id.tv_title)).getText().toString().isEmpty());
-        PointsTestSupport.pauseBetweenTaps();
+        TestServer.pauseBetweenTaps();
         return a;
     }
 
@@ -108,7 +108,7 @@ public class TasksTest {
 
         user.remove("rewarded_tasks");
         user.remove("sign_date");
-        PointsTestSupport.pauseBetweenTaps();
+        TestServer.pauseBetweenTaps();
         button(a).performClick();
         TestServer.await(() -> "未完成".equals(button(a).getText().toString()));
         assertEquals(0, user.get("integeral").getAsLong());
