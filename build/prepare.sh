@@ -2,7 +2,8 @@
 # Build step (Maven's generate-sources): unpacks the AARs that maven-dependency-plugin copied to
 # target/aar, puts their classes on the class path (target/classes), copies the first-commit
 # sources without the pom's left-out list to target/java-included, and runs Debian's aapt to make
-# R for the app and every library package plus the binary resources Robolectric reads.
+# R for the app and every library package plus the binary resources Robolectric reads. Library
+# resources are rewritten where Debian's aapt is older than them (<id> tags, core's android:lStar).
 # Arguments: target dir, framework-res.apk, then the left-out files (paths under src/main/java).
 set -euo pipefail
 target=$1; framework=$2; shift 2
@@ -16,7 +17,8 @@ for aar in "$target"/aar/*/*.aar; do
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     if [ -d "$dir/res" ]; then
-      find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
+      find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
+        -e '/<attr name="android:lStar"\s*\/>/d' {} +
     fi
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       if [ -f "$jar" ]; then

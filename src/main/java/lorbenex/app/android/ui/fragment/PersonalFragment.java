@@ -270,7 +270,7 @@ public class PersonalFragment extends BaseFragment {
         intentFilter.addAction("loginsucceedNoSetPassword");
         // Registered here and unregistered in onDestroy. RECEIVER_NOT_EXPORTED limits it to
         // broadcasts from this app, such as the exitlogin sent by this fragment.
-        context.registerReceiver(loginSucceedfication, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(context, loginSucceedfication, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         refreshable_sv.setOnRefreshListener(refreshView -> {
             if (refreshable_sv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                 // The request is sent from a worker thread, and FinishRefresh is started right

@@ -178,22 +178,22 @@ public class NewClientFragment extends BaseFragment {
         filter.addAction("loginsucceed");
         // Each receiver is registered as not exported, so only broadcasts sent from within this
         // app reach it.
-        context.registerReceiver(loginSucceedfication, filter, Context.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(context, loginSucceedfication, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         exitLoginfication = new ExitLoginfication();
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("exitlogin");
-        context.registerReceiver(exitLoginfication, filter1, Context.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(context, exitLoginfication, filter1, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         lNoSetPassword = new LoginsucceedNoSetPassword();
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("loginsucceedNoSetPassword");
-        context.registerReceiver(lNoSetPassword, filter2, Context.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(context, lNoSetPassword, filter2, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         payBack = new PayBack();
         IntentFilter filter3 = new IntentFilter();
         filter3.addAction("PayCallBack");
-        context.registerReceiver(payBack, filter3, Context.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(context, payBack, filter3, ContextCompat.RECEIVER_NOT_EXPORTED);
         // With no stored login state, the button starts with the default text.
         if (TextUtils.isEmpty(islogin)) {
             btn_jump.setText("设置交易密码");
