@@ -8,8 +8,7 @@ import android.content.Context;
 public class DensityUtils {
 
     public static int dp2px(Context context, float dpVal) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpVal * scale + 0.5f);
+        return DensityUtil.dip2px(context, dpVal);
     }
 
     public static int sp2px(Context context, float spVal) {

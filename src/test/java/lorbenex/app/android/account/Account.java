@@ -88,20 +88,6 @@ final class Account {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lets real time pass (answers arrive from other threads) while idling the main looper. */
-    static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        idle();
-    }
-
     /** Opens the password sign-in screen for phone and taps 登录 with password. */
     static LoginPasswordActivity passwordLogin(String phone, String password) {
         Intent intent = new Intent(app(), LoginPasswordActivity.class).putExtra("phone", phone).putExtra("image", "");

@@ -1,5 +1,6 @@
 package lorbenex.app.android.account;
 
+import static lorbenex.app.android.TestServer.settle;
 import static lorbenex.app.android.account.Account.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,11 +1,10 @@
 package lorbenex.app.android.content;
 
+import static lorbenex.app.android.TestServer.texts;
+
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -66,23 +65,6 @@ final class ContentTestSupport {
             rows.add(texts(adapter.getView(i, null, list)));
         }
         return rows;
-    }
-
-    static String texts(View v) {
-        if (v instanceof TextView) {
-            return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                String t = texts(g.getChildAt(i));
-                if (!t.isEmpty()) {
-                    sb.append(sb.length() == 0 ? "" : "|").append(t);
-                }
-            }
-        }
-        return sb.toString();
     }
 
     /** The page a WebView would show for this address (fetched from the stand-in server). */

@@ -1,7 +1,7 @@
 package lorbenex.app.android.content;
 
+import static lorbenex.app.android.TestServer.texts;
 import static lorbenex.app.android.content.ContentTestSupport.rows;
-import static lorbenex.app.android.content.ContentTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;

@@ -113,7 +113,7 @@ public class VideosTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_ping_window).getVisibility());
         TestServer.await(() -> count(comments) == 1);
         View row = comments.getAdapter().getView(0, null, comments);
-        assertEquals("王**|1|2026-11-02 10:00|讲得很清楚，受益匪浅。", ContentTestSupport.texts(row));
+        assertEquals("王**|1|2026-11-02 10:00|讲得很清楚，受益匪浅。", TestServer.texts(row));
         assertEquals(List.of("小优回复|2026-11-02 12:00|感谢支持，下期更精彩！"), rows((ListView) row.findViewById(R.id.lv_huifu)));
 
         pauseBetweenTaps();

@@ -1,11 +1,10 @@
 package lorbenex.app.android.points;
 
+import static lorbenex.app.android.TestServer.texts;
+
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -66,22 +65,5 @@ final class PointsTestSupport {
             rows.add(texts(adapter.getView(i, null, list)));
         }
         return rows;
-    }
-
-    static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                String t = texts(g.getChildAt(i));
-                if (!t.isEmpty()) {
-                    sb.append(sb.length() == 0 ? "" : "|").append(t);
-                }
-            }
-        }
-        return sb.toString();
     }
 }

@@ -1,5 +1,6 @@
 package lorbenex.app.android.products;
 
+import static lorbenex.app.android.TestServer.settle;
 import static lorbenex.app.android.products.Products.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

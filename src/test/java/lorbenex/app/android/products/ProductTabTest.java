@@ -153,7 +153,7 @@ public class ProductTabTest {
         ProductFragmentNew tab = openTab();
         View newClient = newClientPage(tab);
         ListView list = newClient.findViewById(R.id.lvMyList);
-        Products.settle(1500);
+        TestServer.settle(1500);
         assertEquals(0, count(list));
         assertEquals("设置交易密码", text(newClient, R.id.btn_jump));
     }

@@ -44,20 +44,6 @@ final class Products {
         return SharedPreferenceUtil.getInfoString(app(), key);
     }
 
-    /** Lets real time pass (answers arrive from other threads) while idling the main looper. */
-    static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        idle();
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -107,7 +107,7 @@ public class FindTest {
         ListView repayments = news.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewPager + ":2").getView().findViewById(R.id.lvList);
         TestServer.await(() -> repayments.getAdapter().getCount() == 1);
-        assertTrue(Start.texts(repayments.getAdapter().getView(0, null, repayments)).startsWith("稳盈宝第7期还款公告"));
+        assertTrue(TestServer.texts(repayments.getAdapter().getView(0, null, repayments)).startsWith("稳盈宝第7期还款公告"));
         tap(news, R.id.rbReturned);
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) news.findViewById(R.id.viewPager)).getCurrentItem());
         tap(news, R.id.ivSearch);

@@ -1,11 +1,11 @@
 package lorbenex.app.android.start;
 
+import static lorbenex.app.android.TestServer.texts;
 import static lorbenex.app.android.start.Start.next;
 import static lorbenex.app.android.start.Start.nextScreen;
 import static lorbenex.app.android.start.Start.pref;
 import static lorbenex.app.android.start.Start.tap;
 import static lorbenex.app.android.start.Start.text;
-import static lorbenex.app.android.start.Start.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import lorbenex.app.android.MainActivity;
 import lorbenex.app.android.R;
+import lorbenex.app.android.TestServer;
 
 /** A pushed custom message reaches the application's receiver and shows as a dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +27,7 @@ public class PushTest {
         JPushInterface.deliverCustomMessage(RuntimeEnvironment.getApplication(), "回款通知", "您出借的优选计划已回款", null);
         Start.idle();
         Dialog shown = Start.dialogWith(R.id.tvMsg);
-        assertEquals("回款通知|您出借的优选计划已回款|知道了", Start.texts(shown.findViewById(R.id.tvMsg).getRootView()));
+        assertEquals("回款通知|您出借的优选计划已回款|知道了", TestServer.texts(shown.findViewById(R.id.tvMsg).getRootView()));
         Start.tap(shown.findViewById(R.id.btnCancel));
         assertEquals(false, shown.isShowing());
     }

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -85,20 +84,6 @@ final class Start {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets real time pass (answers arrive from other threads) while idling the main looper. */
-    static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        idle();
-    }
-
     /** A user's tap (ButtonClickUtils drops taps within 500 ms of the last one: not a user's pace here). */
     static void tap(View v) {
         try {
@@ -132,26 +117,5 @@ final class Start {
     static String nextScreen(Activity a) {
         Intent i = next(a);
         return i == null ? null : i.getComponent().getShortClassName().replaceFirst(".*\\.", "");
-    }
-
-    /** The visible texts under a view, joined by "|". */
-    static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                String t = texts(g.getChildAt(i));
-                if (!t.isEmpty()) {
-                    sb.append(sb.length() == 0 ? "" : "|").append(t);
-                }
-            }
-        }
-        return sb.toString();
     }
 }

@@ -1,10 +1,10 @@
 package lorbenex.app.android.start;
 
+import static lorbenex.app.android.TestServer.texts;
 import static lorbenex.app.android.start.Start.nextScreen;
 import static lorbenex.app.android.start.Start.pref;
 import static lorbenex.app.android.start.Start.put;
 import static lorbenex.app.android.start.Start.tap;
-import static lorbenex.app.android.start.Start.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -112,7 +112,7 @@ public class StartTest {
     public void newestVersionOffersNothing() {
         Start.fresh();
         Start.main();
-        Start.settle(500);
+        TestServer.settle(500);
         assertNull(Start.dialogWith(R.id.tv_info));
         assertEquals("", pref("firstTime"));
     }

@@ -34,10 +34,6 @@ public class RoundProgressBar extends View {
         this.max = max;
     }
 
-    public synchronized int getProgress() {
-        return progress;
-    }
-
     /**
      * 设置进度 (clamped to 0..max)
      */
