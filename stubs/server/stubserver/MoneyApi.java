@@ -2,7 +2,9 @@
  * bank card, top-up, withdrawal, coupons, red packets, balance interest, loans, payment notices
  * and the milestone page. A user's balance is the "balance" field of the users table; each move
  * of it adds a row to "money_flows" (ntype: 2 充值, 3 提现, 6 红包, 8 余额添利, 9 提现手续费,
- * 11 还款本金, 12 还款利息 …, the order of the app's filter list, 1 meaning all). */
+ * 11 还款本金, 12 还款利息 …, the order of the app's filter list, 1 meaning all). A top-up is a
+ * payment: a transfer claim waits in "recharge_logs" (status 0) until a test confirms it
+ * (StubServer.confirmTopUp); quick pay and the web pay form always answer not paid. */
 package stubserver;
 
 import static stubserver.StubServer.page;
@@ -137,7 +139,15 @@ final class MoneyApi {
                 o.addProperty("msg", "请输入转账账号");
                 return o;
             }
-            credit(s, u, money, "2", "充值", req.param("pay_type").equals("2") ? "支付宝转账" : "银行卡转账");
+            // a claim only: the money enters the balance when the transfer is confirmed (confirmTopUp)
+            JsonObject claim = new JsonObject();
+            claim.addProperty("id", String.valueOf(s.table("recharge_logs").size() + 1));
+            claim.addProperty("bao_user_id", str(u, "bao_user_id"));
+            claim.addProperty("money", money.toPlainString());
+            claim.addProperty("account", req.param("account"));
+            claim.addProperty("remark", req.param("pay_type").equals("2") ? "支付宝转账" : "银行卡转账");
+            claim.addProperty("status", "0");
+            s.table("recharge_logs").add(claim);
             o.addProperty("code", "1");
             o.addProperty("msg", "提交成功");
             return o;
@@ -172,16 +182,15 @@ final class MoneyApi {
             }
             JsonObject trade = s.find("quick_pay_trades", "requestId", req.param("requestId"));
             if (trade == null || !str(trade, "tradeId").equals(req.param("tradeId"))
-                    || !str(trade, "bao_user_id").equals(str(u, "bao_user_id")) || trade.has("paid")) {
+                    || !str(trade, "bao_user_id").equals(str(u, "bao_user_id"))) {
                 return StubServer.fail("请先获取验证码");
             }
             if (!codeMatches(s, u, req.param("sms"))) {
                 return StubServer.fail("验证码错误");
             }
-            trade.addProperty("paid", true);
             s.smsCodes.remove(str(u, "mobile"));
-            credit(s, u, new BigDecimal(str(trade, "money")), "2", "充值", "快捷支付");
-            return StubServer.ok("");
+            // a billing stand-in: the bank never confirms the debit
+            return StubServer.fail("银行未确认扣款，充值未成功");
         });
         s.on("recharge_h5", req -> {
             JsonObject u = s.find("users", "bao_user_id", req.param("uid"));
@@ -193,8 +202,8 @@ final class MoneyApi {
                 if (money == null || money.signum() <= 0) {
                     return "<html><body><p>请输入充值金额</p><a href=\"rechargeBackView\">返回</a></body></html>";
                 }
-                credit(s, u, money, "2", "充值", "网银充值");
-                return "<html><head><title>充值成功</title></head><body><p>充值成功，账户余额" + fmt(balance(u))
+                // a billing stand-in: the bank never confirms the payment
+                return "<html><head><title>充值未完成</title></head><body><p>银行未确认支付，充值未成功，账户余额" + fmt(balance(u))
                         + "元</p><a href=\"rechargeBackView\">返回</a></body></html>";
             }
             return "<html><head><title>充值</title></head><body><p>账户余额" + fmt(balance(u)) + "元</p>"
@@ -632,6 +641,16 @@ final class MoneyApi {
         f.addProperty("date", now.toLocalDate().toString());
         f.addProperty("time", now.format(DateTimeFormatter.ofPattern("HH:mm:ss")));
         s.table("money_flows").add(f);
+    }
+
+    /** Confirms a pending transfer claim of add_recharge_log: its money enters the balance. */
+    static void confirmTopUp(StubServer s, String id) {
+        JsonObject claim = s.find("recharge_logs", "id", id);
+        if (claim == null || !str(claim, "status").equals("0")) {
+            throw new IllegalArgumentException("no pending top-up " + id);
+        }
+        claim.addProperty("status", "1");
+        credit(s, s.find("users", "bao_user_id", str(claim, "bao_user_id")), new BigDecimal(str(claim, "money")), "2", "充值", str(claim, "remark"));
     }
 
     static boolean codeMatches(StubServer s, JsonObject u, String code) {

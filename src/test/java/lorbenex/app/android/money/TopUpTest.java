@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -38,7 +39,7 @@ import lorbenex.app.android.ui.usercenter.activity.SelectRechargeActivity;
 import lorbenex.app.android.ui.usercenter.activity.SubmitPayActivity;
 import stubserver.StubServer;
 
-/** Job 3: top up by transfer, by quick pay with an SMS code and on the web page. */
+/** Job 3: top up by transfer (a claim, pending until confirmed), by quick pay and on the web page (never paid). */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpTest {
     private StubServer server;
@@ -76,7 +77,7 @@ public class TopUpTest {
     }
 
     @Test
-    public void bankTransferIsRecordedAndCredited() {
+    public void bankTransferIsRecordedAsAPendingClaim() {
         Intent intent = new Intent().putExtra("flag", 0).putExtra("msg", "转账须知").putExtra("banktips", "本人银行卡");
         AliBankPayActivity screen = Robolectric.buildActivity(AliBankPayActivity.class, intent).setup().get();
         TestServer.await(() -> "3201 0000 0000 8888".equals(((TextView) page(screen, R.id.tvOpenBankName).findViewById(R.id.tvPayAccount)).getText().toString()));
@@ -94,12 +95,13 @@ public class TopUpTest {
         Intent done = awaitStarted(screen);
         assertStarted(CommitSuccessActivity.class, done);
         assertEquals("您的银行卡转账信息已提交，核实后资金将充入账户余额", done.getStringExtra("msg"));
-        assertEquals(0, new BigDecimal("10500").compareTo(balance(server)));
-        assertEquals("银行卡转账", flows(server, "2").get(1).get("remark").getAsString());
+        assertEquals(0, new BigDecimal("10000").compareTo(balance(server)));
+        JsonObject claim = server.find("recharge_logs", "bao_user_id", USER_ID);
+        assertEquals("500|银行卡转账|0", claim.get("money").getAsString() + "|" + claim.get("remark").getAsString() + "|" + claim.get("status").getAsString());
     }
 
     @Test
-    public void alipayTransferIsRecordedAndCredited() {
+    public void alipayTransferIsRecordedAsAPendingClaim() {
         // the home screen has set up the image loader by the time a user tops up
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         AliBankPayActivity screen = Robolectric.buildActivity(AliBankPayActivity.class, new Intent().putExtra("flag", 1)).setup().get();
@@ -112,12 +114,12 @@ public class TopUpTest {
         form.findViewById(R.id.tvCommit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         assertStarted(CommitSuccessActivity.class, awaitStarted(screen));
-        assertEquals(0, new BigDecimal("10200").compareTo(balance(server)));
-        assertEquals("支付宝转账", flows(server, "2").get(1).get("remark").getAsString());
+        assertEquals(0, new BigDecimal("10000").compareTo(balance(server)));
+        assertEquals("支付宝转账", server.find("recharge_logs", "bao_user_id", USER_ID).get("remark").getAsString());
     }
 
     @Test
-    public void quickPayCreditsOnlyWithTheRightSmsCode() {
+    public void quickPayIsNeverPaidEvenWithTheRightSmsCode() {
         SubmitPayActivity screen = Robolectric.setupActivity(SubmitPayActivity.class);
         ((EditText) screen.findViewById(R.id.etMoney)).setText("300");
         click(screen, R.id.btSendCode);
@@ -131,8 +133,8 @@ public class TopUpTest {
 
         ((EditText) screen.findViewById(R.id.etCode)).setText(code);
         click(screen, R.id.btSubmit);
-        awaitToast("充值成功");
-        assertEquals(0, new BigDecimal("10300").compareTo(balance(server)));
+        awaitToast("银行未确认扣款，充值未成功");
+        assertEquals(0, new BigDecimal("10000").compareTo(balance(server)));
     }
 
     @Test
