@@ -1,8 +1,9 @@
 /* Part of the stand-in server (see StubServer): the calls of the app's content area. Tables:
- * "notices" (platform/repayment notices and news, ntype 1/3/4), "messages" (a user's in-site
- * messages, isread "0"/"1"), "help_categories" and "help_items" (help centre), "questions" (risk
- * quiz: options and the score of each), "quiz_answers" (answers given so far, by user),
- * "video_classes", "videos", "comments" and "comment_likes" (teaching videos). A finished quiz
+ * "notices" (platform/repayment notices and news, ntype 1/3/4; the 资讯 screen lists
+ * "notices_new"), "messages" (a user's in-site messages, isread "0"/"1"), "help_categories" and
+ * "help_items" (help centre), "questions" (risk quiz: options and the score of each),
+ * "quiz_answers" (answers given so far, by user), "video_classes", "videos", "video_plays" (each
+ * play by a signed-in user), "comments" and "comment_likes" (teaching videos). A finished quiz
  * stores its level (1 保守型, 2 稳健型, 3 积极型) in the user's field "risk_level". */
 package stubserver;
 
@@ -44,13 +45,25 @@ final class ContentApi {
             if (word.isEmpty()) {
                 return StubServer.fail("请输入搜索内容");
             }
+            // the notices the 资讯 screen lists (get_notice_new_list), in the same rows
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject n : s.rows("notices")) {
-                if (str(n, "title").contains(word) || str(n, "content").contains(word)) {
+            for (JsonObject n : s.rows("notices_new")) {
+                if (str(n, "title").contains(word)) {
                     rows.add(n);
                 }
             }
-            return StubServer.ok(noticePage(rows, req.intParam("p", 1)));
+            JsonArray list = new JsonArray();
+            for (JsonObject n : page(rows, req.intParam("p", 1))) {
+                JsonObject row = new JsonObject();
+                for (String f : new String[]{"id", "title", "add_time"}) {
+                    row.addProperty(f, str(n, f));
+                }
+                list.add(row);
+            }
+            JsonObject code = new JsonObject();
+            code.addProperty("page_count", pageCount(rows.size()));
+            code.add("notice", list);
+            return StubServer.ok(code);
         });
 
         s.on("get_notice_info", req -> {
@@ -287,6 +300,12 @@ final class ContentApi {
                 return StubServer.fail("视频不存在");
             }
             v.addProperty("play_count", num(v, "play_count") + 1);
+            if (s.user(req) != null) {
+                JsonObject play = new JsonObject();
+                play.addProperty("bao_user_id", req.param("bao_user_id"));
+                play.addProperty("video_id", str(v, "id"));
+                s.table("video_plays").add(play);
+            }
             return StubServer.ok(str(v, "play_count"));
         });
 
@@ -429,8 +448,6 @@ final class ContentApi {
         for (String f : new String[]{"id", "title", "content", "img_url", "create_time"}) {
             row.addProperty(f, str(n, f));
         }
-        // The search screen's list (the payment-notice rows) shows the time under this name.
-        row.addProperty("add_time", str(n, "create_time"));
         return row;
     }
 

@@ -1,7 +1,8 @@
 /* Part of the stand-in server (see StubServer): the calls of the app's points area (points account
  * and daily sign-in, tasks, points mall, referrals and sharing, ambassador). A user's points are the
  * field "integeral" of the users row; its flow is the table "int_flow", mall items "int_products",
- * exchanges "int_orders", tasks "tasks", the referral ranking "recommend_rank". */
+ * exchanges "int_orders" (each also a message in "messages"; a coupon good adds its coupon to
+ * "jiaxi_coupons"), tasks "tasks", the referral ranking "recommend_rank". */
 package stubserver;
 
 import static stubserver.StubServer.PAGE_SIZE;
@@ -12,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -201,6 +203,29 @@ final class PointsApi {
             order.addProperty("price", price);
             order.addProperty("create_time", now());
             s.table("int_orders").add(order);
+            if (p.has("coupon_rate")) {
+                // a rate coupon good: the coupon goes to the user's coupons (账户 → 优惠券)
+                long today = System.currentTimeMillis() / 1000;
+                JsonObject coupon = new JsonObject();
+                coupon.addProperty("id", nextId(s, "jiaxi_coupons"));
+                coupon.add("bao_user_id", u.get("bao_user_id"));
+                coupon.add("user_id", u.get("bao_user_id"));
+                coupon.addProperty("rate", p.get("coupon_rate").getAsString());
+                coupon.addProperty("date_end", today + p.get("coupon_days").getAsLong() * 86400);
+                coupon.addProperty("type", 1);
+                coupon.addProperty("attachid", 0);
+                coupon.addProperty("u_product_id", "");
+                coupon.addProperty("date_create", today);
+                s.table("jiaxi_coupons").add(coupon);
+            }
+            JsonObject message = new JsonObject();
+            message.addProperty("id", nextId(s, "messages"));
+            message.add("bao_user_id", u.get("bao_user_id"));
+            message.addProperty("title", "积分兑换成功");
+            message.addProperty("content", "您已使用" + price + "积分兑换" + name + "，" + p.get("conversion_introduce").getAsString() + "。");
+            message.addProperty("create_date", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+            message.addProperty("isread", "0");
+            s.table("messages").add(message);
             return StubServer.ok("");
         });
 
@@ -293,9 +318,19 @@ final class PointsApi {
         boolean touzi = !rowsOf(s, "investments", u).isEmpty();
         code.addProperty("b_renzheng", renzheng);
         code.addProperty("b_touzi", touzi);
-        code.addProperty("b_tjnum", num(u, "recommend_num") >= 5);
-        code.addProperty("b_tjyxnum", num(u, "recommend_invest_num") >= 3);
-        code.addProperty("b_leiji", num(u, "recommend_invest_money") >= 50000);
+        List<JsonObject> friends = friends(s, u);
+        int investing = 0;
+        BigDecimal invested = BigDecimal.ZERO;
+        for (JsonObject f : friends) {
+            List<JsonObject> investments = rowsOf(s, "investments", f);
+            investing += investments.isEmpty() ? 0 : 1;
+            for (JsonObject i : investments) {
+                invested = invested.add(ProductApi.dec(str(i, "money")));
+            }
+        }
+        code.addProperty("b_tjnum", friends.size() >= 5);
+        code.addProperty("b_tjyxnum", investing >= 3);
+        code.addProperty("b_leiji", invested.compareTo(new BigDecimal("50000")) >= 0);
         code.addProperty("is_light", renzheng);
         return code;
     }
@@ -307,12 +342,58 @@ final class PointsApi {
         }
         boolean daily = t.has("daily") && t.get("daily").getAsBoolean();
         // A task is done when what its done_when names is there: "table:x" a row of the user in table x,
-        // else a set user field; or when the user's done_tasks lists it.
+        // else a figure of what the user did (see figure); or when the user's done_tasks lists it.
         String when = t.has("done_when") ? t.get("done_when").getAsString() : "";
+        String figure = when.isEmpty() ? "" : figure(s, u, when);
         boolean met = when.startsWith("table:") ? !rowsOf(s, when.substring(6), u).isEmpty()
-                : !when.isEmpty() && !str(u, when).isEmpty() && !str(u, when).equals("0");
+                : !figure.isEmpty() && !figure.equals("0");
         boolean done = daily ? signedToday(u) : met || has(strings(u, "done_tasks"), t.get("id").getAsString());
         return done ? 2 : 3;
+    }
+
+    /**
+     * What a task's done_when names, from the user's state: confirmed top-ups (the 充值 flows), an
+     * investment made with a rate coupon, videos played, friends registered; else the user's field.
+     */
+    private static String figure(StubServer s, JsonObject u, String name) {
+        int count = 0;
+        BigDecimal sum = BigDecimal.ZERO;
+        switch (name) {
+            case "recharge_num":
+            case "recharge_1000":
+                for (JsonObject f : rowsOf(s, "money_flows", u)) {
+                    if (str(f, "ntype").equals("2")) {
+                        count++;
+                        sum = sum.add(ProductApi.dec(str(f, "b_money")));
+                    }
+                }
+                if (name.equals("recharge_num")) {
+                    return String.valueOf(count);
+                }
+                return sum.compareTo(new BigDecimal("1000")) >= 0 ? "1" : "0";
+            case "redpacket_used":
+                for (JsonObject i : rowsOf(s, "investments", u)) {
+                    count += ProductApi.dec(str(i, "jiaxi_rate")).signum() > 0 ? 1 : 0;
+                }
+                return String.valueOf(count);
+            case "video_watched":
+                return String.valueOf(rowsOf(s, "video_plays", u).size());
+            case "recommend_num":
+                return String.valueOf(friends(s, u).size());
+            default:
+                return str(u, name);
+        }
+    }
+
+    /** The users who registered naming this user (by mobile) as their referrer. */
+    private static List<JsonObject> friends(StubServer s, JsonObject u) {
+        List<JsonObject> friends = new ArrayList<>();
+        for (JsonObject f : s.rows("users")) {
+            if (!str(u, "mobile").isEmpty() && str(f, "referral").equals(str(u, "mobile"))) {
+                friends.add(f);
+            }
+        }
+        return friends;
     }
 
     private static JsonElement rewardKey(JsonObject t) {
@@ -350,6 +431,15 @@ final class PointsApi {
             }
         }
         return rows;
+    }
+
+    /** One more than the largest numeric id of a table. */
+    private static String nextId(StubServer s, String table) {
+        long max = 0;
+        for (JsonObject o : s.rows(table)) {
+            max = Math.max(max, num(o, "id"));
+        }
+        return String.valueOf(max + 1);
     }
 
     private static JsonArray page(List<JsonObject> rows, int page) {

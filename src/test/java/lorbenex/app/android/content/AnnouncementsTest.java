@@ -86,7 +86,7 @@ public class AnnouncementsTest {
     }
 
     @Test
-    public void searchFindsNoticesByTypedWordAndShowsTheEmptyStateOtherwise() {
+    public void searchFindsTheNewsScreensNoticesByTypedWordAndShowsTheEmptyStateOtherwise() {
         ContentTestSupport.signedOut();
         SearchNewsActivity a = Robolectric.setupActivity(SearchNewsActivity.class);
         EditText word = a.findViewById(R.id.etSearch);
@@ -95,10 +95,10 @@ public class AnnouncementsTest {
         a.findViewById(R.id.tvSearch).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 
-        word.setText("还款");
+        word.setText("期");
         a.findViewById(R.id.tvSearch).performClick();
-        TestServer.await(() -> count(list.getRefreshableView()) == 2);
-        assertEquals("稳盈宝第3期提前还款公告|2026-12-12 11:00", rows(list.getRefreshableView()).get(0));
+        TestServer.await(() -> count(list.getRefreshableView()) == 3);
+        assertEquals("稳盈宝第7期还款公告|2026-11-28", rows(list.getRefreshableView()).get(2));
         assertEquals(View.VISIBLE, list.getVisibility());
 
         word.setText("不存在的公告");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -29,9 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 import lorbenex.app.android.R;
 import lorbenex.app.android.TestServer;
 import lorbenex.app.android.ui.activity.AddLocationActivity;
+import lorbenex.app.android.ui.activity.CouponActivity;
 import lorbenex.app.android.ui.activity.IntegralMallActivity;
 import lorbenex.app.android.ui.activity.IntegralMallDetailActivity;
 import lorbenex.app.android.ui.activity.LoginActivity;
+import lorbenex.app.android.ui.activity.MessageInfosActivity;
 
 /** Job 3: the points mall — items, an item's detail, exchanging it, the exchange record. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +102,27 @@ public class MallTest {
         TestServer.pauseBetweenTaps();
         mall.findViewById(R.id.tv_exchange).performClick();
         TestServer.await(() -> rows(list).size() == 1 && rows(list).get(0).startsWith("10元话费|-200积分|"));
+    }
+
+    @Test
+    public void aCouponGoodReachesTheCouponsAndTheExchangeIsMessaged() {
+        PointsTestSupport.signedInUser(100);
+        IntegralMallDetailActivity a = openItem("4", "500");
+        a.findViewById(R.id.btn_exchange).performClick();
+        popup().getContentView().findViewById(R.id.btn_exchange).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null);
+
+        CouponActivity coupons = Robolectric.setupActivity(CouponActivity.class);
+        ViewGroup pager = coupons.findViewById(R.id.pagerDetail);
+        TestServer.await(() -> pager.getChildCount() == 2
+                && ((ListView) pager.getChildAt(0).findViewById(R.id.lvList)).getAdapter().getCount() == 1);
+        ListView list = pager.getChildAt(0).findViewById(R.id.lvList);
+        assertEquals("+1%", text(list.getAdapter().getView(0, null, list), R.id.tvRatecoupon));
+
+        MessageInfosActivity messages = Robolectric.setupActivity(MessageInfosActivity.class);
+        ListView inbox = messages.findViewById(R.id.lvMyCoupon);
+        TestServer.await(() -> inbox.getAdapter() != null && rows(inbox).size() == 1);
+        assertTrue(rows(inbox).get(0), rows(inbox).get(0).startsWith("积分兑换成功|"));
     }
 
     @Test

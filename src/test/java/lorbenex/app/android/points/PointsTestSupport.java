@@ -43,11 +43,23 @@ final class PointsTestSupport {
     }
 
     /** Records an investment of the user (as the products area's buy does). */
-    static void invested(JsonObject user) {
+    static JsonObject invested(JsonObject user) {
         JsonObject inv = new JsonObject();
         inv.add("bao_user_id", user.get("bao_user_id"));
         inv.addProperty("money", "1000.00");
         server.table("investments").add(inv);
+        return inv;
+    }
+
+    /** Records a pending transfer top-up claim of the user (as the money area's add_recharge_log does). */
+    static void claimedTopUp(JsonObject user, String id, String money) {
+        JsonObject claim = new JsonObject();
+        claim.addProperty("id", id);
+        claim.add("bao_user_id", user.get("bao_user_id"));
+        claim.addProperty("money", money);
+        claim.addProperty("remark", "银行卡转账");
+        claim.addProperty("status", "0");
+        server.table("recharge_logs").add(claim);
     }
 
     static StubServer server;

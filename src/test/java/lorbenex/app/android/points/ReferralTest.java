@@ -115,6 +115,15 @@ public class ReferralTest {
         return a;
     }
 
+    /** A friend who registered naming the user as referrer and has invested 50,000 yuan. */
+    private static void friendInvested50000() {
+        JsonObject friend = new JsonObject();
+        friend.addProperty("bao_user_id", "p2");
+        friend.addProperty("referral", "13812345678");
+        PointsTestSupport.server.table("users").add(friend);
+        PointsTestSupport.invested(friend).addProperty("money", "50000.00");
+    }
+
     private static int color(Button b) {
         return ((ColorDrawable) b.getBackground()).getColor();
     }
@@ -123,7 +132,7 @@ public class ReferralTest {
     public void aQualifiedUserAppliesToBeAnAmbassadorOnce() {
         JsonObject user = PointsTestSupport.signedInUser(0);
         PointsTestSupport.invested(user);
-        user.addProperty("recommend_num", 6);
+        friendInvested50000();
         RecommendActivity recommend = Robolectric.setupActivity(RecommendActivity.class);
         TestServer.pauseBetweenTaps();
         recommend.findViewById(R.id.tv_dashi).performClick();
@@ -145,7 +154,7 @@ public class ReferralTest {
     @Test
     public void anUnqualifiedUsersApplyButtonStaysGreyAndSendsNothing() {
         JsonObject user = PointsTestSupport.signedInUser(0);
-        user.addProperty("recommend_num", 6);
+        friendInvested50000();
         TuiGuangDaShiActivity a = openAmbassador();
         Button apply = a.findViewById(R.id.btn_Apply);
         assertEquals(a.getResources().getColor(R.color.bg_color_cccccc), color(apply));

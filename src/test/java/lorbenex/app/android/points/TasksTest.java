@@ -31,6 +31,8 @@ import lorbenex.app.android.ui.activity.IntegralManageActivity;
 import lorbenex.app.android.ui.activity.IntegralTaskActivity2;
 import lorbenex.app.android.ui.activity.IntegralTaskDetailActivity;
 import lorbenex.app.android.ui.activity.RecommendActivity;
+import lorbenex.app.android.ui.activity.TeachVideoWebActivity;
+import stubserver.StubServer;
 
 /** Job 2: the task list, each task's state, claiming a reward and the way to complete a task. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,33 @@ public class TasksTest {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(IntegralTaskDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("7", detail.getStringExtra("type"));
+    }
+
+    @Test
+    public void tasksAreDoneByWhatTheUserDid() {
+        JsonObject user = PointsTestSupport.signedInUser(0);
+        StubServer s = PointsTestSupport.server;
+        PointsTestSupport.claimedTopUp(user, "1", "500");
+        PointsTestSupport.claimedTopUp(user, "2", "600");
+        s.confirmTopUp("1");
+        PointsTestSupport.invested(user).addProperty("jiaxi_rate", "1");
+        JsonObject friend = new JsonObject();
+        friend.addProperty("bao_user_id", "p2");
+        friend.addProperty("referral", "13812345678");
+        s.table("users").add(friend);
+        Intent play = new Intent().putExtra("url", s.baseUrl() + "detail?id=3").putExtra("viedo_id", "3");
+        Robolectric.buildActivity(TeachVideoWebActivity.class, play).setup();
+        TestServer.await(() -> s.find("videos", "id", "3").get("play_count").getAsInt() == 58);
+
+        IntegralTaskActivity2 a = Robolectric.setupActivity(IntegralTaskActivity2.class);
+        ListView list = a.findViewById(R.id.lv_task);
+        TestServer.await(() -> list.getAdapter() != null);
+        List<String> rows = rows(list);
+        assertEquals("首次充值|完成实名认证并首次充值|已完成", rows.get(1));
+        assertEquals("累计充值|累计充值满1000元|未完成", rows.get(2));
+        assertEquals("使用红包|投资时使用一个红包|已完成", rows.get(4));
+        assertEquals("观看视频|观看一个理财视频|已完成", rows.get(5));
+        assertEquals("邀请好友|成功邀请一位好友注册|已完成", rows.get(7));
     }
 
     @Test
