@@ -2,7 +2,9 @@ package lorbenex.app.android.start;
 
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -20,7 +22,7 @@ import lorbenex.app.android.R;
 public class PushTest {
 
     @Test
-    public void customMessageShowsItsDialog() {
+    public void customMessageShowsItsDialog() throws Exception {
         Start.fresh();
         Robolectric.setupActivity(MainActivity.class);
         JPushInterface.deliverCustomMessage(RuntimeEnvironment.getApplication(), "回款通知", "您出借的优选计划已回款", null);
@@ -29,5 +31,9 @@ public class PushTest {
         assertEquals("回款通知|您出借的优选计划已回款|知道了", Start.texts(shown.findViewById(R.id.tvMsg).getRootView()));
         Start.tap(shown.findViewById(R.id.btnCancel));
         assertEquals(false, shown.isShowing());
+        // The overlay window it opens from the application context needs this permission.
+        assertEquals(true, java.util.Arrays.asList(RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions)
+                .contains(Manifest.permission.SYSTEM_ALERT_WINDOW));
     }
 }

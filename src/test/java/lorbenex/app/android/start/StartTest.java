@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import lorbenex.app.android.GuideActivity;
@@ -32,6 +35,7 @@ import lorbenex.app.android.MainActivity;
 import lorbenex.app.android.R;
 import lorbenex.app.android.TestServer;
 import lorbenex.app.android.WelcomeActivity;
+import lorbenex.app.android.ui.activity.QuestionfinfishActivity;
 import lorbenex.app.android.ui.fragment.ProductFragmentNew;
 import lorbenex.app.android.view.widget.GuideScrollLayout;
 import stubserver.StubServer;
@@ -92,6 +96,26 @@ public class StartTest {
         assertTrue(((RadioButton) main.findViewById(R.id.rb_product)).isChecked());
         tap(main, R.id.rb_home);
         assertTrue(main.findViewById(R.id.refreshable_sv_homescroll).isShown());
+    }
+
+    @Test
+    public void riskResultJumpLandsOnItsProductTabInTheOpenMainWindow() throws Exception {
+        Start.fresh();
+        ActivityController<MainActivity> window = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = window.get();
+        TestServer.await(() -> Start.text(main, R.id.tv_dayNumber).length() > 0);
+        tap(main, R.id.rb_product);
+        tap(main, R.id.rb_home);
+        Intent risk = new Intent(main, QuestionfinfishActivity.class).putExtra("level", "3");
+        QuestionfinfishActivity result = Robolectric.buildActivity(QuestionfinfishActivity.class, risk).setup().get();
+        tap(result, R.id.iv_jump);
+        Intent jump = Start.next(result);
+        // The launch mode brings the open main window forward with the jump (onNewIntent).
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(jump.getComponent(), 0).launchMode);
+        window.newIntent(jump);
+        Start.idle();
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_product)).isChecked());
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test
