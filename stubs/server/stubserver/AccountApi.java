@@ -368,6 +368,7 @@ final class AccountApi {
             code.addProperty("qianyue", "true".equals(str(u, "qianyue")));
             code.addProperty("branch_status", "0");
             code.addProperty("remind", "");
+            code.addProperty("newuser", ProductApi.investmentsOf(s, u).isEmpty());
             return StubServer.ok(code);
         });
 

@@ -118,6 +118,20 @@ final class StartApi {
             return s.find("privacy_agreed", "uuid", uuid) != null ? StubServer.ok("1") : StubServer.fail("未同意隐私政策");
         });
 
+        // 同意隐私政策: records this device's (uuid) consent.
+        s.on("agree_privacy", req -> {
+            String uuid = req.param("uuid");
+            if (uuid.isEmpty()) {
+                return StubServer.fail("设备标识为空");
+            }
+            if (s.find("privacy_agreed", "uuid", uuid) == null) {
+                JsonObject agreed = new JsonObject();
+                agreed.addProperty("uuid", uuid);
+                s.table("privacy_agreed").add(agreed);
+            }
+            return StubServer.ok("1");
+        });
+
         // 发现页活动 of the given type; img_url is a path from the site root ("/…").
         s.on("get_activity", req -> {
             JsonArray code = new JsonArray();
@@ -138,7 +152,13 @@ final class StartApi {
         s.on("get_status", req -> {
             JsonObject u = AccountApi.signedIn(s, req);
             if (u == null) {
-                return StubServer.notSignedIn();
+                // FindFragment reads code's level and status before request.
+                JsonObject o = StubServer.notSignedIn();
+                JsonObject none = new JsonObject();
+                none.addProperty("level", "");
+                none.addProperty("status", "");
+                o.add("code", none);
+                return o;
             }
             String level = str(u, "risk_level");
             JsonObject code = new JsonObject();

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -182,19 +183,22 @@ public class StubServer {
         return o;
     }
 
-    /** {"request":"0","msg":msg}: the app's refusal. */
+    /** {"request":"0","msg":msg,"code":null}: the app's refusal (callers read code before request). */
     public static JsonObject fail(String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("request", "0");
         o.addProperty("msg", msg);
+        o.add("code", JsonNull.INSTANCE);
         return o;
     }
 
-    /** {"request":"-1","msg":"请先登录"}: the answer for calls that need a signed-in user. */
+    /**
+     * {"request":"2","msg":"请先登录","code":null}: the answer for calls that need a signed-in user
+     * when the session is missing or stale; the app reads request 2 as an expired sign-in.
+     */
     public static JsonObject notSignedIn() {
-        JsonObject o = new JsonObject();
-        o.addProperty("request", "-1");
-        o.addProperty("msg", "请先登录");
+        JsonObject o = fail("请先登录");
+        o.addProperty("request", "2");
         return o;
     }
 

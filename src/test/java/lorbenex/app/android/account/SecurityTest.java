@@ -91,4 +91,11 @@ public class SecurityTest {
         assertEquals(TRANSACTION, set.getComponent().getClassName());
         assertEquals("0", set.getStringExtra("transaction"));
     }
+
+    @Test
+    public void staleSessionIsToldAsExpired() {
+        put("access_token", "stale");
+        Robolectric.setupActivity(SecuritySetActivity.class);
+        awaitToast("请先登录");
+    }
 }

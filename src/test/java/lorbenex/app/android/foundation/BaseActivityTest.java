@@ -3,10 +3,12 @@ package lorbenex.app.android.foundation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import lorbenex.app.android.R;
+import lorbenex.app.android.TestServer;
 import lorbenex.app.android.base.BaseActivity;
+import lorbenex.app.android.ui.activity.IntegralManageActivity;
 import lorbenex.app.android.utils.SharedPreferenceUtil;
 import lorbenex.app.android.utils.ext.RxManager;
 
@@ -88,6 +92,27 @@ public class BaseActivityTest {
         assertEquals(activity.getString(R.string.please_try_again_later), ShadowToast.getTextOfLatestToast());
         activity.showLongToast("已复制");
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lotteryPrizeGoesFromTheEggToThePrizeToPointsManagement() throws Exception {
+        TestServer.fresh();
+        SharedPreferenceUtil.putInfoString(RuntimeEnvironment.getApplication(), "bao_user_id", "10001");
+        SharedPreferenceUtil.putInfoString(RuntimeEnvironment.getApplication(), "ifzadan", "0");
+        HookActivity screen = Robolectric.setupActivity(HookActivity.class);
+        Method getlottery = BaseActivity.class.getDeclaredMethod("getlottery");
+        getlottery.setAccessible(true);
+        getlottery.invoke(screen);
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ivZadan) != null);
+        Dialog egg = ShadowDialog.getLatestDialog();
+        egg.findViewById(R.id.ivZadan).performClick();
+        assertFalse(egg.isShowing());
+        Dialog prize = ShadowDialog.getLatestDialog();
+        assertEquals("100积分", ((TextView) prize.findViewById(R.id.tvPrize)).getText().toString());
+        prize.findViewById(R.id.btnReceive).performClick();
+        assertFalse(prize.isShowing());
+        assertEquals(IntegralManageActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", SharedPreferenceUtil.getInfoString(RuntimeEnvironment.getApplication(), "ifzadan"));
     }
 
     @Test

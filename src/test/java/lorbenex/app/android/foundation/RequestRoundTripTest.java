@@ -62,8 +62,8 @@ public class RequestRoundTripTest {
 
     @Test
     public void unknownUserIsNotSignedIn() {
-        assertEquals("-1", JsonUtils.getValue(lottery("nobody"), "request"));
-        assertEquals("-1", JsonUtils.getValue(lottery(""), "request"));
+        assertEquals("2", JsonUtils.getValue(lottery("nobody"), "request"));
+        assertEquals("2", JsonUtils.getValue(lottery(""), "request"));
     }
 
     @Test

@@ -89,4 +89,23 @@ public class NewClientStepsTest {
         user.addProperty("balance", 0.0);
         openColumn("立即出借");
     }
+
+    @Test
+    public void aUserWhoHasInvestedIsNoLongerNew() throws Exception {
+        JsonObject held = new JsonObject();
+        held.addProperty("bao_user_id", USER_ID);
+        server.table("investments").add(held);
+        host = Robolectric.setupActivity(FragmentActivity.class);
+        NewClientFragment column = new NewClientFragment(host, bean -> { });
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, column).commitNow();
+        java.lang.reflect.Field isNewUser = NewClientFragment.class.getDeclaredField("isNewUser");
+        isNewUser.setAccessible(true);
+        TestServer.await(() -> {
+            try {
+                return !isNewUser.getBoolean(column);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
 }

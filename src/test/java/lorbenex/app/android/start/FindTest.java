@@ -5,12 +5,14 @@ import static lorbenex.app.android.start.Start.nextScreen;
 import static lorbenex.app.android.start.Start.tap;
 import static lorbenex.app.android.start.Start.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -18,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import lorbenex.app.android.MainActivity;
 import lorbenex.app.android.R;
 import lorbenex.app.android.TestServer;
+import lorbenex.app.android.ui.activity.LoginPasswordActivity;
 import lorbenex.app.android.ui.activity.NewsActivity;
 import lorbenex.app.android.ui.activity.PlatformIntroductionActivity;
 import stubserver.StubServer;
@@ -94,6 +98,23 @@ public class FindTest {
         TestServer.await(() -> (result[0] = next(in)) != null);
         assertEquals("lorbenex.app.android.ui.activity.QuestionfinfishActivity", result[0].getComponent().getClassName());
         assertEquals("2", result[0].getStringExtra("level"));
+    }
+
+    @Test
+    public void riskAssessmentRightAfterSigningInShowsNoRawError() {
+        Start.fresh();
+        MainActivity main = discover();
+        Intent signIn = new Intent(main, LoginPasswordActivity.class).putExtra("phone", "13800138000").putExtra("image", "");
+        LoginPasswordActivity login = Robolectric.buildActivity(LoginPasswordActivity.class, signIn).setup().get();
+        ((EditText) login.findViewById(R.id.et_password)).setText("abc123456");
+        tap(login, R.id.btn_login);
+        TestServer.await(() -> Start.pref("access_token").length() > 0);
+        Start.settle(300);
+        ShadowToast.reset();
+        // The discover tab still holds the session it started with: the server answers it as expired.
+        tap(main, R.id.tvFengxian);
+        Start.settle(500);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

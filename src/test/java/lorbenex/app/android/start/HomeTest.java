@@ -140,10 +140,10 @@ public class HomeTest {
         tap(privacy.findViewById(R.id.tvAgree));
         assertFalse(privacy.isShowing());
         assertFalse(main.isFinishing());
-
-        Start.fresh();
+        // Agreeing recorded this device's consent, so the next start asks no more.
+        TestServer.await(() -> s.find("privacy_agreed", "uuid", Start.DEVICE) != null);
         Start.main();
-        Start.idle();
+        Start.settle(300);
         assertNull(Start.dialogWith(R.id.tvAgree));
 
         // Declining leaves the app.

@@ -12,12 +12,24 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.LinkedHashMap;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.schedulers.Schedulers;
+
 import lorbenex.app.android.R;
+import lorbenex.app.android.http.CommonController;
+import lorbenex.app.android.http.Httphelp;
+import lorbenex.app.android.http.retrofit.RetrofitHttp;
 import lorbenex.app.android.ui.activity.UserProtocolActivity;
+import lorbenex.app.android.utils.SharedPreferenceUtil;
+import lorbenex.app.android.utils.YxbaoUrl;
+import lorbenex.app.android.utils.ext.KotlinExtKt;
 
 /**
  * The privacy notice the home tab shows while the server has no consent for this device: the
- * two documents open from their links; agreeing closes it, declining leaves the app.
+ * two documents open from their links; agreeing records the consent of this device (its UUID) with
+ * the server and closes it, declining leaves the app.
  */
 public class AgreementDialog extends Dialog {
 	private final Context context;
@@ -43,13 +55,30 @@ public class AgreementDialog extends Dialog {
 		TextView tvContent = (TextView) findViewById(R.id.tvContent);
 		tvContent.setText(span);
 		tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-		findViewById(R.id.tvAgree).setOnClickListener(v -> dismiss());
+		findViewById(R.id.tvAgree).setOnClickListener(v -> {
+			agree();
+			dismiss();
+		});
 		findViewById(R.id.tvDisagree).setOnClickListener(v -> {
 			dismiss();
 			if (context instanceof Activity) {
 				((Activity) context).finish();
 			}
 		});
+	}
+
+	private void agree() {
+		LinkedHashMap<String, String> map = new LinkedHashMap<>();
+		map.put("uuid", SharedPreferenceUtil.getInfoString(context, "UUID"));
+		map.put("app_ver", SharedPreferenceUtil.getInfoString(context, "versionName"));
+		map.put("app_device", "1");
+		map.put("signMsg", Httphelp.getPaixu(context, map, SharedPreferenceUtil.getInfoString(context, "appver_code")));
+		String url = CommonController.getInstance().getResult(YxbaoUrl.public_url + "agree_privacy", map);
+		RetrofitHttp.getInstance().getHttp(url)
+				.timeout(15, TimeUnit.SECONDS)
+				.subscribeOn(Schedulers.io())
+				.subscribe(s -> {
+				}, KotlinExtKt::unifiedAppException);
 	}
 
 	private ClickableSpan protocolLink(String flag) {
