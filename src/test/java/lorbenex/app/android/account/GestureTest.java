@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,6 +154,23 @@ public class GestureTest {
         assertEquals(SetGesturePasswordActivity.class.getName(), change.getComponent().getClassName());
         assertEquals("0", change.getStringExtra("startOrchange"));
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void choosingThePasswordSwitchesTheLockOff() {
+        put("mFirstPassword", "1236");
+        put("is_login", "0");
+        put("ifset", "0");
+        put("ifloginUserPassword", "0");
+        PreferenceSetActivity prefs = Robolectric.setupActivity(PreferenceSetActivity.class);
+        prefs.findViewById(R.id.rl_password).performClick();
+        assertEquals("1", pref("is_login"));
+        assertEquals("1", pref("ifset"));
+        List<Intent> sent = shadowOf(prefs.getApplication()).getBroadcastIntents();
+        Intent noUse = sent.get(sent.size() - 1);
+        assertEquals("loginsucceedNoUse", noUse.getAction());
+        assertEquals("111", noUse.getStringExtra("ifset") + noUse.getStringExtra("is_login") + noUse.getStringExtra("ifloginUserPassword"));
+        assertEquals("未开启", text(Robolectric.setupActivity(AccountProtectActivity.class), R.id.tv_ifStart));
     }
 
     @Test

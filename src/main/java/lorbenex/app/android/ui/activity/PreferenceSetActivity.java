@@ -17,7 +17,8 @@ import lorbenex.app.android.utils.SharedPreferenceUtil;
 /**
  * 偏好设置: how sign-in is confirmed ("ifloginUserPassword": 0 手势密码, 1 密码) and how a purchase
  * is confirmed (the "" key: 2 交易密码, 0 不使用密码). Choosing the gesture without one set opens
- * gesture setup.
+ * gesture setup; choosing 密码 turns the gesture lock off (as 跳过 on gesture setup does) and tells
+ * MainActivity ("loginsucceedNoUse").
  */
 public class PreferenceSetActivity extends BaseActivity {
     private ImageView ivReturn, iv_gesture, iv_password, iv_deal, iv_noDeal;
@@ -61,7 +62,10 @@ public class PreferenceSetActivity extends BaseActivity {
             }
         });
         findViewById(R.id.rl_password).setOnClickListener(v -> {
+            SharedPreferenceUtil.putInfoString(context, "is_login", "1");
+            SharedPreferenceUtil.putInfoString(context, "ifset", "1");
             SharedPreferenceUtil.putInfoString(context, "ifloginUserPassword", "1");
+            sendBroadcast(new Intent("loginsucceedNoUse").putExtra("ifset", "1").putExtra("is_login", "1").putExtra("ifloginUserPassword", "1"));
             showState();
         });
         findViewById(R.id.rl_deal).setOnClickListener(v -> {
