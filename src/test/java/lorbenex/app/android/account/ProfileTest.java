@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -58,6 +60,8 @@ public class ProfileTest {
         assertEquals("138****8000", text(screen, R.id.tv_phone));
         assertEquals("yx13800138000", text(screen, R.id.tv_Name));
         assertEquals("*三", text(screen, R.id.tv_name));
+        View name = screen.findViewById(R.id.tv_name);
+        assertTrue(name.getLeft() >= ((ViewGroup) name.getParent()).getChildAt(0).getRight());
         assertEquals("zs@163.com", text(screen, R.id.tv_email));
         assertEquals("", text(screen, R.id.tv_address));
 
