@@ -9,13 +9,15 @@ import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
 /**
- * 开关按钮：圆角底槽加圆形滑块，选中时滑块在右侧并用 setButtonColor 的颜色填充底槽，点击切换
+ * 开关按钮：圆角底槽加圆形滑块，选中时滑块在右侧并用 setButtonColor 的颜色填充底槽，点击切换；
+ * 只有点击切换通知 OnCheckedChangeListener
  */
 public class SwitchButton extends CompoundButton {
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF rect = new RectF();
 	private int buttonColor = Color.parseColor("#ff7c00");
+	private OnCheckedChangeListener listener;
 
 	public SwitchButton(Context context) {
 		this(context, null);
@@ -59,5 +61,18 @@ public class SwitchButton extends CompoundButton {
 	public void setChecked(boolean checked) {
 		super.setChecked(checked);
 		invalidate();
+	}
+
+	@Override
+	public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void toggle() {
+		super.toggle();
+		if (listener != null) {
+			listener.onCheckedChanged(this, isChecked());
+		}
 	}
 }

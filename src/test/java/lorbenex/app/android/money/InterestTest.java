@@ -47,6 +47,7 @@ public class InterestTest {
     public void showsTheFiguresAndSwitchesInterestOff() {
         InterestActivity screen = open();
         assertEquals("已开启", text(screen, R.id.tv_switch_type));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         assertEquals("1.0000", text(screen, R.id.tvThousandEarnings));
         assertEquals("1.05", text(screen, R.id.tvAccumulat));
         assertEquals("暂无收益", text(screen, R.id.tvAccumulatEarning));
@@ -67,6 +68,7 @@ public class InterestTest {
         click(screen, R.id.switch_button);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
         assertTrue(sw.isChecked());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         assertEquals("1", user(server).get("interest_start").getAsString());
 
         user(server).addProperty("interest_start", "0");
