@@ -561,6 +561,10 @@ final class MoneyApi {
             if (index + 1 < periods.size() && str(periods.get(index + 1).getAsJsonObject(), "button_code").equals("0")) {
                 periods.get(index + 1).getAsJsonObject().addProperty("button_code", "1");
             }
+            if (index + 1 == periods.size()) {
+                borrow.addProperty("borrow_type", "2");
+                borrow.addProperty("status_str", "已还清");
+            }
             JsonObject o = StubServer.ok("");
             o.addProperty("msg", "还款成功");
             return o;

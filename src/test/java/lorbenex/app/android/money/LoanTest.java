@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import lorbenex.app.android.R;
 import lorbenex.app.android.TestServer;
+import lorbenex.app.android.bean.BorrowBean;
 import lorbenex.app.android.ui.activity.RepaymentResultActivity;
 import lorbenex.app.android.ui.fragment.PaymentNoticeFragment;
 import lorbenex.app.android.ui.usercenter.activity.BorrowDetailActivity;
@@ -77,14 +78,19 @@ public class LoanTest {
         BorrowDetailActivity screen = Robolectric.buildActivity(BorrowDetailActivity.class, new Intent().putExtra("id", "701")).setup().get();
         ListView list = screen.findViewById(R.id.lvList);
         TestServer.await(() -> items(list).getCount() == 3);
-        View due = items(list).getView(1, null, list);
+        repay(screen, 1, password);
+        return screen;
+    }
+
+    private static void repay(BorrowDetailActivity screen, int row, String password) {
+        ListView list = screen.findViewById(R.id.lvList);
+        View due = items(list).getView(row, null, list);
         assertEquals(View.VISIBLE, due.findViewById(R.id.btRefund).getVisibility());
         due.findViewById(R.id.btRefund).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.ed_password)).setText(password);
         TestServer.pauseBetweenTaps();
         dialog.findViewById(R.id.tv_confirm).performClick();
-        return screen;
     }
 
     @Test
@@ -96,7 +102,17 @@ public class LoanTest {
         assertEquals("2", period(server, "7012").get("button_code").getAsString());
         assertEquals("1", period(server, "7013").get("button_code").getAsString());
         RepaymentResultActivity done = Robolectric.buildActivity(RepaymentResultActivity.class, result).setup().get();
-        assertEquals("您已经成功【提前全部还款】", text(done, R.id.tvMessage));
+        // One instalment is no 提前全部还款.
+        assertEquals("", text(done, R.id.tvMessage));
+
+        // The screen stays open and reloads; the last instalment is repaid from it, which pays the loan off.
+        ListView list = screen.findViewById(R.id.lvList);
+        TestServer.await(() -> "1".equals(((BorrowBean.BorrowList) items(list).getItem(2)).button_code));
+        repay(screen, 2, "123456");
+        awaitStarted(screen);
+        assertEquals("2", period(server, "7013").get("button_code").getAsString());
+        ListView paidOff = host(RepaymentListFragment.newInstance("2")).findViewById(android.R.id.list);
+        TestServer.await(() -> items(paidOff).getCount() == 2);
     }
 
     @Test

@@ -115,7 +115,7 @@ public class BorrowDetailActivity extends BaseActivity implements BorrowDetailAd
     public void setSelectedNum(int num) {
         getData();
         Intent intent = new Intent(this, RepaymentResultActivity.class);
-        intent.putExtra("type", "2");
+        intent.putExtra("type", "4");
         startActivity(intent);
     }
 }

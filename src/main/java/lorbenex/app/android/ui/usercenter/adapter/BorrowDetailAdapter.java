@@ -47,6 +47,7 @@ public class BorrowDetailAdapter extends BaseAdapter {
     private Dialog psdDialog;
     private OnClickListener mOnClickListener;
     private EditText ed_password;
+    private BorrowBean.BorrowList repayBean;
     private InputFilter filter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -226,6 +227,7 @@ public class BorrowDetailAdapter extends BaseAdapter {
      */
     private void showPassword(final BorrowBean.BorrowList listBean) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_password, null);
+        repayBean = listBean;
         if (psdDialog == null) {
             psdDialog = new Dialog(context);
 
@@ -266,7 +268,7 @@ public class BorrowDetailAdapter extends BaseAdapter {
                     }
                     buypassword = psw;
                     psdDialog.cancel();
-                    getSubmit(listBean);
+                    getSubmit(repayBean);
                 }
             });
 
