@@ -52,18 +52,7 @@ final class ContentApi {
                     rows.add(n);
                 }
             }
-            JsonArray list = new JsonArray();
-            for (JsonObject n : page(rows, req.intParam("p", 1))) {
-                JsonObject row = new JsonObject();
-                for (String f : new String[]{"id", "title", "add_time"}) {
-                    row.addProperty(f, str(n, f));
-                }
-                list.add(row);
-            }
-            JsonObject code = new JsonObject();
-            code.addProperty("page_count", pageCount(rows.size()));
-            code.add("notice", list);
-            return StubServer.ok(code);
+            return StubServer.ok(MoneyApi.noticeNewPage(rows, req.intParam("p", 1)));
         });
 
         s.on("get_notice_info", req -> {

@@ -588,18 +588,7 @@ final class MoneyApi {
                     rows.add(n);
                 }
             }
-            JsonArray list = new JsonArray();
-            for (JsonObject n : page(rows, req.intParam("p", 1))) {
-                JsonObject o = new JsonObject();
-                for (String k : new String[] {"id", "title", "add_time"}) {
-                    o.addProperty(k, str(n, k));
-                }
-                list.add(o);
-            }
-            JsonObject code = new JsonObject();
-            code.addProperty("page_count", pageCount(rows.size()));
-            code.add("notice", list);
-            return StubServer.ok(code);
+            return StubServer.ok(noticeNewPage(rows, req.intParam("p", 1)));
         });
 
         // ---- milestone page (web) ----
@@ -610,6 +599,22 @@ final class MoneyApi {
     }
 
     // ---------- helpers ----------
+
+    /** Page p of payment notices as the 资讯 screen reads them: page_count and notice (id, title, add_time). */
+    static JsonObject noticeNewPage(List<JsonObject> rows, int p) {
+        JsonArray list = new JsonArray();
+        for (JsonObject n : page(rows, p)) {
+            JsonObject o = new JsonObject();
+            for (String k : new String[] {"id", "title", "add_time"}) {
+                o.addProperty(k, str(n, k));
+            }
+            list.add(o);
+        }
+        JsonObject code = new JsonObject();
+        code.addProperty("page_count", pageCount(rows.size()));
+        code.add("notice", list);
+        return code;
+    }
 
     static BigDecimal amount(String s) {
         try {
