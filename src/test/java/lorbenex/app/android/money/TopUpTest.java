@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.math.BigDecimal;
 
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,8 +98,10 @@ public class TopUpTest {
 
     @Test
     public void alipayTransferIsRecordedAndCredited() {
-        // the home screen has set up the image loader by the time a user tops up
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        // a fresh start: no other screen has set up the image loader
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
         AliBankPayActivity screen = Robolectric.buildActivity(AliBankPayActivity.class, new Intent().putExtra("flag", 1)).setup().get();
         TestServer.await(() -> "pay@example.com".equals(((TextView) page(screen, R.id.ivAliCode).findViewById(R.id.tvPayAccount)).getText().toString()));
         View form = page(screen, R.id.et_payMoney);

@@ -37,6 +37,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.litesuits.android.log.Log;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -722,7 +723,7 @@ public class AliBankPayActivity extends BaseActivity implements View.OnTouchList
 
     @Override
     public void Instancebefore() {
-
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
     }
 
     /**
