@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Base64;
 import java.util.Random;
 
 /**
@@ -402,13 +403,22 @@ final class AccountApi {
             }
             int n = u.has("head_uploads") ? u.get("head_uploads").getAsInt() + 1 : 1;
             u.addProperty("head_uploads", n);
-            u.addProperty("head_image_size", image.length);
-            u.addProperty("head_image", s.baseUrl() + "upload/head_" + str(u, "bao_user_id") + "_" + n + ".jpg");
+            JsonObject file = new JsonObject();
+            file.addProperty("path", "upload/head_" + str(u, "bao_user_id") + "_" + n + ".jpg");
+            file.addProperty("data", Base64.getEncoder().encodeToString(image));
+            s.table("uploads").add(file);
+            u.addProperty("head_image", s.baseUrl() + str(file, "path"));
             JsonObject code = new JsonObject();
             code.addProperty("head_image", str(u, "head_image"));
             JsonObject o = StubServer.ok(code);
             o.addProperty("msg", "头像上传成功");
             return o;
+        });
+
+        // 上传的图片: the bytes upload_image kept under the address it answered
+        s.on("upload/*", req -> {
+            JsonObject file = s.find("uploads", "path", req.path);
+            return file == null ? null : Base64.getDecoder().decode(str(file, "data"));
         });
 
         // 当前绑定的邮箱

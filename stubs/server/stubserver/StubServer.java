@@ -35,7 +35,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class StubServer {
 
-    /** One server call: its answer is a JsonElement, a Map/bean (sent as JSON) or a String (sent as it is). */
+    /**
+     * One server call: its answer is a JsonElement, a Map/bean (sent as JSON), a String (sent as it is),
+     * a byte[] (an image) or null (404).
+     */
     public interface Route {
         Object handle(Req req) throws Exception;
     }
@@ -216,9 +219,11 @@ public class StubServer {
                 parseQuery(text, req);
             }
         }
-        Route route = routes.get(path);
+        // a path the app doesn't name by itself (e.g. "upload/head_1.jpg") goes to its folder's route ("upload/*")
+        Route route = routes.getOrDefault(path, routes.get(path.replaceFirst("[^/]*$", "*")));
         int status = 200;
         String answer;
+        byte[] out = null;
         String contentType = "application/json; charset=utf-8";
         if (route == null) {
             status = 404;
@@ -229,7 +234,14 @@ public class StubServer {
                 synchronized (this) {
                     result = route.handle(req);
                 }
-                if (result instanceof String) {
+                if (result == null) {
+                    status = 404;
+                    answer = GSON.toJson(fail("no such file: " + path));
+                } else if (result instanceof byte[]) {
+                    answer = "";
+                    out = (byte[]) result;
+                    contentType = "image/jpeg";
+                } else if (result instanceof String) {
                     answer = (String) result;
                     if (answer.trim().startsWith("<")) {
                         contentType = "text/html; charset=utf-8";
@@ -243,7 +255,9 @@ public class StubServer {
                 answer = GSON.toJson(fail(String.valueOf(e)));
             }
         }
-        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+        if (out == null) {
+            out = answer.getBytes(StandardCharsets.UTF_8);
+        }
         ex.getResponseHeaders().set("Content-Type", contentType);
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {

@@ -9,15 +9,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,7 +81,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void headImageIsChosenAndUploaded() throws Exception {
+    public void headImageIsUploadedAndShown() throws Exception {
         PersonalMessageActivity screen = profile();
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.rlimage).performClick();
@@ -86,16 +90,17 @@ public class ProfileTest {
         idle();
         assertTrue(shadowOf(screen).getNextStartedActivity() != null);
         // The gallery hands its pick back through the listener the screen registered.
-        File picked = File.createTempFile("head", ".jpg");
-        Files.write(picked.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4});
+        File picked = File.createTempFile("head", ".png");
+        ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", picked);
         LocalMedia media = new LocalMedia();
         media.setPath(picked.getPath());
         PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
         awaitToast("头像上传成功");
-        JsonObject user = seedUser(server);
-        assertEquals(6, user.get("head_image_size").getAsInt());
-        assertTrue(user.get("head_image").getAsString().endsWith("head_10001_1.jpg"));
+        assertTrue(seedUser(server).get("head_image").getAsString().endsWith("head_10001_1.jpg"));
         assertEquals("0", pref("ifpic"));
+        // the profile shows the uploaded picture (7 x 5), not its placeholder
+        ImageView head = screen.findViewById(R.id.headImageView);
+        TestServer.await(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 7);
     }
 
     @Test
