@@ -367,8 +367,10 @@ final class AccountApi {
             code.add("platform", platform(u));
             code.addProperty("bank", !str(u, "bank_number").isEmpty());
             code.addProperty("qianyue", "true".equals(str(u, "qianyue")));
-            code.addProperty("branch_status", "0");
-            code.addProperty("remind", "");
+            // "1" once the user has given a branch of the bank of the bound card (the withdrawal then needn't ask)
+            JsonObject branch = s.find("branches", "id", str(u, "branch_id"));
+            code.addProperty("branch_status", branch != null && str(branch, "bank_code").equals(str(u, "bank_code")) ? "1" : "0");
+            code.addProperty("remind", str(s.data, "remind"));
             return StubServer.ok(code);
         });
 

@@ -115,9 +115,13 @@ final class MoneyApi {
             JsonObject o = new JsonObject();
             o.addProperty("code", "1");
             o.addProperty("msg", "成功");
-            o.add("request", s.data.get("recharge").deepCopy());
+            JsonObject recharge = s.data.getAsJsonObject("recharge").deepCopy();
+            JsonObject alipay = recharge.getAsJsonObject("alipay");
+            alipay.addProperty("sample_url", s.baseUrl() + str(alipay, "sample_url"));
+            o.add("request", recharge);
             return o;
         });
+        s.on("html_page/alipay_sample", req -> AccountApi.page("转账示例", s.data.getAsJsonObject("documents"), "alipay_sample"));
         s.on("add_recharge_log", req -> {
             JsonObject u = s.user(req);
             if (u == null) {
@@ -280,6 +284,9 @@ final class MoneyApi {
                 return StubServer.fail("验证码错误");
             }
             s.smsCodes.remove(str(u, "mobile"));
+            if (req.params.containsKey("bank_id")) {
+                u.addProperty("branch_id", req.param("bank_id"));
+            }
             // the fee comes out of the amount: the card receives money - fee
             JsonObject fees = s.data.getAsJsonObject("withdraw_fees");
             BigDecimal mian = new BigDecimal(fees.get("mian").getAsString());

@@ -3,8 +3,10 @@ package lorbenex.app.android.money;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -14,9 +16,12 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import lorbenex.app.android.MainActivity;
+import lorbenex.app.android.R;
 import lorbenex.app.android.TestServer;
 import lorbenex.app.android.utils.SharedPreferenceUtil;
 import stubserver.StubServer;
@@ -76,6 +81,18 @@ final class Money {
         Intent[] found = new Intent[1];
         TestServer.await(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null);
         return found[0];
+    }
+
+    /** What the account tab's button (充值 or 提现) opens, once the tab has its figures. */
+    static Intent fromTheAccountTab(int button) {
+        // granted, as on a used device (else these screens ask for it in between)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.rb_personal);
+        TestServer.await(() -> ((GridView) main.findViewById(R.id.gridView)).getAdapter().getCount() == 12);
+        TestServer.pauseBetweenTaps();
+        click(main, button);
+        return awaitStarted(main);
     }
 
     static void assertStarted(Class<?> cls, Intent intent) {

@@ -59,8 +59,8 @@ public class TopUpTest {
     }
 
     @Test
-    public void waysOfTopUpOpenTheTransferPage() {
-        SelectRechargeActivity screen = Robolectric.setupActivity(SelectRechargeActivity.class);
+    public void waysOfTopUpOpenTheTransferPageWithItsReminder() {
+        SelectRechargeActivity screen = Robolectric.buildActivity(SelectRechargeActivity.class, fromTheAccountTab(R.id.but_pay)).setup().get();
         RecyclerView list = screen.findViewById(R.id.payment_recycleview);
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -71,6 +71,10 @@ public class TopUpTest {
         assertStarted(AliBankPayActivity.class, started);
         assertEquals(0, started.getIntExtra("flag", -1));
         assertEquals("请使用本人名下的银行卡转账", started.getStringExtra("banktips"));
+        // the transfer page opens with the reminder the account tab got (under its loading dialog)
+        Robolectric.buildActivity(AliBankPayActivity.class, started).setup();
+        Dialog reminder = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tvMsg) != null).reduce((a, b) -> b).get();
+        assertEquals(server.data.get("remind").getAsString(), ((TextView) reminder.findViewById(R.id.tvMsg)).getText().toString());
     }
 
     @Test
@@ -104,6 +108,9 @@ public class TopUpTest {
         }
         AliBankPayActivity screen = Robolectric.buildActivity(AliBankPayActivity.class, new Intent().putExtra("flag", 1)).setup().get();
         TestServer.await(() -> "pay@example.com".equals(((TextView) page(screen, R.id.ivAliCode).findViewById(R.id.tvPayAccount)).getText().toString()));
+        page(screen, R.id.tvTitle4).findViewById(R.id.tvTitle4).performClick();
+        Intent example = shadowOf(screen).getNextStartedActivity();
+        assertEquals(server.baseUrl() + "html_page/alipay_sample", example.getStringExtra("url"));
         View form = page(screen, R.id.et_payMoney);
         ((EditText) form.findViewById(R.id.et_payMoney)).setText("200");
         form.findViewById(R.id.tvCommit).performClick();

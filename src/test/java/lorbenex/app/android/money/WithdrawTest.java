@@ -33,11 +33,7 @@ public class WithdrawTest {
     }
 
     private WithdrawActivity open() {
-        return open("1");
-    }
-
-    private WithdrawActivity open(String isWithDraw) {
-        Intent intent = new Intent().putExtra("ifquanyue", "true").putExtra("isWithDraw", isWithDraw);
+        Intent intent = new Intent().putExtra("ifquanyue", "true").putExtra("isWithDraw", "1");
         WithdrawActivity screen = Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
         TestServer.await(() -> text(screen, R.id.tv_accountMoney).equals("￥10,000.00"));
         return screen;
@@ -96,9 +92,12 @@ public class WithdrawTest {
     }
 
     @Test
-    public void branchIsPickedByProvinceAndCityWhenTheServerAsksForIt() {
-        WithdrawActivity screen = open("0");
-        TestServer.await(() -> text(screen, R.id.tv_cardNumber).equals("****3445"));
+    public void branchIsAskedForOnceAndKept() {
+        // a card of CMB, one of the banks offered when binding
+        user(server).addProperty("bank_code", "CMB");
+        user(server).addProperty("bank_name", "招商银行");
+        WithdrawActivity screen = Robolectric.buildActivity(WithdrawActivity.class, fromTheAccountTab(R.id.but_withdraw)).setup().get();
+        TestServer.await(() -> text(screen, R.id.tv_accountMoney).equals("￥10,000.00") && text(screen, R.id.tv_cardNumber).equals("****3445"));
         fill(screen, "500", "123456", "000000");
         click(screen, R.id.but_attestation);
         awaitToast("请选择开户行信息");
@@ -109,8 +108,15 @@ public class WithdrawTest {
         click(screen, R.id.rlChooseBankInfo);
         TestServer.await(() -> screen.findViewById(R.id.rlChooseBank).getVisibility() == android.view.View.VISIBLE);
         click(screen, R.id.tvRight);
-        assertEquals("工商银行南京新街口支行", text(screen, R.id.tvBankInfo));
+        assertEquals("招商银行南京新街口支行", text(screen, R.id.tvBankInfo));
+        TestServer.pauseBetweenTaps();
+        click(screen, R.id.tv_sendCode);
+        TestServer.await(() -> server.smsCodes.containsKey(MOBILE));
+        fill(screen, "500", "123456", server.smsCodes.get(MOBILE));
         click(screen, R.id.but_attestation);
-        awaitToast("验证码错误");
+        assertStarted(WithDrawResultActivity.class, awaitStarted(screen));
+
+        // the next withdrawal doesn't ask for the branch again
+        assertEquals("1", fromTheAccountTab(R.id.but_withdraw).getStringExtra("isWithDraw"));
     }
 }
