@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Base64;
 import java.util.Random;
 
 /**
@@ -366,8 +367,10 @@ final class AccountApi {
             code.add("platform", platform(u));
             code.addProperty("bank", !str(u, "bank_number").isEmpty());
             code.addProperty("qianyue", "true".equals(str(u, "qianyue")));
-            code.addProperty("branch_status", "0");
-            code.addProperty("remind", "");
+            // "1" once the user has given a branch of the bank of the bound card (the withdrawal then needn't ask)
+            JsonObject branch = s.find("branches", "id", str(u, "branch_id"));
+            code.addProperty("branch_status", branch != null && str(branch, "bank_code").equals(str(u, "bank_code")) ? "1" : "0");
+            code.addProperty("remind", str(s.data, "remind"));
             code.addProperty("newuser", ProductApi.investmentsOf(s, u).isEmpty());
             return StubServer.ok(code);
         });
@@ -403,13 +406,22 @@ final class AccountApi {
             }
             int n = u.has("head_uploads") ? u.get("head_uploads").getAsInt() + 1 : 1;
             u.addProperty("head_uploads", n);
-            u.addProperty("head_image_size", image.length);
-            u.addProperty("head_image", s.baseUrl() + "upload/head_" + str(u, "bao_user_id") + "_" + n + ".jpg");
+            JsonObject file = new JsonObject();
+            file.addProperty("path", "upload/head_" + str(u, "bao_user_id") + "_" + n + ".jpg");
+            file.addProperty("data", Base64.getEncoder().encodeToString(image));
+            s.table("uploads").add(file);
+            u.addProperty("head_image", s.baseUrl() + str(file, "path"));
             JsonObject code = new JsonObject();
             code.addProperty("head_image", str(u, "head_image"));
             JsonObject o = StubServer.ok(code);
             o.addProperty("msg", "头像上传成功");
             return o;
+        });
+
+        // 上传的图片: the bytes upload_image kept under the address it answered
+        s.on("upload/*", req -> {
+            JsonObject file = s.find("uploads", "path", req.path);
+            return file == null ? null : Base64.getDecoder().decode(str(file, "data"));
         });
 
         // 当前绑定的邮箱

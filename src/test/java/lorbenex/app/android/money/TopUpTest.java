@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.math.BigDecimal;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,8 +60,8 @@ public class TopUpTest {
     }
 
     @Test
-    public void waysOfTopUpOpenTheTransferPage() {
-        SelectRechargeActivity screen = Robolectric.setupActivity(SelectRechargeActivity.class);
+    public void waysOfTopUpOpenTheTransferPageWithItsReminder() {
+        SelectRechargeActivity screen = Robolectric.buildActivity(SelectRechargeActivity.class, fromTheAccountTab(R.id.but_pay)).setup().get();
         RecyclerView list = screen.findViewById(R.id.payment_recycleview);
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -74,6 +72,10 @@ public class TopUpTest {
         assertStarted(AliBankPayActivity.class, started);
         assertEquals(0, started.getIntExtra("flag", -1));
         assertEquals("请使用本人名下的银行卡转账", started.getStringExtra("banktips"));
+        // the transfer page opens with the reminder the account tab got (under its loading dialog)
+        Robolectric.buildActivity(AliBankPayActivity.class, started).setup();
+        Dialog reminder = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tvMsg) != null).reduce((a, b) -> b).get();
+        assertEquals(server.data.get("remind").getAsString(), ((TextView) reminder.findViewById(R.id.tvMsg)).getText().toString());
     }
 
     @Test
@@ -102,10 +104,15 @@ public class TopUpTest {
 
     @Test
     public void alipayTransferIsRecordedAsAPendingClaim() {
-        // the home screen has set up the image loader by the time a user tops up
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        // a fresh start: no other screen has set up the image loader
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
         AliBankPayActivity screen = Robolectric.buildActivity(AliBankPayActivity.class, new Intent().putExtra("flag", 1)).setup().get();
         TestServer.await(() -> "pay@example.com".equals(((TextView) page(screen, R.id.ivAliCode).findViewById(R.id.tvPayAccount)).getText().toString()));
+        page(screen, R.id.tvTitle4).findViewById(R.id.tvTitle4).performClick();
+        Intent example = shadowOf(screen).getNextStartedActivity();
+        assertEquals(server.baseUrl() + "html_page/alipay_sample", example.getStringExtra("url"));
         View form = page(screen, R.id.et_payMoney);
         ((EditText) form.findViewById(R.id.et_payMoney)).setText("200");
         form.findViewById(R.id.tvCommit).performClick();
