@@ -3,8 +3,8 @@
  * and the milestone page. A user's balance is the "balance" field of the users table; each move
  * of it adds a row to "money_flows" (ntype: 2 充值, 3 提现, 6 红包, 8 余额添利, 9 提现手续费,
  * 11 还款本金, 12 还款利息 …, the order of the app's filter list, 1 meaning all). A top-up is a
- * payment: a transfer claim waits in "recharge_logs" (status 0) until a test confirms it
- * (StubServer.confirmTopUp); quick pay and the web pay form always answer not paid. */
+ * payment: a transfer claim waits in "recharge_logs" (status 0), never confirmed here (only a
+ * test confirms one); quick pay and the web pay form always answer not paid. */
 package stubserver;
 
 import static stubserver.StubServer.page;
@@ -143,7 +143,7 @@ final class MoneyApi {
                 o.addProperty("msg", "请输入转账账号");
                 return o;
             }
-            // a claim only: the money enters the balance when the transfer is confirmed (confirmTopUp)
+            // a claim only: the money enters the balance when the transfer is confirmed (never here)
             JsonObject claim = new JsonObject();
             claim.addProperty("id", String.valueOf(s.table("recharge_logs").size() + 1));
             claim.addProperty("bao_user_id", str(u, "bao_user_id"));
@@ -660,14 +660,6 @@ final class MoneyApi {
     }
 
     /** Confirms a pending transfer claim of add_recharge_log: its money enters the balance. */
-    static void confirmTopUp(StubServer s, String id) {
-        JsonObject claim = s.find("recharge_logs", "id", id);
-        if (claim == null || !str(claim, "status").equals("0")) {
-            throw new IllegalArgumentException("no pending top-up " + id);
-        }
-        claim.addProperty("status", "1");
-        credit(s, s.find("users", "bao_user_id", str(claim, "bao_user_id")), new BigDecimal(str(claim, "money")), "2", "充值", str(claim, "remark"));
-    }
 
     static boolean codeMatches(StubServer s, JsonObject u, String code) {
         String sent = s.smsCodes.get(str(u, "mobile"));

@@ -124,14 +124,6 @@ public class StubServer {
         smsCodes.clear();
     }
 
-    /**
-     * Confirms a pending top-up (a transfer claim of add_recharge_log, by its id): its money enters
-     * the balance. Payments are confirmed only here, which tests call; no request can.
-     */
-    public synchronized void confirmTopUp(String id) {
-        MoneyApi.confirmTopUp(this, id);
-    }
-
     /** A table of the state (created empty when missing). */
     public synchronized JsonArray table(String name) {
         if (!data.has(name)) {

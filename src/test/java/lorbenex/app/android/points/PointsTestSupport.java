@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +61,27 @@ final class PointsTestSupport {
         claim.addProperty("remark", "银行卡转账");
         claim.addProperty("status", "0");
         server.table("recharge_logs").add(claim);
+    }
+
+    /**
+     * The payment of a pending top-up arrives (only a test confirms one): the claim is marked paid and
+     * its money enters the balance with a 充值 row in the funds flow.
+     */
+    static void confirmTopUp(String id) {
+        JsonObject claim = server.find("recharge_logs", "id", id);
+        claim.addProperty("status", "1");
+        JsonObject user = server.find("users", "bao_user_id", claim.get("bao_user_id").getAsString());
+        BigDecimal money = new BigDecimal(claim.get("money").getAsString());
+        BigDecimal balance = user.has("balance") ? user.get("balance").getAsBigDecimal() : BigDecimal.ZERO;
+        user.addProperty("balance", balance.add(money).setScale(2));
+        JsonObject flow = new JsonObject();
+        flow.add("bao_user_id", claim.get("bao_user_id"));
+        flow.addProperty("ntype", "2");
+        flow.addProperty("type", "充值");
+        flow.add("remark", claim.get("remark"));
+        flow.addProperty("b_money", money.setScale(2).toPlainString());
+        flow.addProperty("date", LocalDate.now().toString());
+        server.table("money_flows").add(flow);
     }
 
     static StubServer server;

@@ -80,7 +80,7 @@ public class TasksTest {
         StubServer s = PointsTestSupport.server;
         PointsTestSupport.claimedTopUp(user, "1", "500");
         PointsTestSupport.claimedTopUp(user, "2", "600");
-        s.confirmTopUp("1");
+        PointsTestSupport.confirmTopUp("1");
         PointsTestSupport.invested(user).addProperty("jiaxi_rate", "1");
         JsonObject friend = new JsonObject();
         friend.addProperty("bao_user_id", "p2");
