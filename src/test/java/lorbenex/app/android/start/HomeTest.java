@@ -60,13 +60,16 @@ public class HomeTest {
         Start.fresh();
         MainActivity main = Start.main();
         tap(main, R.id.rb_product);
+        // the product tab's columns arrive first (their answer selects the default column)
+        androidx.viewpager.widget.ViewPager pager = main.findViewById(R.id.viewPager);
+        TestServer.await(() -> pager.getAdapter() != null);
         Start.idle();
         tap(main, R.id.rb_home);
         ListView columns = main.findViewById(R.id.lvHomeList);
         columns.performItemClick(columns.getAdapter().getView(2, null, columns), 2, 2);
         Start.idle();
         assertTrue(((RadioButton) main.findViewById(R.id.rb_product)).isChecked());
-        assertEquals(2, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test

@@ -105,6 +105,10 @@ public class StartTest {
         MainActivity main = window.get();
         TestServer.await(() -> Start.text(main, R.id.tv_dayNumber).length() > 0);
         tap(main, R.id.rb_product);
+        // the product tab's columns arrive first (their answer selects the default column)
+        androidx.viewpager.widget.ViewPager pager = main.findViewById(R.id.viewPager);
+        TestServer.await(() -> pager.getAdapter() != null);
+        Start.idle();
         tap(main, R.id.rb_home);
         Intent risk = new Intent(main, QuestionfinfishActivity.class).putExtra("level", "3");
         QuestionfinfishActivity result = Robolectric.buildActivity(QuestionfinfishActivity.class, risk).setup().get();
@@ -115,7 +119,7 @@ public class StartTest {
         window.newIntent(jump);
         Start.idle();
         assertTrue(((RadioButton) main.findViewById(R.id.rb_product)).isChecked());
-        assertEquals(2, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test
