@@ -659,8 +659,6 @@ final class MoneyApi {
         s.table("money_flows").add(f);
     }
 
-    /** Confirms a pending transfer claim of add_recharge_log: its money enters the balance. */
-
     static boolean codeMatches(StubServer s, JsonObject u, String code) {
         String sent = s.smsCodes.get(str(u, "mobile"));
         return sent != null && !code.isEmpty() && sent.equals(code);

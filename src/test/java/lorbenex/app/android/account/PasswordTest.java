@@ -83,7 +83,7 @@ public class PasswordTest {
         ModifyLoginPasswordActivity same = change(PASSWORD, PASSWORD);
         assertEquals("新旧密码不能一致", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!same.isFinishing());
-        // A session the server no longer knows (request -1) changes nothing and stays on screen.
+        // A session the server no longer knows (request 2) changes nothing and stays on screen.
         put("access_token", "stale");
         ModifyLoginPasswordActivity stale = Robolectric.setupActivity(ModifyLoginPasswordActivity.class);
         ((EditText) stale.findViewById(R.id.et_oldPassword)).setText(PASSWORD);
