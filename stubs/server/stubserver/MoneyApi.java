@@ -386,13 +386,9 @@ final class MoneyApi {
             }
             BigDecimal got = BigDecimal.ZERO;
             BigDecimal due = BigDecimal.ZERO;
-            java.util.Set<String> people = new java.util.HashSet<>();
-            java.util.Set<String> valid = new java.util.HashSet<>();
             for (JsonObject c : commissions(s, u)) {
-                people.add(str(c, "name"));
                 if (str(c, "status").equals("已发放")) {
                     got = got.add(new BigDecimal(str(c, "money")));
-                    valid.add(str(c, "name"));
                 } else {
                     due = due.add(new BigDecimal(str(c, "money")));
                 }
@@ -400,10 +396,16 @@ final class MoneyApi {
             JsonObject num = new JsonObject();
             num.addProperty("ymoney", got.signum() == 0 ? "0" : fmt(got));
             num.addProperty("dmoney", due.signum() == 0 ? "0" : fmt(due));
-            num.addProperty("tinum", String.valueOf(people.size()));
-            num.addProperty("yxnum", String.valueOf(valid.size()));
+            // friends registered with this user as referrer; valid ones have invested
+            List<JsonObject> friends = PointsApi.friends(s, u);
+            int valid = 0;
+            for (JsonObject f : friends) {
+                valid += PointsApi.rowsOf(s, "investments", f).isEmpty() ? 0 : 1;
+            }
+            num.addProperty("tinum", String.valueOf(friends.size()));
+            num.addProperty("yxnum", String.valueOf(valid));
             // five valid referrals make a 推广大使
-            num.addProperty("level_type", valid.size() >= 5 ? "1" : "0");
+            num.addProperty("level_type", valid >= 5 ? "1" : "0");
             JsonObject code = new JsonObject();
             code.add("num", num);
             return StubServer.ok(code);

@@ -386,7 +386,7 @@ final class PointsApi {
     }
 
     /** The users who registered naming this user (by mobile) as their referrer. */
-    private static List<JsonObject> friends(StubServer s, JsonObject u) {
+    static List<JsonObject> friends(StubServer s, JsonObject u) {
         List<JsonObject> friends = new ArrayList<>();
         for (JsonObject f : s.rows("users")) {
             if (!str(u, "mobile").isEmpty() && str(f, "referral").equals(str(u, "mobile"))) {
@@ -422,7 +422,7 @@ final class PointsApi {
     }
 
     /** The rows of a table that belong to the user, newest (last added) first. */
-    private static List<JsonObject> rowsOf(StubServer s, String table, JsonObject u) {
+    static List<JsonObject> rowsOf(StubServer s, String table, JsonObject u) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : s.table(table)) {
             JsonObject o = e.getAsJsonObject();

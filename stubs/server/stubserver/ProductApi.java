@@ -190,14 +190,29 @@ final class ProductApi {
         return o;
     }
 
-    /** The repayment plan of money in a product: one period per month (or one at the end). */
+    /**
+     * The repayment plan of money in a product: one period per month (or one at the end). 等额本息
+     * (paytype 4) pays equal monthly instalments of principal and interest; the other ways pay the
+     * interest each period and the principal in the last.
+     */
     static JsonArray plan(JsonObject p, BigDecimal money, BigDecimal rate, LocalDate start, int paid) {
         int periods = Math.max(1, num(p, "periods"));
         JsonArray list = new JsonArray();
         BigDecimal total = interest(money, rate, termDays(p));
+        boolean equal = num(p, "paytype") == 4;
+        BigDecimal monthly = rate.divide(new BigDecimal(1200), 10, RoundingMode.HALF_UP);
+        BigDecimal grown = monthly.add(BigDecimal.ONE).pow(periods);
+        BigDecimal instalment = equal ? money.multiply(monthly).multiply(grown)
+                .divide(grown.subtract(BigDecimal.ONE), 2, RoundingMode.HALF_UP) : null;
+        BigDecimal left = money;
         for (int i = 1; i <= periods; i++) {
             BigDecimal bj = i == periods ? money : BigDecimal.ZERO;
             BigDecimal lx = total.divide(new BigDecimal(periods), 2, RoundingMode.HALF_UP);
+            if (equal) {
+                lx = left.multiply(monthly).setScale(2, RoundingMode.HALF_UP);
+                bj = i == periods ? left : instalment.subtract(lx);
+                left = left.subtract(bj);
+            }
             JsonObject b = new JsonObject();
             b.addProperty("term", i + "/" + periods);
             b.addProperty("period_time", (periods == 1 ? start.plusDays(termDays(p)) : start.plusMonths(i)).toString());

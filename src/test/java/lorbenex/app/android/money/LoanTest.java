@@ -2,6 +2,7 @@ package lorbenex.app.android.money;
 
 import static lorbenex.app.android.money.Money.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import lorbenex.app.android.R;
 import lorbenex.app.android.TestServer;
 import lorbenex.app.android.bean.BorrowBean;
-import lorbenex.app.android.ui.activity.RepaymentResultActivity;
 import lorbenex.app.android.ui.fragment.PaymentNoticeFragment;
 import lorbenex.app.android.ui.usercenter.activity.BorrowDetailActivity;
 import lorbenex.app.android.ui.usercenter.fragment.RepaymentListFragment;
@@ -96,21 +96,19 @@ public class LoanTest {
     @Test
     public void repayingMovesTheBalanceAndMarksTheInstalment() {
         BorrowDetailActivity screen = repay("123456");
-        Intent result = awaitStarted(screen);
-        assertStarted(RepaymentResultActivity.class, result);
-        assertEquals(0, new BigDecimal("8980").compareTo(balance(server)));
-        assertEquals("2", period(server, "7012").get("button_code").getAsString());
-        assertEquals("1", period(server, "7013").get("button_code").getAsString());
-        RepaymentResultActivity done = Robolectric.buildActivity(RepaymentResultActivity.class, result).setup().get();
-        // One instalment is no 提前全部还款.
-        assertEquals("", text(done, R.id.tvMessage));
-
-        // The screen stays open and reloads; the last instalment is repaid from it, which pays the loan off.
+        // The screen stays open and reloads its plan: the repaid row shows done, the next one is due.
         ListView list = screen.findViewById(R.id.lvList);
         TestServer.await(() -> "1".equals(((BorrowBean.BorrowList) items(list).getItem(2)).button_code));
+        View repaid = items(list).getView(1, null, list);
+        assertEquals(View.GONE, repaid.findViewById(R.id.btRefund).getVisibility());
+        assertEquals(View.VISIBLE, repaid.findViewById(R.id.ivDetail).getVisibility());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(0, new BigDecimal("8980").compareTo(balance(server)));
+        assertEquals("2", period(server, "7012").get("button_code").getAsString());
+
+        // The last instalment is repaid from the same screen, which pays the loan off.
         repay(screen, 2, "123456");
-        awaitStarted(screen);
-        assertEquals("2", period(server, "7013").get("button_code").getAsString());
+        TestServer.await(() -> "2".equals(((BorrowBean.BorrowList) items(list).getItem(2)).button_code));
         ListView paidOff = host(RepaymentListFragment.newInstance("2")).findViewById(android.R.id.list);
         TestServer.await(() -> items(paidOff).getCount() == 2);
     }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +34,21 @@ public class RedPacketTest {
 
     @Test
     public void showsCommissionTotalsAndRecordsAndOpensTheRules() {
+        // three friends registered naming the user as referrer; one of them has invested
+        for (String id : new String[] {"20001", "20002", "20003"}) {
+            JsonObject friend = new JsonObject();
+            friend.addProperty("bao_user_id", id);
+            friend.addProperty("referral", "13800138000");
+            server.table("users").add(friend);
+        }
+        JsonObject investment = new JsonObject();
+        investment.addProperty("bao_user_id", "20002");
+        investment.addProperty("money", "50000.00");
+        server.table("investments").add(investment);
         MyRedPacketActivity screen = Robolectric.setupActivity(MyRedPacketActivity.class);
         TestServer.await(() -> text(screen, R.id.tv_money).equals("12.00"));
         assertEquals("8.50", text(screen, R.id.tv_dmoney));
-        assertEquals("2", text(screen, R.id.tv_tuiNum));
+        assertEquals("3", text(screen, R.id.tv_tuiNum));
         assertEquals("1", text(screen, R.id.tv_yxNum));
         assertEquals("您的推荐级别:普通投资者", text(screen, R.id.tv_tuiguang));
         ListView list = screen.findViewById(R.id.lvMyList);

@@ -42,8 +42,9 @@ public class PointsAccountTest {
         assertEquals("签到", text(a, R.id.tv_qiandao));
 
         a.findViewById(R.id.rl_signIn).performClick();
-        TestServer.await(() -> text(a, R.id.tv_integral).equals("510"));
-        assertEquals("签到成功，获得10积分", ShadowToast.getTextOfLatestToast());
+        // The page's second first load (on resume) may be answered after the sign-in, before its toast.
+        TestServer.await(() -> "签到成功，获得10积分".equals(ShadowToast.getTextOfLatestToast())
+                && text(a, R.id.tv_integral).equals("510"));
         assertEquals("+10", text(a, R.id.tv_qiandao));
         assertEquals("1天", text(a, R.id.tv_day));
         assertTrue(rows((ListView) a.findViewById(R.id.lvMyList)).get(0).startsWith("每日签到 +10积分"));

@@ -26,6 +26,7 @@ import lorbenex.app.android.ui.activity.LoginActivity;
 import lorbenex.app.android.ui.activity.ProductDetailMoreActivity;
 import lorbenex.app.android.ui.product.activity.ProductDetailNewActivity;
 import lorbenex.app.android.ui.product.activity.WantInvestActivity;
+import lorbenex.app.android.ui.product.fragment.RepaymentRecordFragment;
 import stubserver.StubServer;
 
 /** Job 2: the product detail, its tabs, and what 我要出借 does. */
@@ -86,6 +87,16 @@ public class ProductDetailTest {
         idle();
         assertEquals("李*", text(screen, R.id.tvName));
         assertEquals("借款人已通过审核", text(screen, R.id.tvContent));
+        // 等额本息: three equal instalments of principal and interest
+        ListView plan = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            plan = f instanceof RepaymentRecordFragment ? f.getView().findViewById(R.id.lvList) : plan;
+        }
+        assertEquals(3, count(plan));
+        assertEquals("10183.89", text(row(plan, 0), R.id.tvJinE));
+        assertEquals("9908.89", text(row(plan, 0), R.id.tvBJ));
+        assertEquals("10183.89", text(row(plan, 2), R.id.tvJinE));
+        assertEquals("+92.50", text(row(plan, 2), R.id.tvLiXi));
     }
 
     @Test

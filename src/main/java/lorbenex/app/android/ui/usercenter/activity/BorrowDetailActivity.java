@@ -22,7 +22,6 @@ import lorbenex.app.android.base.BaseActivity;
 import lorbenex.app.android.bean.BorrowBean;
 import lorbenex.app.android.http.CommonController;
 import lorbenex.app.android.http.Httphelp;
-import lorbenex.app.android.ui.activity.RepaymentResultActivity;
 import lorbenex.app.android.ui.usercenter.adapter.BorrowDetailAdapter;
 import lorbenex.app.android.utils.JsonUtils;
 import lorbenex.app.android.utils.YxbaoUrl;
@@ -110,12 +109,9 @@ public class BorrowDetailActivity extends BaseActivity implements BorrowDetailAd
         });
     }
 
-    /** 还款成功：刷新还款计划并显示还款结果 */
+    /** 还款成功：刷新还款计划 */
     @Override
     public void setSelectedNum(int num) {
         getData();
-        Intent intent = new Intent(this, RepaymentResultActivity.class);
-        intent.putExtra("type", "4");
-        startActivity(intent);
     }
 }
