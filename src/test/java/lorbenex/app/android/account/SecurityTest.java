@@ -96,6 +96,9 @@ public class SecurityTest {
     public void staleSessionIsToldAsExpired() {
         put("access_token", "stale");
         Robolectric.setupActivity(SecuritySetActivity.class);
-        awaitToast("请先登录");
+        // both of the screen's calls (get_u_info, my_account_security), sent on create and again on
+        // resume, answer and tell it
+        TestServer.await(() -> ShadowToast.shownToastCount() == 4);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 }

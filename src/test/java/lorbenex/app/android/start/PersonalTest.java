@@ -114,7 +114,8 @@ public class PersonalTest {
         assertEquals("还款中|已还清", texts(borrows.findViewById(R.id.rgTabs)));
         android.widget.ListView repaying = ((com.handmark.pulltorefresh.library.PullToRefreshListView) borrows.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView().findViewById(R.id.lvList)).getRefreshableView();
-        TestServer.await(() -> repaying.getAdapter() != null && repaying.getAdapter().getCount() > 0);
+        // The list's first row is its pull header, so a count of 1 is no answer yet.
+        TestServer.await(() -> repaying.getAdapter() != null && repaying.getAdapter().getCount() > 1);
         assertTrue(texts(repaying.getAdapter().getView(repaying.getAdapter().getCount() - 1, null, repaying)).contains("个人消费借款"));
     }
 
