@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import lorbenex.app.android.R;
@@ -101,19 +102,17 @@ public class PointsAccountTest {
             row.addProperty("create_time", "2026-01-01 10:00:00");
             PointsTestSupport.server.table("int_flow").add(row);
         }
-        IntegralManageActivity a = Robolectric.setupActivity(IntegralManageActivity.class);
+        // The screen asks for page 1 on create and again on resume; each answer sets a new adapter.
+        // Both are let in before the pull, since a late one would replace the appended page.
+        ActivityController<IntegralManageActivity> screen = Robolectric.buildActivity(IntegralManageActivity.class).create();
+        IntegralManageActivity a = screen.get();
         ListView list = a.findViewById(R.id.lvMyList);
         TestServer.await(() -> rows(list).size() == 10);
+        android.widget.ListAdapter first = list.getAdapter();
+        screen.start().postCreate(null).resume().visible();
+        TestServer.await(() -> list.getAdapter() != first);
         assertTrue(rows(list).get(0).startsWith("任务奖励12|"));
-
-        // The screen asks for page 1 twice (on create and on resume); a late second answer would
-        // replace the appended page, so both are let in first. Then a frame passes, so the scroll
-        // view is laid out with the loaded rows before scrolling.
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        // A frame passes, so the scroll view is laid out with the loaded rows before scrolling.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         PullToRefreshScrollView sv = a.findViewById(R.id.sv);
         sv.getRefreshableView().scrollTo(0, Integer.MAX_VALUE / 2);

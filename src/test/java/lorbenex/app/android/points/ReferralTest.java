@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import lorbenex.app.android.R;
 import lorbenex.app.android.TestServer;
@@ -54,7 +55,8 @@ public class ReferralTest {
     private static String shareVia(RecommendActivity a, int platform) {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof ShareDialog);
-        settle();
+        // The sheet asks for the link (toRecommend) as it opens; a tap before the answer shares nothing.
+        TestServer.await(() -> ReflectionHelpers.getField(sheet, "web") != null);
         GridView grid = sheet.findViewById(R.id.share_gridview);
         assertEquals(List.of("微信", "朋友圈", "新浪微博"), rows(grid));
         shadowOf(grid).performItemClick(platform);
