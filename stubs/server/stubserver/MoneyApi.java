@@ -400,7 +400,7 @@ final class MoneyApi {
             List<JsonObject> friends = PointsApi.friends(s, u);
             int valid = 0;
             for (JsonObject f : friends) {
-                valid += PointsApi.rowsOf(s, "investments", f).isEmpty() ? 0 : 1;
+                valid += ProductApi.isNewClient(s, f) ? 0 : 1;
             }
             num.addProperty("tinum", String.valueOf(friends.size()));
             num.addProperty("yxnum", String.valueOf(valid));

@@ -422,7 +422,7 @@ final class PointsApi {
     }
 
     /** The rows of a table that belong to the user, newest (last added) first. */
-    static List<JsonObject> rowsOf(StubServer s, String table, JsonObject u) {
+    private static List<JsonObject> rowsOf(StubServer s, String table, JsonObject u) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : s.table(table)) {
             JsonObject o = e.getAsJsonObject();
