@@ -205,18 +205,7 @@ final class PointsApi {
             s.table("int_orders").add(order);
             if (p.has("coupon_rate")) {
                 // a rate coupon good: the coupon goes to the user's coupons (账户 → 优惠券)
-                long today = System.currentTimeMillis() / 1000;
-                JsonObject coupon = new JsonObject();
-                coupon.addProperty("id", nextId(s, "jiaxi_coupons"));
-                coupon.add("bao_user_id", u.get("bao_user_id"));
-                coupon.add("user_id", u.get("bao_user_id"));
-                coupon.addProperty("rate", p.get("coupon_rate").getAsString());
-                coupon.addProperty("date_end", today + p.get("coupon_days").getAsLong() * 86400);
-                coupon.addProperty("type", 1);
-                coupon.addProperty("attachid", 0);
-                coupon.addProperty("u_product_id", "");
-                coupon.addProperty("date_create", today);
-                s.table("jiaxi_coupons").add(coupon);
+                addRateCoupon(s, u, p.get("coupon_rate").getAsString(), p.get("coupon_days").getAsLong());
             }
             JsonObject message = new JsonObject();
             message.addProperty("id", nextId(s, "messages"));
@@ -409,8 +398,24 @@ final class PointsApi {
         return day.toString().equals(str(u, "sign_date"));
     }
 
+    /** Gives the user an unused rate coupon (优惠券) of the given rate (%), good for the given days. */
+    static void addRateCoupon(StubServer s, JsonObject u, String rate, long days) {
+        long today = System.currentTimeMillis() / 1000;
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("id", nextId(s, "jiaxi_coupons"));
+        coupon.add("bao_user_id", u.get("bao_user_id"));
+        coupon.add("user_id", u.get("bao_user_id"));
+        coupon.addProperty("rate", rate);
+        coupon.addProperty("date_end", today + days * 86400);
+        coupon.addProperty("type", 1);
+        coupon.addProperty("attachid", 0);
+        coupon.addProperty("u_product_id", "");
+        coupon.addProperty("date_create", today);
+        s.table("jiaxi_coupons").add(coupon);
+    }
+
     /** Moves the user's points and records the move in the flow, newest first. */
-    private static void addPoints(StubServer s, JsonObject u, long points, String typeName) {
+    static void addPoints(StubServer s, JsonObject u, long points, String typeName) {
         u.addProperty("integeral", num(u, "integeral") + points);
         JsonArray flow = s.table("int_flow");
         JsonObject row = new JsonObject();

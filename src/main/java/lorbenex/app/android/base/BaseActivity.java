@@ -163,6 +163,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
             if (ifzadan.equals("0")) {
                 if (!TextUtils.isEmpty(versionName)) {
                     if (!TextUtils.isEmpty(appver_code)) {
+                        getlottery();
                     }
                 }
             }

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -28,9 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 import lorbenex.app.android.R;
 import lorbenex.app.android.TestServer;
 import lorbenex.app.android.base.BaseActivity;
+import lorbenex.app.android.ui.activity.CouponActivity;
 import lorbenex.app.android.ui.activity.IntegralManageActivity;
 import lorbenex.app.android.utils.SharedPreferenceUtil;
 import lorbenex.app.android.utils.ext.RxManager;
+import stubserver.StubServer;
 
 /** What every screen inherits from BaseActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,24 +99,41 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void lotteryPrizeGoesFromTheEggToThePrizeToPointsManagement() throws Exception {
-        TestServer.fresh();
-        SharedPreferenceUtil.putInfoString(RuntimeEnvironment.getApplication(), "bao_user_id", "10001");
-        SharedPreferenceUtil.putInfoString(RuntimeEnvironment.getApplication(), "ifzadan", "0");
-        HookActivity screen = Robolectric.setupActivity(HookActivity.class);
-        Method getlottery = BaseActivity.class.getDeclaredMethod("getlottery");
-        getlottery.setAccessible(true);
-        getlottery.invoke(screen);
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ivZadan) != null);
-        Dialog egg = ShadowDialog.getLatestDialog();
+    public void lotteryPrizeGoesFromTheEggToThePrizeToPointsManagement() {
+        // a user who has not drawn (the seed user has), signed in as MainActivity and sign-in leave it
+        StubServer server = TestServer.fresh();
+        JsonObject user = server.find("users", "bao_user_id", "10001").deepCopy();
+        user.addProperty("bao_user_id", "10002");
+        user.addProperty("access_token", "token10002");
+        user.addProperty("mobile", "13800138002");
+        server.table("users").add(user);
+        for (String[] pref : new String[][]{{"bao_user_id", "10002"}, {"access_token", "token10002"}, {"is_login", "1"},
+                {"ifzadan", "0"}, {"versionName", "v2.9.3"}, {"appver_code", "code"}}) {
+            SharedPreferenceUtil.putInfoString(RuntimeEnvironment.getApplication(), pref[0], pref[1]);
+        }
+        CouponActivity screen = Robolectric.setupActivity(CouponActivity.class);
+        TestServer.await(() -> egg() != null);
+        Dialog egg = egg();
         egg.findViewById(R.id.ivZadan).performClick();
         assertFalse(egg.isShowing());
         Dialog prize = ShadowDialog.getLatestDialog();
         assertEquals("100积分", ((TextView) prize.findViewById(R.id.tvPrize)).getText().toString());
         prize.findViewById(R.id.btnReceive).performClick();
         assertFalse(prize.isShowing());
-        assertEquals(IntegralManageActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", SharedPreferenceUtil.getInfoString(RuntimeEnvironment.getApplication(), "ifzadan"));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(IntegralManageActivity.class.getName(), next.getComponent().getClassName());
+        IntegralManageActivity points = Robolectric.buildActivity(IntegralManageActivity.class, next).setup().get();
+        TestServer.await(() -> ((TextView) points.findViewById(R.id.tv_integral)).getText().toString().equals("600"));
+    }
+
+    private static Dialog egg() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.ivZadan) != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     @Test
