@@ -100,7 +100,7 @@ public class BaseActivityTest {
 
     @Test
     public void lotteryPrizeGoesFromTheEggToThePrizeToPointsManagement() {
-        // a user who has not drawn (the seed user has), signed in as MainActivity and sign-in leave it
+        // a user who has not drawn (the seed user has), with the session MainActivity and sign-in store
         StubServer server = TestServer.fresh();
         JsonObject user = server.find("users", "bao_user_id", "10001").deepCopy();
         user.addProperty("bao_user_id", "10002");
