@@ -371,7 +371,7 @@ final class AccountApi {
             JsonObject branch = s.find("branches", "id", str(u, "branch_id"));
             code.addProperty("branch_status", branch != null && str(branch, "bank_code").equals(str(u, "bank_code")) ? "1" : "0");
             code.addProperty("remind", str(s.data, "remind"));
-            code.addProperty("newuser", ProductApi.investmentsOf(s, u).isEmpty());
+            code.addProperty("newuser", ProductApi.isNewClient(s, u));
             return StubServer.ok(code);
         });
 
