@@ -112,8 +112,8 @@ public class BaseActivityTest {
             SharedPreferenceUtil.putInfoString(RuntimeEnvironment.getApplication(), pref[0], pref[1]);
         }
         CouponActivity screen = Robolectric.setupActivity(CouponActivity.class);
-        TestServer.await(() -> egg() != null);
-        Dialog egg = egg();
+        TestServer.await(() -> TestServer.dialogWith(R.id.ivZadan) != null);
+        Dialog egg = TestServer.dialogWith(R.id.ivZadan);
         egg.findViewById(R.id.ivZadan).performClick();
         assertFalse(egg.isShowing());
         Dialog prize = ShadowDialog.getLatestDialog();
@@ -125,15 +125,6 @@ public class BaseActivityTest {
         assertEquals(IntegralManageActivity.class.getName(), next.getComponent().getClassName());
         IntegralManageActivity points = Robolectric.buildActivity(IntegralManageActivity.class, next).setup().get();
         TestServer.await(() -> ((TextView) points.findViewById(R.id.tv_integral)).getText().toString().equals("600"));
-    }
-
-    private static Dialog egg() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.ivZadan) != null) {
-                return d;
-            }
-        }
-        return null;
     }
 
     @Test

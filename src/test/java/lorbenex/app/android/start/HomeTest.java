@@ -126,9 +126,9 @@ public class HomeTest {
         Start.signedIn();
         put("access_token", "stale");
         Robolectric.setupActivity(MainActivity.class);
-        TestServer.await(() -> Start.dialogWith(R.id.tvMsg) != null);
+        TestServer.await(() -> TestServer.dialogWith(R.id.tvMsg) != null);
         assertEquals("温馨提示|登录状态已过期，请点击账户-退出，然后重新登录后再使用。|知道了",
-                texts(Start.dialogWith(R.id.tvMsg).findViewById(R.id.tvMsg).getRootView()));
+                texts(TestServer.dialogWith(R.id.tvMsg).findViewById(R.id.tvMsg).getRootView()));
         assertEquals("3", pref("is_login"));
     }
 
@@ -137,8 +137,8 @@ public class HomeTest {
         StubServer s = Start.fresh();
         s.table("privacy_agreed").remove(0);
         MainActivity main = Start.main();
-        TestServer.await(() -> Start.dialogWith(R.id.tvAgree) != null);
-        android.app.Dialog privacy = Start.dialogWith(R.id.tvAgree);
+        TestServer.await(() -> TestServer.dialogWith(R.id.tvAgree) != null);
+        android.app.Dialog privacy = TestServer.dialogWith(R.id.tvAgree);
         assertTrue(texts(privacy.findViewById(R.id.tvContent)).contains("《隐私权政策》"));
         tap(privacy.findViewById(R.id.tvAgree));
         assertFalse(privacy.isShowing());
@@ -147,13 +147,13 @@ public class HomeTest {
         TestServer.await(() -> s.find("privacy_agreed", "uuid", Start.DEVICE) != null);
         Start.main();
         TestServer.settle(300);
-        assertNull(Start.dialogWith(R.id.tvAgree));
+        assertNull(TestServer.dialogWith(R.id.tvAgree));
 
         // Declining leaves the app.
         Start.fresh().table("privacy_agreed").remove(0);
         MainActivity declined = Start.main();
-        TestServer.await(() -> Start.dialogWith(R.id.tvDisagree) != null);
-        tap(Start.dialogWith(R.id.tvDisagree).findViewById(R.id.tvDisagree));
+        TestServer.await(() -> TestServer.dialogWith(R.id.tvDisagree) != null);
+        tap(TestServer.dialogWith(R.id.tvDisagree).findViewById(R.id.tvDisagree));
         assertTrue(declined.isFinishing());
     }
 }

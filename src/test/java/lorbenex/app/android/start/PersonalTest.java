@@ -106,7 +106,7 @@ public class PersonalTest {
             assertEquals(e[0], e[1], nextScreen(main));
         }
         tapEntry(main, "联系客服");
-        Dialog call = Start.dialogWith(R.id.btnConfirm);
+        Dialog call = TestServer.dialogWith(R.id.btnConfirm);
         assertEquals("客服电话", ((android.widget.TextView) call.findViewById(R.id.tvTitle)).getText().toString());
 
         MyBorrowListActivity borrows = Robolectric.setupActivity(MyBorrowListActivity.class);
@@ -149,7 +149,7 @@ public class PersonalTest {
         Start.signedIn();
         MainActivity main = signedInAccount();
         tapEntry(main, "退出登录");
-        Dialog exit = Start.dialogWith(R.id.btnExits);
+        Dialog exit = TestServer.dialogWith(R.id.btnExits);
         tap(exit.findViewById(R.id.btnExits));
         assertFalse(exit.isShowing());
         assertEquals("3", pref("is_login"));

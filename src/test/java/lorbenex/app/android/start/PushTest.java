@@ -28,7 +28,7 @@ public class PushTest {
         Robolectric.setupActivity(MainActivity.class);
         JPushInterface.deliverCustomMessage(RuntimeEnvironment.getApplication(), "回款通知", "您出借的优选计划已回款", null);
         Start.idle();
-        Dialog shown = Start.dialogWith(R.id.tvMsg);
+        Dialog shown = TestServer.dialogWith(R.id.tvMsg);
         assertEquals("回款通知|您出借的优选计划已回款|知道了", TestServer.texts(shown.findViewById(R.id.tvMsg).getRootView()));
         Start.tap(shown.findViewById(R.id.btnCancel));
         assertEquals(false, shown.isShowing());

@@ -46,16 +46,6 @@ final class Start {
         return s;
     }
 
-    /** The shown dialog holding a view of this id, or null. */
-    static android.app.Dialog dialogWith(int id) {
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) {
-                return d;
-            }
-        }
-        return null;
-    }
-
     /** The seed user signed in, not yet asked about a gesture lock. */
     static StubServer signedIn() {
         StubServer s = fresh();

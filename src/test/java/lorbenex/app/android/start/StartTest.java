@@ -127,8 +127,8 @@ public class StartTest {
         StubServer s = Start.fresh();
         s.data.getAsJsonObject("app_version").addProperty("bestVersion", "3.0.0");
         MainActivity main = Start.main();
-        TestServer.await(() -> Start.dialogWith(R.id.tv_info) != null);
-        Dialog update = Start.dialogWith(R.id.tv_info);
+        TestServer.await(() -> TestServer.dialogWith(R.id.tv_info) != null);
+        Dialog update = TestServer.dialogWith(R.id.tv_info);
         assertEquals("发现新版本！每一次的更新，都是宝宝的诚意。^_^|下载更新包|一会再说",
                 texts(update.findViewById(R.id.tv_info).getRootView()).replaceFirst("^版本更新\\|", ""));
         tap(update.findViewById(R.id.btn_right));
@@ -141,7 +141,7 @@ public class StartTest {
         Start.fresh();
         Start.main();
         TestServer.settle(500);
-        assertNull(Start.dialogWith(R.id.tv_info));
+        assertNull(TestServer.dialogWith(R.id.tv_info));
         assertEquals("", pref("firstTime"));
     }
 
@@ -150,8 +150,8 @@ public class StartTest {
         StubServer s = Start.fresh();
         s.data.getAsJsonObject("app_version").addProperty("min_version", "3.0.0");
         Start.main();
-        TestServer.await(() -> Start.dialogWith(R.id.tv_info) != null);
-        Dialog update = Start.dialogWith(R.id.tv_info);
+        TestServer.await(() -> TestServer.dialogWith(R.id.tv_info) != null);
+        Dialog update = TestServer.dialogWith(R.id.tv_info);
         assertEquals("版本不可用!为保障您的账户安全,请及时下载新版本.", ((android.widget.TextView) update.findViewById(R.id.tv_info)).getText().toString());
         assertEquals("马上更新", ((android.widget.TextView) update.findViewById(R.id.btn_right)).getText().toString());
         // Back doesn't close it.
