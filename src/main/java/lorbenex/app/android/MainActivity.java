@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements HomeFragment.Home
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.Log("回调upload_url*", upload_url);
-        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE) {
+        if (requestCode == REQUEST_CODE && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || getPackageManager().canRequestPackageInstalls())) {
             ApkDownloader.running(context, upload_url);
         }
     }

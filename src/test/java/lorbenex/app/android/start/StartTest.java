@@ -11,11 +11,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -134,6 +138,24 @@ public class StartTest {
         tap(update.findViewById(R.id.btn_right));
         assertFalse(update.isShowing());
         assertEquals("1", pref("firstTime"));
+    }
+
+    @Test
+    public void allowingInstallsInSettingsStartsTheUpdateDownload() {
+        StubServer s = Start.fresh();
+        s.data.getAsJsonObject("app_version").addProperty("bestVersion", "3.0.0");
+        MainActivity main = Start.main();
+        TestServer.await(() -> TestServer.dialogWith(R.id.tv_info) != null);
+        // an earlier test in the run may have allowed installs
+        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(false);
+        tap(TestServer.dialogWith(R.id.tv_info).findViewById(R.id.btn_left));
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        Start.idle();
+        assertEquals("正在后台下载新版本", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
     @Test
