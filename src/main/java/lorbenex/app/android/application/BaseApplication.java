@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.Log;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -124,8 +125,8 @@ public class BaseApplication extends MultiDexApplication {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Any exception from reading extras or showing the dialog is swallowed, so a failed
-            // message is silently dropped.
+            // Any exception from reading extras or showing the dialog is caught and logged, so a
+            // failed message is not shown but is recorded.
             try {
                 if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
                     String message = intent.getStringExtra(KEY_MESSAGE);
@@ -133,6 +134,7 @@ public class BaseApplication extends MultiDexApplication {
                     quitDialog(message, title);
                 }
             } catch (Exception e) {
+                Log.e("BaseApplication", "Failed to show received message", e);
             }
         }
     }
