@@ -119,6 +119,10 @@ public abstract class BaseFragment extends Fragment {
      */
     public void onDestroy() {
         hideDialog();
+        if (exitdDialog != null) {
+            exitdDialog.dismiss();
+            exitdDialog = null;
+        }
         rxManager.unSubscribe();
         super.onDestroy();
     }
