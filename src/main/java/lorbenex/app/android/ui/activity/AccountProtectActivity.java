@@ -255,7 +255,7 @@ public class AccountProtectActivity extends BaseActivity {
                     try {
                         JSONObject jsonObj = new JSONObject(str);
                         // getString throws JSONException when "request" or "msg" is missing; the
-                        // catch below only logs, so no toast is shown.
+                        // catch below hides the hud and shows the retry toast.
                         String request = jsonObj.getString("request");
                         String msg = jsonObj.getString("msg");
                         dismiss();
@@ -286,6 +286,8 @@ public class AccountProtectActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismiss();
+                        showLongToast();
                     }
                 }
             });
