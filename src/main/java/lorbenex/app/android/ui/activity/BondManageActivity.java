@@ -92,12 +92,12 @@ public class BondManageActivity extends BaseActivity {
 				try {
 					switch (position) {
 					case 0:
-						startAnimation(two, 0);
+						startAnimation(currentPosition == 2 ? three : two, 0);
 						changeTabTextColor(0);
 						break;
 					case 1:
 						if(currentPosition<position){
-							startAnimation(offset, two);
+							startAnimation(0, two);
 						}else{
 							startAnimation(three, two);
 						}
@@ -106,7 +106,7 @@ public class BondManageActivity extends BaseActivity {
 						break;
 					case 2:
 						if(currentPosition<position){
-							startAnimation(two,three);
+							startAnimation(currentPosition == 0 ? 0 : two,three);
 						}
 						changeTabTextColor(2);
 						break;
