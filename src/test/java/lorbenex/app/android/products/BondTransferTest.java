@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import lorbenex.app.android.R;
 import lorbenex.app.android.TestServer;
@@ -104,5 +105,19 @@ public class BondTransferTest {
         awaitToast("最多可转让20份");
         JsonObject holding = server.find("investments", "id", "90001");
         assertEquals("0", holding.get("turn_state").getAsString());
+    }
+
+    @Test
+    public void tooManyCopiesAfterAValidEntryGreysTheButtonForGood() {
+        BondTransferDetailActivity detail = openDetail("90001");
+        TestServer.await(() -> text(detail, R.id.tv_title).equals("优选计划35期"));
+        ((EditText) detail.findViewById(R.id.et_copies)).setText("10");
+        ((EditText) detail.findViewById(R.id.et_downMoney)).setText("5");
+        ((EditText) detail.findViewById(R.id.et_copies)).setText("30");
+        assertEquals("最大可转让份数是20.05", ShadowToast.getTextOfLatestToast());
+        click(detail.findViewById(R.id.but_invest));
+        TestServer.settle(1500);
+        assertEquals("最大可转让份数是20.05", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -222,16 +222,17 @@ public class BondTransferDetailActivity extends BaseActivity {
                             }
                         });
                     } else if (copiesint > maxcopies) { // 输入的转让份数大于最大可转让份数时弹框提示
-                        // The out-of-range branches grey the button but keep whatever listener it
-                        // had before.
+                        // The out-of-range branches grey the button and remove its listener.
                         but_invest.setBackgroundColor(getResources()
                                 .getColor(R.color.bg_color_cccccc));
+                        but_invest.setOnClickListener(null);
                         customToast.show("最大可转让份数是" + maxcopies, 10);
 
                     } else if (copiesint < mincopies) { // 输入的转让份数小于最小可转让份数时弹框提示
 
                         but_invest.setBackgroundColor(getResources()
                                 .getColor(R.color.bg_color_cccccc));
+                        but_invest.setOnClickListener(null);
                         customToast.show("最小可转让份数是" + mincopies, 10);
                     }
                 } else {
@@ -259,13 +260,16 @@ public class BondTransferDetailActivity extends BaseActivity {
             }
         });
         // Recomputes the share limit and the resulting transfer rate whenever the amount changes.
-        // It reads resp.code, so the product response must already have been handled.
+        // Until the product response has been handled (resp null) it only records the amount.
         et_downMoney.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
 
                 downMoney = et_downMoney.getText().toString().trim();
+                if (resp == null) {
+                    return;
+                }
 
                 // Both fields are needed. Without a share count there is no base for the rate, and
                 // the screen falls back to the product's own rate.
@@ -324,6 +328,7 @@ public class BondTransferDetailActivity extends BaseActivity {
                         } else {
                             but_invest.setBackgroundColor(getResources().getColor(
                                     R.color.bg_color_cccccc));
+                            but_invest.setOnClickListener(null);
                         }
                     } else {  // 加价转让时；加价金额大于最大加价金额时转让利率为负值
                         downMoneyint = Double.parseDouble(downMoney);
@@ -520,7 +525,7 @@ public class BondTransferDetailActivity extends BaseActivity {
         tvUrateYear.setText(result.code.data.urate_year + "%");
         tvUSy.setText(result.code.data.u_sy + "元");
         tvSendCount.setText(result.code.data.sendcount_turn + "元");
-        tvMoney.setText(result.code.data.turn_benifit_turn + "%");
+        tvMoney.setText(result.code.data.turn_benifit_turn + "元");
         tvTurnSy.setText(result.code.data.turn_sy + "元");
         tvTurnYear.setText(result.code.data.rate_year_turn + "%");
 
