@@ -174,7 +174,7 @@ private	void	getFeekback(){
 		map.put("access_token", access_token);
 		map.put("msg", msg);
 		if(!TextUtils.isEmpty(qqmobile)){
-			map.put("qqmobile", qqmobile);
+			map.put("qqmobile", URLEncoder.encode(qqmobile, "utf-8"));
 		}
 		map.put("signMsg", paixu);
 		String urlPath = YxbaoUrl.public_url+ "get_feedback";
