@@ -105,7 +105,7 @@ public class CouponActivity extends BaseActivity {
 							changeTabTextColor(0);
 							break;
 						case 1:
-							startAnimation(offset, two);
+							startAnimation(0, two);
 							changeTabTextColor(1);
 
 							break;
