@@ -385,6 +385,7 @@ public class EmailboxActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    customToast.show("网络不给力，请稍后再试。", 10);
                 }
             }
         });
@@ -436,6 +437,7 @@ public class EmailboxActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    customToast.show("网络不给力，请稍后再试。", 10);
                 }
             }
         });
