@@ -57,6 +57,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     private String phone, loginpassword, code;
     //定义一个计时器
     private BootrapCount myCount;
+    private BootrapCountVoice myCountVoice;
     private int timecode;
     private int flag;
     private String type = "2", sound = "2", idcheck = "0";
@@ -100,7 +101,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         tvTop.setText("重置登录密码");
         // Masks the fourth to seventh characters, so 13812345678 shows as 138****5678. A stored
         // phone that is null or shorter than 7 characters throws here.
-        tv_phone.setText(phone.replace(phone.subSequence(3, 7), "****"));
+        tv_phone.setText(phone.substring(0, 3) + "****" + phone.substring(7));
         et_newLoginPassword.setFilters(new InputFilter[]{filter});
         // On opening, the server decides whether to send a code now or to resume a countdown that
         // is still running.
@@ -140,7 +141,8 @@ public class ForgetPasswordActivity extends BaseActivity {
                 flag = 1;
             } else if (flag == 1) {
                 iv_eye.setImageResource(R.mipmap.icon_eye);
-                et_newLoginPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码
+                et_newLoginPassword.setInputType(InputType.TYPE_CLASS_TEXT |
+                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码
                 flag = 0;
             }
             // Changing the input type can move the caret, so it is put back after the last
@@ -282,7 +284,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
 
-            if (source.equals(" ")) {
+            if (" ".contentEquals(source)) {
                 return "";
             }
             return null;
@@ -331,8 +333,8 @@ public class ForgetPasswordActivity extends BaseActivity {
                             // life_time is in seconds, for example 45 becomes 45000 ms counted
                             // down in 1000 ms ticks. is_sound picks which button holds the
                             // countdown.
-                            BootrapCountVoice myCount1 = new BootrapCountVoice(context, coolTimeResp.getCode().life_time * 1000, 1000, tv_voiceCode, tv_getCode);
-                            myCount1.start();
+                            myCountVoice = new BootrapCountVoice(context, coolTimeResp.getCode().life_time * 1000, 1000, tv_voiceCode, tv_getCode);
+                            myCountVoice.start();
                         } else {
                             myCount = new BootrapCount(context, coolTimeResp.getCode().life_time * 1000, 1000, tv_getCode, tv_voiceCode);
                             myCount.start();
@@ -343,7 +345,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 } else {
 
 
-                    showShortToast(coolTimeResp.getMsg());
+                    showShortToast("数据异常，请稍后重试");
 
                 }
 
@@ -429,8 +431,9 @@ public class ForgetPasswordActivity extends BaseActivity {
                     myCount = new BootrapCount(context, timecode, 1000, tv_getCode, tv_voiceCode);
                     myCount.start();
                 } else {
-                    BootrapCountVoice myCount1 = new BootrapCountVoice(context, timecode, 1000, tv_voiceCode, tv_getCode);
-                    myCount1.start();
+                    timecode = 60 * 1500;
+                    myCountVoice = new BootrapCountVoice(context, timecode, 1000, tv_voiceCode, tv_getCode);
+                    myCountVoice.start();
                 }
             } else {
                 LogUtils.e("====", msg);
@@ -456,5 +459,16 @@ public class ForgetPasswordActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onPageStart("ForgetPasswordActivity"); //统计页面
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        if (myCountVoice != null) {
+            myCountVoice.cancel();
+        }
+        super.onDestroy();
     }
 }
