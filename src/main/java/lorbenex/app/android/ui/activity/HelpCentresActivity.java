@@ -271,7 +271,9 @@ public class HelpCentresActivity extends BaseActivity {
                 lists.clear();
                 helplist = (HelpCenterListResp) msg.obj;
                 // helplist.code is copied in as it is. A response without it has nothing to add.
-                lists.addAll(helplist.code);
+                if (helplist != null && helplist.code != null) {
+                    lists.addAll(helplist.code);
+                }
                 final ListsAdapter help = new ListsAdapter(lists,context);
                 lvMyList.setAdapter(help);
                 lvMyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -306,7 +308,9 @@ public class HelpCentresActivity extends BaseActivity {
             if (msg.what == 1) {
                 dismiss();
                 HelpCenterResp help = (HelpCenterResp) msg.obj;
-                list.addAll(help.code);
+                if (help != null && help.code != null) {
+                    list.addAll(help.code);
+                }
                 Log.i("aaa", list.size() + "sisssisi");
                 adapter = new HelpCenterAdapter(context, list);
                 gridView.setAdapter(adapter);
