@@ -98,10 +98,11 @@ public class HomeBannerDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 if (webView.canGoBack()) {
                     webView.goBack();
+                } else {
+                    // Runs only when there is no history left, so the button closes the activity
+                    // only after stepping back through history.
+                    finish();
                 }
-                // Runs even after goBack, so the button always closes the activity instead of
-                // stepping back through history.
-                finish();
             }
         });
         // Set to true again a few lines below. Because the zoom buttons stay hidden, the page
