@@ -171,6 +171,7 @@ public class IntegralMallActivity extends BaseActivity {
 					if (islogin.equals("0") || islogin.equals("1")) {
 						if (CLICK_FLAGE) {
 							currentIndext = 2;
+							pageIndex = 1;
 							tv_exchange.setTextColor(getResources().getColor(R.color.orange_color));
 							tv_jifen.setTextColor(getResources().getColor(R.color.font_color_4c4c4c));
 							tv_jifen.setTextSize(16f);
@@ -425,7 +426,7 @@ public class IntegralMallActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						ToastUtils.showToast(context, "网络不给力，请稍后再试。");
-
+						pageIndex--;
 					}
 
 					@Override
@@ -601,10 +602,15 @@ public class IntegralMallActivity extends BaseActivity {
 		MobclickAgent.onPageStart("IntegralMallActivity"); //统计页面
 		MobclickAgent.onResume(this);
 		// Login values are re-read on every resume, so coming back from LoginActivity picks up the
-		// new state before the points list reloads.
+		// new state before the selected tab's list reloads.
 		Instancebefore();
 		if (NetworkHelp.isNetworkAvailable(context)) {
-			getJifenData();
+			if (currentIndext == 2) {
+				pageIndex = 1;
+				getExchangeData();
+			} else {
+				getJifenData();
+			}
 		} else {
 			ToastUtils.showToast(context, "网络已断开，请连接后重试。");
 			rl_nothing.setVisibility(View.VISIBLE);
