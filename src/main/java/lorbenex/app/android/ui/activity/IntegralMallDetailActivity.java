@@ -141,7 +141,8 @@ public class IntegralMallDetailActivity extends BaseActivity {
 						if (!remain_num.equals("0")) {
 							// Rechecks points here, so redeeming does not rely on the button's
 							// clickable state alone.
-							if (detailbean.code.integeral >= detailbean.code.price) {//用户积分不低于兑换产品的价格
+							if (detailbean != null && popBigPhoto != null
+								&& detailbean.code.integeral >= detailbean.code.price) {//用户积分不低于兑换产品的价格
 								// Acts as a toggle: a second tap while the popup is open closes
 								// it.
 								if (popBigPhoto.isShowing()) {
@@ -265,6 +266,9 @@ public class IntegralMallDetailActivity extends BaseActivity {
 		tv_good.setText("知道了");
 		tv_good.setOnClickListener(v -> {
 			visitDialog.cancel();
+			if (popBigPhoto != null && popBigPhoto.isShowing()) {
+				popBigPhoto.dismiss();
+			}
 			finish();
 		});
 
@@ -364,7 +368,7 @@ public class IntegralMallDetailActivity extends BaseActivity {
 				// This runs after the click listener was attached, so setClickable(false) here
 				// stays in effect. setOnClickListener would otherwise make the button clickable
 				// again.
-				if (remain_num.equals("0")) {//库存为零，直接变成已兑完
+				if ("0".equals(remain_num)) {//库存为零，直接变成已兑完
 					btn_exchange.setBackgroundColor(getResources().getColor(R.color.line_view));
 					btn_exchange.setText("已兑完");
 					btn_exchange.setClickable(false);
