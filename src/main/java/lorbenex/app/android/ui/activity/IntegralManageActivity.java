@@ -190,10 +190,10 @@ public class IntegralManageActivity extends BaseActivity {
                 }
                 new FinishRefresh().execute();
             } else if (scrollrefresh.getCurrentMode() != PullToRefreshBase.Mode.PULL_FROM_END
-                    || integralWaterBean.code.list.size() == 0) {
+                    || integralWaterBean == null || integralWaterBean.code.list.size() == 0) {
                 new FinishRefresh().execute();
             }
-            if (scrollrefresh.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+            if (scrollrefresh.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && integralWaterBean != null) {
                 // More pages remain while page <= page_count; with page_count 3, pulls load pages
                 // 2 and 3, then page 4 only ends the refresh.
                 if (page <= integralWaterBean.code.page_count) {
@@ -201,13 +201,15 @@ public class IntegralManageActivity extends BaseActivity {
                         getManageloadmore();
                     } else {
                         customToast.show("网络已断开，请连接后重试。", 10);
+                        new FinishRefresh().execute();
                     }
                 } else if (page > integralWaterBean.code.page_count) {
                     new FinishRefresh().execute();
                 }
             } else if (scrollrefresh.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                 page = 2;
-                // A new single-thread executor is created on every pull-down and never shut down.
+                // A new single-thread executor is created on every pull-down and shut down once its
+                // task is queued.
                 ExecutorService threadpool = Executors.newSingleThreadExecutor();
                 threadpool.execute(() -> {
                     if (NetworkHelp.isNetworkAvailable(context)) {
@@ -217,6 +219,7 @@ public class IntegralManageActivity extends BaseActivity {
                     }
                     new FinishRefresh().execute();
                 });
+                threadpool.shutdown();
             }
         });
     }
@@ -332,6 +335,7 @@ public class IntegralManageActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error, String info) {
                 ToastUtils.showToast(context, "网络不给力，请稍后再试。");
+                scrollrefresh.onRefreshComplete();
             }
 
             @Override
@@ -357,9 +361,11 @@ public class IntegralManageActivity extends BaseActivity {
                     } else if (request.equals("0")) {
                         dismiss();
                         customToast.show(msg, 10);
+                        scrollrefresh.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    scrollrefresh.onRefreshComplete();
                 }
             }
         });
@@ -458,6 +464,7 @@ public class IntegralManageActivity extends BaseActivity {
                         // list, and a new adapter is built around it.
                         list.clear();
                         list = integralWaterBean.code.list;
+                        page = 2;
                         adapter = new IntegralManageAdapter(context, list);
                         lvMyList.setAdapter(adapter);
                         // The row height is recalculated after each new adapter, because this list
@@ -493,7 +500,7 @@ public class IntegralManageActivity extends BaseActivity {
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
