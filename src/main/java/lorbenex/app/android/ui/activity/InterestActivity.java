@@ -26,6 +26,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -83,6 +84,8 @@ public class InterestActivity extends BaseActivity
 	private DecimalFormat format2 = new DecimalFormat("0.0000");
 	private TextViewDrawable tv_reminder;
 	private ChartService mService;
+	private LineGraphView lineChart;
+	private final Comparator<String> rateOrder = (a, b)->Double.compare(Double.parseDouble(a), Double.parseDouble(b));
 
 	private Handler handler = new Handler()
 	{
@@ -129,9 +132,11 @@ public class InterestActivity extends BaseActivity
 					// Four decimal places, so "1.23456" shows as 1.2346.
 					tvThousandEarnings.setText(format2.format(new BigDecimal(person.code.wfsy)));
 					tvAccumulat.setText(format.format(new BigDecimal(person.code.ljMoney)));
-					// Entries append to what earlier loads left; nothing here clears listdatas,
-					// year or x_coords, and each call to initLineChartView adds one more chart to
-					// layoutChart.
+					// Entries from earlier loads are cleared first, and initLineChartView replaces
+					// the chart it added before.
+					listdatas.clear();
+					year.clear();
+					x_coords.clear();
 					listdatas.addAll(person.code.data);
 					for (int i = 0; i < person.code.data.size(); i++)
 					{
@@ -335,7 +340,8 @@ public class InterestActivity extends BaseActivity
 		}, view->
 		{
 			// This button opens the explanation page and closes the dialog without sending the
-			// toggle request.
+			// toggle request, so the switch goes back to the server's state.
+			switch_button.setChecked(person != null && "1".equals(person.code.start_interest));
 			startActivity(ExplainActivity.class);
 			myStartDialog.dismiss();
 		});
@@ -370,6 +376,7 @@ public class InterestActivity extends BaseActivity
 			{
 				customToast.show("网络不给力，请稍后再试。", 10);
 				dismiss();
+				switch_button.setChecked(person != null && "1".equals(person.code.start_interest));
 			}
 
 			@Override
@@ -400,6 +407,7 @@ public class InterestActivity extends BaseActivity
 					else
 					{
 						customToast.show(msg, 10);
+						switch_button.setChecked(person != null && "1".equals(person.code.start_interest));
 					}
 
 				}
@@ -419,8 +427,8 @@ public class InterestActivity extends BaseActivity
 	{
 		final long nowTime = new Date().getTime();
 		LineGraphView graphViewt = new LineGraphView(this, "");
-		double max = Double.parseDouble(Collections.max(year));
-		double min = Double.parseDouble(Collections.min(year));
+		double max = Double.parseDouble(Collections.max(year, rateOrder));
+		double min = Double.parseDouble(Collections.min(year, rateOrder));
 		//最大值数据几等分
 		double averageX = (max - min) / 4;
 		String toBigNum = format2.format(new BigDecimal(Double.toString(averageX)));
@@ -457,11 +465,11 @@ public class InterestActivity extends BaseActivity
 		// Seven labels from top to bottom, matching setNumVerticalLabels(7): with max 4.0 and step
 		// 0.2 they are 4.2, 4.0, 3.8, 3.6, 3.4, 3.2, 3.0. Double arithmetic can produce values
 		// such as 3.5999999999999996.
-		String[] s = {Double.toString(Double.parseDouble(Collections.max(year)) + averageX), Double.toString(Double.valueOf(Collections.max(year)).doubleValue()),
-				Double.toString(Double.valueOf(Collections.max(year)).doubleValue() - averageX), Double.toString(Double.valueOf(Collections.max(year)).doubleValue() - averageX - averageX),
-				Double.toString(Double.valueOf(Collections.max(year)).doubleValue() - averageX - averageX - averageX),
-				Double.toString(Double.valueOf(Collections.max(year)).doubleValue() - averageX - averageX - averageX - averageX),
-				Double.toString(Double.valueOf(Collections.min(year)).doubleValue() - averageX)};
+		String[] s = {Double.toString(Double.parseDouble(Collections.max(year, rateOrder)) + averageX), Double.toString(Double.valueOf(Collections.max(year, rateOrder)).doubleValue()),
+				Double.toString(Double.valueOf(Collections.max(year, rateOrder)).doubleValue() - averageX), Double.toString(Double.valueOf(Collections.max(year, rateOrder)).doubleValue() - averageX - averageX),
+				Double.toString(Double.valueOf(Collections.max(year, rateOrder)).doubleValue() - averageX - averageX - averageX),
+				Double.toString(Double.valueOf(Collections.max(year, rateOrder)).doubleValue() - averageX - averageX - averageX - averageX),
+				Double.toString(Double.valueOf(Collections.min(year, rateOrder)).doubleValue() - averageX)};
 		System.out.println(Double.toString(Double.parseDouble(Collections.max(year)) + dMax) + "sssssss================" + dMax);
 		graphViewt.setVerticalLabels(s);
 		graphViewt.setShowVerticalLabels(false);
@@ -483,6 +491,8 @@ public class InterestActivity extends BaseActivity
 			}
 			return null;
 		});
+		layoutChart.removeView(lineChart);
+		lineChart = graphViewt;
 		layoutChart.addView(graphViewt);
 	}
 
@@ -542,6 +552,8 @@ public class InterestActivity extends BaseActivity
 				catch (JSONException e1)
 				{
 					e1.printStackTrace();
+					dismiss();
+					customToast.show("网络不给力，请稍后再试。", 10);
 				}
 			}
 		});
