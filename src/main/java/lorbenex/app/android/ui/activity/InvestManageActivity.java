@@ -81,7 +81,7 @@ public class InvestManageActivity extends BaseActivity  {
 							changeTabTextColor(0);
 							break;
 						case 1:
-							startAnimation(offset, two);
+							startAnimation(0, two);
 							changeTabTextColor(1);
 							break;
 					}
