@@ -78,6 +78,15 @@ public class SignInTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
+    @Test
+    public void numberWithoutTheAgreementTickedGoesNowhere() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_number)).setText(MOBILE);
+        click(login, R.id.butNext);
+        settle(1000);
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
     private LoginPasswordActivity passwordScreen(String password) {
         LoginPasswordActivity screen = passwordLogin(MOBILE, password);
         assertEquals("138****8000", text(screen, R.id.tv_phone));

@@ -58,10 +58,10 @@ public class LoginActivity extends BaseActivity {
     private String iffragment;
 
     /**
-     * This starts at 1 while check starts at 0. Until the agreement box is first tapped, the text
-     * watcher treats the agreement as accepted.
+     * This starts at 0, matching check. Until the agreement box is ticked, the text watcher treats
+     * the agreement as not accepted.
      */
-    private int ifcheck = 1;
+    private int ifcheck = 0;
 
     private Handler handler = new Handler() {
         @Override
