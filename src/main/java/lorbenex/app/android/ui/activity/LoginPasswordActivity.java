@@ -93,7 +93,7 @@ public class LoginPasswordActivity extends BaseActivity {
         // Masks the middle four digits, e.g. "13812345678" becomes "138****5678". A null phone
         // throws NullPointerException, and one shorter than 7 characters throws
         // StringIndexOutOfBoundsException.
-        tv_phone.setText(phone.replace(phone.subSequence(3, 7), "****"));
+        tv_phone.setText(phone.substring(0, 3) + "****" + phone.substring(7));
         Glide.with(this).load(head_image)
                 .error(R.mipmap.icon_peoploy)
                 .circleCrop()
@@ -117,7 +117,7 @@ public class LoginPasswordActivity extends BaseActivity {
 
         // Returning true for Enter consumes the key, so it neither inserts a line break nor fires
         // an editor action.
-        et_password.setOnEditorActionListener((v, actionId, event) -> event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
+        et_password.setOnEditorActionListener((v, actionId, event) -> event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
 
         et_password.addTextChangedListener(new TextWatcher() {
             @Override
@@ -251,7 +251,7 @@ public class LoginPasswordActivity extends BaseActivity {
      * source as typed, so pasted text containing spaces passes through.
      */
     private final InputFilter filter = (source, start, end, dest, dstart, dend) -> {
-        if (source.equals(" ")) {
+        if (" ".contentEquals(source)) {
             return "";
         }
         return null;
