@@ -132,15 +132,15 @@ public class MessageInfoDetailActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// Any HTTP success hides the no-data view, even when request is "0" or parsing
-				// fails.
+				// Any HTTP success hides the no-data view, even when request is "0"; a parse
+				// failure shows it again.
 				findViewById(R.id.rl_nodata).setVisibility(View.GONE);
 				String result=responseInfo.result;
 				JSONObject json;
 				try {
 					json=new JSONObject(result);
 					// getString throws JSONException if "request" or "msg" is missing. The catch
-					// only logs it, so the screen stays blank.
+					// shows a toast and the no-data view.
 					request=json.getString("request");
 					info=json.getString("msg");
 					Log.i("aaa", result+"result========");
@@ -156,7 +156,8 @@ public class MessageInfoDetailActivity extends BaseActivity {
 						showLongToast(info);
 					}
 				} catch (JSONException e) {
-
+					showLongToast();
+					findViewById(R.id.rl_nodata).setVisibility(View.VISIBLE);
 					e.printStackTrace();
 				}
 			}
