@@ -106,7 +106,7 @@ public void InstanceAfter() {
 	et_newPassword.setOnEditorActionListener(new TextView.OnEditorActionListener(){  
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  
 		  // Consuming Enter keeps the field from acting on it.
-		  if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {  
+		  if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {  
 		   return true;  
 		  }  
 		    return false;  
@@ -114,7 +114,7 @@ public void InstanceAfter() {
 	});  
 	et_oldPassword.setOnEditorActionListener(new TextView.OnEditorActionListener(){  
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { 	
-		  if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {  
+		  if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {  
 		   return true;  
 		  }  
 		 return false;  
@@ -198,7 +198,9 @@ public void InstanceAfter() {
 						if (oldpassword.equals(newpassword)) {
 							customToast.show("新旧密码不能一致", 10);
 						}else if (NetworkHelp.isNetworkAvailable(context)) {	//判断网络是否连接
-							getChange();
+							if (!ButtonClickUtils.isFastDoubleClick()) {
+								getChange();
+							}
 						}else {
 							customToast.show("网络已断开，请连接后重试。", 10);
 						}
@@ -251,7 +253,7 @@ private InputFilter filter = new InputFilter() {
 public CharSequence filter(CharSequence source, int arg1, int arg2,Spanned arg3, int arg4, int arg5) {
 	// Only a source exactly equal to a single space is dropped. Returning "" discards it and null
 	// keeps the input, so pasted text containing spaces passes through.
-	if(source.equals(" ")){ 
+	if(" ".contentEquals(source)){ 
 		return "";  
      } 
 		return null; 
