@@ -238,7 +238,7 @@ public class ModifyTransactionPasswordActivity extends BaseActivity{
 					flag = 1;
 				} else if (flag == 1) {
 					iv_eye.setImageResource(R.mipmap.icon_eye);
-					et_newPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et_newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					flag = 0;
 				}
 
@@ -394,7 +394,7 @@ public class ModifyTransactionPasswordActivity extends BaseActivity{
 					if (TextUtils.isEmpty(idNumber) || TextUtils.isEmpty(noteCode) || TextUtils.isEmpty(newPassword)||noteCode.length() != 6
 							|| newPassword.length() < 6 || newPassword.length() > 18) {
 						butModify.setBackground(getResources().getDrawable(R.drawable.buttoncode));
-					}else if (!(IDCard.IDCardValidate(idNumber) || IDCard.IDCardValidates(idNumber) || idNumber.length() == 18)) {
+					}else if (!IDCard.IDCardValidate(idNumber) && !IDCard.IDCardValidates(idNumber)) {
 						butModify.setBackground(getResources().getDrawable(R.drawable.buttoncode));
 					} else {
 						butModify.setBackground(getResources().getDrawable(
@@ -851,7 +851,7 @@ public class ModifyTransactionPasswordActivity extends BaseActivity{
 				Spanned dest, int dstart, int dend) {
 			// Returning an empty string rejects this insertion. Returning null keeps the source
 			// text as typed.
-			if (source.equals(" ")) {
+			if (" ".contentEquals(source)) {
 				return "";
 			}
 			return null;
