@@ -33,6 +33,7 @@ import com.litesuits.android.log.Log;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -240,12 +241,14 @@ public class MoneyAccountActivity extends BaseActivity{
 							// Resets to page 1 and hands off to message 3. The handler runs on the
 							// main looper, so the reload and the UI changes happen on the main
 							// thread.
-							Executors.newSingleThreadExecutor().execute(new Runnable() {
+							ExecutorService executor=Executors.newSingleThreadExecutor();
+							executor.execute(new Runnable() {
 								@Override
 								public void run() {
 									handler.sendEmptyMessage(3);
 								}
 							});
+							executor.shutdown();
 							
 						}
 					}
@@ -358,6 +361,8 @@ public class MoneyAccountActivity extends BaseActivity{
 			            @Override
 			            public void onFailure(HttpException error, String msg) {
 			            	ToastUtils.showToast(context, "网络不给力，请稍后再试。");
+			            	pageIndex--;
+			            	refreshable_scrollview.onRefreshComplete();
 			            }
 			            @Override
 			            public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -373,9 +378,11 @@ public class MoneyAccountActivity extends BaseActivity{
 									handler.sendEmptyMessage(2);
 								}else if(request.equals("0")){
 									ToastUtils.showToast(context, info);
+									refreshable_scrollview.onRefreshComplete();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								refreshable_scrollview.onRefreshComplete();
 							}
 			            }
 			    });
@@ -436,6 +443,9 @@ public class MoneyAccountActivity extends BaseActivity{
 					// The list is cleared before the network check, so it stays empty when
 					// offline.
 					accountInfoList.clear();
+					if(adapter!=null){
+						adapter.notifyDataSetChanged();
+					}
 					if(NetworkHelp.isNetworkAvailable(context)){
 						rl_NoWork.setVisibility(View.GONE);
 						getData();
