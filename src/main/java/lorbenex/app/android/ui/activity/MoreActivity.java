@@ -161,7 +161,12 @@ public class MoreActivity extends BaseActivity {
 							} else if (time.equals("1")) {
 								long currentTimeMillis = System.currentTimeMillis();
 								long diff = currentTimeMillis;
-								long longTime = Long.valueOf(time);
+								long longTime = 0;
+								try {
+									longTime = Long.valueOf(getInfoString("first_time"));
+								} catch (NumberFormatException e) {
+									e.printStackTrace();
+								}
 								difff = diff - longTime;
 								System.out.println(difff);
 								if (difff > 604800000) {
@@ -345,6 +350,8 @@ public class MoreActivity extends BaseActivity {
 				} else if (str.length() == 3) {
 					String reVerName = str + "0";
 					bvInt = Integer.parseInt(reVerName);
+				} else if (str.length() >= 4) {
+					bvInt = Integer.parseInt(str);
 				}
 				if (str2.length() == 2) {
 					String reVerName = str2 + "00";
@@ -352,6 +359,8 @@ public class MoreActivity extends BaseActivity {
 				} else if (str2.length() == 3) {
 					String reVerName = str2 + "0";
 					vmInt = Integer.parseInt(reVerName);
+				} else if (str2.length() >= 4) {
+					vmInt = Integer.parseInt(str2);
 				}
 				if (vmInt == bvInt) {
 					customToast.show("已是最新版本", 10);
@@ -448,10 +457,8 @@ public class MoreActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK) {
-			if (requestCode == REQUEST_CODE) {
-				ApkDownloader.running(context, upload_url);
-			}
+		if (requestCode == REQUEST_CODE && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || getPackageManager().canRequestPackageInstalls())) {
+			ApkDownloader.running(context, upload_url);
 		}
 	}
 
