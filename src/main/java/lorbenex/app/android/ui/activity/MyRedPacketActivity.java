@@ -34,6 +34,7 @@ import com.umeng.socialize.UMShareAPI;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -231,7 +232,8 @@ public class MyRedPacketActivity extends BaseActivity {
                 } else if (pullscrollview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     // Pulling down restarts paging, because getData reloads page 1.
                     page = 2;
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(new Runnable() {
 
                         @Override
                         public void run() {
@@ -239,6 +241,7 @@ public class MyRedPacketActivity extends BaseActivity {
                             new FinishRefresh().execute();
                         }
                     });
+                    executor.shutdown();
                 }
             }
         });
@@ -283,9 +286,9 @@ public class MyRedPacketActivity extends BaseActivity {
                     info = job.getString("msg");
                     if (request.equals("1")) {
                         //数据解封装
-                        hongBaoBean = new Gson().fromJson(result, HongBaoBean.class);
+                        HongBaoBean loaded = new Gson().fromJson(result, HongBaoBean.class);
                         Message msg = new Message();
-                        msg.obj = hongBaoBean;
+                        msg.obj = loaded;
                         msg.what = 3;
                         // dispatchMessage calls handleMessage directly on the current thread
                         // rather than posting to the queue, so the list is updated before this
@@ -310,6 +313,7 @@ public class MyRedPacketActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 hongBaoBean = (HongBaoBean) msg.obj;
+                page = 2;
                 hongbaoList.clear();
                 hongbaoList.addAll(hongBaoBean.code.list);
                 adapter = new MyRedPacketAdapter(context, hongbaoList);
@@ -350,10 +354,11 @@ public class MyRedPacketActivity extends BaseActivity {
                     }
                 }
             } else if (msg.what == 3) {
-                hongBaoBean = (HongBaoBean) msg.obj;
+                HongBaoBean loaded = (HongBaoBean) msg.obj;
                 // A page without code is dropped and page is not advanced, so the next pull asks
                 // for the same page again.
-                if (hongBaoBean.code != null) {
+                if (loaded.code != null) {
+                    hongBaoBean = loaded;
                     page++;
                     hongbaoList.addAll(hongBaoBean.code.list);
                     Log.i("aaa", hongbaoList.toString() + "kkkk" + hongBaoBean.code.list);
