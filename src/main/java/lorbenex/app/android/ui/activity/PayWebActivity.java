@@ -65,7 +65,7 @@ public class PayWebActivity extends BaseActivity {
         //自适应屏
         WebSettings settings = webPay.getSettings();
         settings.setLoadWithOverviewMode(true);
-        String cacheDirPath = getFilesDir().getAbsolutePath() + "cache/";
+        String cacheDirPath = getFilesDir().getAbsolutePath() + "/cache/";
         settings.setAppCachePath(cacheDirPath);
         settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -85,7 +85,7 @@ public class PayWebActivity extends BaseActivity {
                     return true;
                 }
                 webPay.loadUrl(url);
-                return false;
+                return true;
             }
         });
         webPay.setWebChromeClient(new WebChromeClient() {
