@@ -137,7 +137,9 @@ public class PlatformAnnouncementActivity extends BaseActivity {
             if (refreshable_sv_homescroll.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                 // newsBean is the last first-page response from handler case 1. Its page_count
                 // bounds how far paging goes.
-                if (pageIndex <= newsBean.code.page_count) {
+                if (newsBean == null) {
+                    getNetData();
+                } else if (pageIndex <= newsBean.code.page_count) {
                     if (NetworkHelp.isNetworkAvailable(context)) {
                         loadMore();
                     } else {
@@ -156,6 +158,12 @@ public class PlatformAnnouncementActivity extends BaseActivity {
                 // Empty the shared list before page 1 is fetched again. Handler case 1 also clears
                 // it before filling it.
                 newsList.clear();
+                if (platformadapter != null) {
+                    platformadapter.notifyDataSetChanged();
+                }
+                if (mediaadapter != null) {
+                    mediaadapter.notifyDataSetChanged();
+                }
                 getNetData();
                 new FinishRefresh().execute();
             }
@@ -317,9 +325,7 @@ public class PlatformAnnouncementActivity extends BaseActivity {
                 } else {
                     ToastUtils.showToast(context, "暂时没有数据");
                 }
-                if (newsBean.code.page_count == pageIndex) {
-                    btn_loadmore.setVisibility(View.GONE);
-                }
+                btn_loadmore.setVisibility(newsBean.code.page_count == pageIndex - 1 ? View.GONE : View.VISIBLE);
             } else if (msg.what == 2) {
                 // After the increment, pageIndex - 1 is the page just appended. Matching
                 // page_count means the last page is in, so the button is hidden.
@@ -382,6 +388,7 @@ public class PlatformAnnouncementActivity extends BaseActivity {
 
                 // Fetch page 1 of the newly picked type. Handler case 1 then replaces the list and
                 // binds a new adapter.
+                pageIndex = 2;
                 getNetData();
             }
         });
