@@ -106,7 +106,7 @@ public class ProductDetailMoreActivity extends BaseActivity {
                             break;
                         case 1:
                             // Ends at two, one tab width to the right of the first tab.
-                            startAnimation(offset, two);
+                            startAnimation(0, two);
                             changeTabTextColor(1);
                             break;
                         default:
