@@ -157,23 +157,31 @@ public class QuestionAnsweringActivity extends Activity {
                 // The keys are option numbers as strings. TreeMap orders them as text, which
                 // matches numeric order only for single digits. Integer.valueOf throws on a
                 // non-numeric key, and keys outside 1 to 4 are skipped. A slot whose key is
-                // missing keeps the text it already had.
+                // missing is hidden.
                 opTreeMap.putAll(optionList.get(currentNumber).op);//对选项进行排序
                 //选项
+                rlName01.setVisibility(View.GONE);
+                rlName02.setVisibility(View.GONE);
+                rlName03.setVisibility(View.GONE);
+                rlName04.setVisibility(View.GONE);
                 for (String key : opTreeMap.keySet()) {
                     String value = opTreeMap.get(key);
                     switch (Integer.valueOf(key)) {
                         case 1:
                             tvName01.setText(value);
+                            rlName01.setVisibility(View.VISIBLE);
                             break;
                         case 2:
                             tvName02.setText(value);
+                            rlName02.setVisibility(View.VISIBLE);
                             break;
                         case 3:
                             tvName03.setText(value);
+                            rlName03.setVisibility(View.VISIBLE);
                             break;
                         case 4:
                             tvName04.setText(value);
+                            rlName04.setVisibility(View.VISIBLE);
                             break;
                     }
                 }
@@ -264,7 +272,8 @@ public class QuestionAnsweringActivity extends Activity {
                 }
 
                 // The condition reduces to exactly one question. With one question there is
-                // nothing to step back to, and finishing is allowed at once. Otherwise the finish
+                // nothing to step back to, and the finish button is enabled at once, though it
+                // sends nothing until an answer is recorded. Otherwise the finish
                 // button stays disabled until the last answer.
                 if (titleList.size() == 1 && titleList.size() != 0) {
                     ivLast.setVisibility(View.INVISIBLE);
@@ -290,21 +299,29 @@ public class QuestionAnsweringActivity extends Activity {
                 opTreeMap.clear();
                 opTreeMap.putAll(optionList.get(currentNumber).op);//对选项进行排序
                 //选项
+                rlName01.setVisibility(View.GONE);
+                rlName02.setVisibility(View.GONE);
+                rlName03.setVisibility(View.GONE);
+                rlName04.setVisibility(View.GONE);
 
                 for (String key : opTreeMap.keySet()) {
                     String value = opTreeMap.get(key);
                     switch (Integer.valueOf(key)) {
                         case 1:
                             tvName01.setText(value);
+                            rlName01.setVisibility(View.VISIBLE);
                             break;
                         case 2:
                             tvName02.setText(value);
+                            rlName02.setVisibility(View.VISIBLE);
                             break;
                         case 3:
                             tvName03.setText(value);
+                            rlName03.setVisibility(View.VISIBLE);
                             break;
                         case 4:
                             tvName04.setText(value);
+                            rlName04.setVisibility(View.VISIBLE);
                             break;
                     }
                 }
@@ -420,6 +437,16 @@ public class QuestionAnsweringActivity extends Activity {
                         iv_left_one.setBackgroundResource(R.mipmap.q_one);
                         iv_left_two.setBackgroundResource(R.mipmap.q_zero);
                         break;
+                    case 11:
+                        iv_left_one.setVisibility(View.VISIBLE);
+                        iv_left_one.setBackgroundResource(R.mipmap.q_one);
+                        iv_left_two.setBackgroundResource(R.mipmap.q_one);
+                        break;
+                    case 12:
+                        iv_left_one.setVisibility(View.VISIBLE);
+                        iv_left_one.setBackgroundResource(R.mipmap.q_one);
+                        iv_left_two.setBackgroundResource(R.mipmap.q_two);
+                        break;
                 }
                 //只有一道题时隐藏上一步按钮
 
@@ -522,6 +549,7 @@ public class QuestionAnsweringActivity extends Activity {
                 rlName04.setBackgroundResource(R.drawable.button_question);
                 // A record is kept only while position has not gone past the number of questions.
                 if (position < titleList.size() || position == titleList.size()) {
+                    dropCurrentAnswer();
                     clickIdsList.add(titleList.get(currentNumber).id);
                     clickContentList.add(1);
                 }
@@ -538,7 +566,7 @@ public class QuestionAnsweringActivity extends Activity {
                 } else if (position == titleList.size() || position > titleList.size()) {
                     // Reaching the end does not advance currentNumber. position is set back to
                     // size - 1, so each further tap on the last question passes the size check
-                    // again, appends another record for the same question and submits it again.
+                    // again, replaces the record for the same question and submits it again.
                     // The finish button is enabled here.
                     position = titleList.size() - 1;
                     ivCom.setBackgroundResource(R.mipmap.btn_normal);
@@ -560,6 +588,7 @@ public class QuestionAnsweringActivity extends Activity {
                 ivSelect04.setVisibility(View.GONE);
                 rlName04.setBackgroundResource(R.drawable.button_question);
                 if (position < titleList.size() || position == titleList.size()) {
+                    dropCurrentAnswer();
                     clickIdsList.add(titleList.get(currentNumber).id);//保存该题的id和所选选项
                     clickContentList.add(2);
                 }
@@ -589,6 +618,7 @@ public class QuestionAnsweringActivity extends Activity {
                 ivSelect04.setVisibility(View.GONE);
                 rlName04.setBackgroundResource(R.drawable.button_question);
                 if (position < titleList.size() || position == titleList.size()) {
+                    dropCurrentAnswer();
                     clickIdsList.add(titleList.get(currentNumber).id);
                     clickContentList.add(3);
                 }
@@ -618,6 +648,7 @@ public class QuestionAnsweringActivity extends Activity {
                 ivSelect04.setVisibility(View.VISIBLE);
                 rlName04.setBackgroundResource(R.drawable.buttons);
                 if (position < titleList.size() || position == titleList.size()) {
+                    dropCurrentAnswer();
                     clickIdsList.add(titleList.get(currentNumber).id);
                     clickContentList.add(4);
                 }
@@ -656,21 +687,29 @@ public class QuestionAnsweringActivity extends Activity {
                     opTreeMap.clear();
                     opTreeMap.putAll(optionList.get(currentNumber).op);//对选项进行排序
                     //选项
+                    rlName01.setVisibility(View.GONE);
+                    rlName02.setVisibility(View.GONE);
+                    rlName03.setVisibility(View.GONE);
+                    rlName04.setVisibility(View.GONE);
 
                     for (String key : opTreeMap.keySet()) {
                         String value = opTreeMap.get(key);
                         switch (Integer.valueOf(key)) {
                             case 1:
                                 tvName01.setText(value);
+                                rlName01.setVisibility(View.VISIBLE);
                                 break;
                             case 2:
                                 tvName02.setText(value);
+                                rlName02.setVisibility(View.VISIBLE);
                                 break;
                             case 3:
                                 tvName03.setText(value);
+                                rlName03.setVisibility(View.VISIBLE);
                                 break;
                             case 4:
                                 tvName04.setText(value);
+                                rlName04.setVisibility(View.VISIBLE);
                                 break;
                         }
                     }
@@ -716,6 +755,16 @@ public class QuestionAnsweringActivity extends Activity {
                             iv_left_one.setVisibility(View.VISIBLE);
                             iv_left_one.setBackgroundResource(R.mipmap.q_one);
                             iv_left_two.setBackgroundResource(R.mipmap.q_zero);
+                            break;
+                        case 11:
+                            iv_left_one.setVisibility(View.VISIBLE);
+                            iv_left_one.setBackgroundResource(R.mipmap.q_one);
+                            iv_left_two.setBackgroundResource(R.mipmap.q_one);
+                            break;
+                        case 12:
+                            iv_left_one.setVisibility(View.VISIBLE);
+                            iv_left_one.setBackgroundResource(R.mipmap.q_one);
+                            iv_left_two.setBackgroundResource(R.mipmap.q_two);
                             break;
                     }
                     //显示该题已选的选项
@@ -787,12 +836,23 @@ public class QuestionAnsweringActivity extends Activity {
             public void onClick(View v) {
                 // Taps that isFastDoubleClick reports as too quick are ignored, so a rapid double
                 // tap does not send completion twice.
-                if (!ButtonClickUtils.isFastDoubleClick()) {
+                if (!ButtonClickUtils.isFastDoubleClick() && clickIdsList.size() != 0) {
                     answer = "2";
                     getQuestionSubmit();
                 }
             }
         });
+    }
+
+    /**
+     * Removes any record already kept for the current question or a later one, so each question
+     * keeps a single answer.
+     */
+    private void dropCurrentAnswer() {
+        while (clickIdsList.size() > currentNumber) {
+            clickIdsList.remove(clickIdsList.size() - 1);
+            clickContentList.remove(clickContentList.size() - 1);
+        }
     }
 
     public void InstanceAfter() {
