@@ -304,8 +304,8 @@ public class RecommendActivity extends BaseActivity {
             }
             if (msg.what == 2) {
                 ShowBannerBean data = (ShowBannerBean) msg.obj;
-                if (!TextUtils.isEmpty(data.code.banner_faxian) && !data.code.banner_faxian.equals("")) {
-                    System.out.println("bann==" + data.code.banner_faxian);
+                if (!TextUtils.isEmpty(data.code.banner_tuijianhaoyou) && !data.code.banner_tuijianhaoyou.equals("")) {
+                    System.out.println("bann==" + data.code.banner_tuijianhaoyou);
                     imageLoader.displayImage(data.code.banner_tuijianhaoyou, iv_banner, options);
                 }
             }
