@@ -114,6 +114,26 @@ public class RegisterTest {
         assertTrue(!hint.isShowing());
     }
 
+    @Test
+    public void voiceCodeCanBeAskedAgainAfterAResumedVoiceCooldown() {
+        RegisterActivity first = open();
+        server.table("sms_sends").get(0).getAsJsonObject().addProperty("time", System.currentTimeMillis() - 100_000);
+        click(first, R.id.tv_voiceCode);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        TestServer.await(() -> server.table("sms_sends").size() == 2);
+
+        Intent intent = new Intent(app(), RegisterActivity.class).putExtra("phone", NEW);
+        RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        TestServer.await(() -> text(again, R.id.tv_voiceCode).contains("秒后可重新获取"));
+        server.table("sms_sends").get(1).getAsJsonObject().addProperty("time", System.currentTimeMillis() - 100_000);
+        idleFor(91_000);
+        click(again, R.id.tv_voiceCode);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        TestServer.await(() -> server.table("sms_sends").size() == 3
+                && text(again, R.id.tv_voiceCode).contains("秒后可重新获取"));
+        assertEquals("1", server.table("sms_sends").get(2).getAsJsonObject().get("sound").getAsString());
+    }
+
     private static String lastToast() {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }

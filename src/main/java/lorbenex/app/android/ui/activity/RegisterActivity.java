@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity {
 							// myCount is cancelled only when idcheck is "1", which is set just
 							// before a countdown starts. This stops the running SMS countdown
 							// before the voice countdown begins.
-							if (idcheck.equals("1")) {
+							if (idcheck.equals("1") && myCount != null) {
 								myCount.cancel();
 							}
 						}
@@ -188,9 +188,9 @@ public class RegisterActivity extends BaseActivity {
 		
 		but_register = (Button) findViewById(R.id.but_register);
 		// Shows the number with its 4th to 7th characters masked, e.g. "13812345678" becomes
-		// "138****5678". String.replace swaps every occurrence of those four characters, and
-		// subSequence(3, 7) throws unless phone is non-null and at least 7 characters long.
-		tv_phone.setText(phone.replace(phone.subSequence(3, 7), "****"));
+		// "138****5678". Only the characters at positions 3 to 6 are masked, and substring
+		// throws unless phone is non-null and at least 7 characters long.
+		tv_phone.setText(phone.substring(0, 3) + "****" + phone.substring(7));
 	}
 
 	@Override
@@ -402,7 +402,7 @@ public class RegisterActivity extends BaseActivity {
 				} else if (flag == 1) {
 					iv_eye.setImageResource(R.mipmap.icon_eye);
 					et_password
-							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 					flag = 0;
 				}
@@ -433,10 +433,11 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
-			// Only a source that equals exactly one space is dropped by returning "". Returning
+			// Any spaces in the source are dropped by returning the text without them. Returning
 			// null keeps the input unchanged.
-			if (source.equals(" ")) {
-				return "";
+			String input = source.subSequence(start, end).toString();
+			if (input.contains(" ")) {
+				return input.replace(" ", "");
 			}
 			return null;
 		}
@@ -504,7 +505,7 @@ public class RegisterActivity extends BaseActivity {
 							myCount.start();
 						}
 					}
-				}));
+				}, throwable -> showLongToast()));
 
 	}
 
