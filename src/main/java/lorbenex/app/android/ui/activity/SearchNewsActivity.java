@@ -137,6 +137,8 @@ public class SearchNewsActivity extends BaseActivity{
                     if (NetworkHelp.isNetworkAvailable(SearchNewsActivity.this)) {
                         pageIndex = 1;
                         getData();
+                    } else {
+                        new FinishRefresh().execute();
                     }
                 } else if (lvList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     //加载更多
@@ -195,9 +197,13 @@ public class SearchNewsActivity extends BaseActivity{
                 // The pull indicator is stopped first in both callbacks, whatever the outcome.
                 lvList.onRefreshComplete();
                 ToastUtils.showToast(SearchNewsActivity.this,"网络不给力，请稍后再试。");
-                // A network failure hides the list even if earlier pages were already loaded.
-                lvList.setVisibility(View.GONE);
-                rlNoData.setVisibility(View.VISIBLE);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                if (list.isEmpty()) {
+                    lvList.setVisibility(View.GONE);
+                    rlNoData.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
