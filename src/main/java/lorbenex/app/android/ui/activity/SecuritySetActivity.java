@@ -61,6 +61,7 @@ public class SecuritySetActivity extends BaseActivity {
     private LoginSucceedfication loginSucceedfication;
     private DutyCircleView dCircleView;
     private DutyViewThumb thumb;
+    private final Object progressLock = new Object();
 
     @Override
     public void loadViewLayout() {
@@ -161,6 +162,7 @@ public class SecuritySetActivity extends BaseActivity {
             Log.i("aaa", "返回这个页面执行");
             getPersonInfo();
             getAccountSecuritys();
+            sv_homescroll.setVisibility(View.VISIBLE);
         } else {
             showLongToast();
         }
@@ -309,7 +311,7 @@ public class SecuritySetActivity extends BaseActivity {
                                     findViewById(R.id.rl_nameAttestation).setOnClickListener(view -> {
                                     });
                                 } else if (resp.code.auth_name.equals("0") && transaction.equals("1")) {
-                                    tv_names.setText("");
+                                    tv_name.setText("");
                                     nameNum = 0;
                                     ivSelectedName.setBackground(ContextCompat.getDrawable(context, R.mipmap.icon_worry));
                                     findViewById(R.id.rl_nameAttestation).setOnClickListener(view -> {
@@ -407,6 +409,8 @@ public class SecuritySetActivity extends BaseActivity {
 
                                 } else if (resp.code.auth_bank_number.equals("0")) {
                                     SharedPreferenceUtil.putInfoString(context, "auth_bank_number", resp.code.auth_bank_number);
+                                    bankNum = 0;
+                                    tv_idcard.setText("");
                                     ivSelectedCard.setBackground(ContextCompat.getDrawable(context, R.mipmap.icon_worry));
                                     findViewById(R.id.rl_bankAttestation).setOnClickListener(view -> {
                                         if (!ButtonClickUtils.isFastDoubleClick()) {
@@ -445,24 +449,26 @@ public class SecuritySetActivity extends BaseActivity {
                                     pb_circle.setCricleColor(getResources().getColor(R.color.bg_color_27ae61));
                                 }
 
-                                // progress is never reset, so a later refresh only advances from
-                                // where the previous run stopped. Steps are 3 every 50 ms. For
-                                // example, a score of 55 starting from 0 runs 19 times, about 0.95
-                                // s, and ends with progress at 57.
+                                // progress is reset at the start of each run and runs take turns,
+                                // so every refresh animates from 0. Steps are 3 every 50 ms. For
+                                // example, a score of 55 runs 19 times, about 0.95 s, and the bar
+                                // ends at 55.
                                 new Thread(() -> {
-                                    while (progress <= num) {
-                                        if (num == 0) {
-                                            pb_circle.setProgress(0);
-                                        } else {
-                                            progress += 3;
-                                            // This shows the full score right away until progress
-                                            // passes it.
-                                            pb_circle.setProgress(Math.max(progress, num));
-                                        }
-                                        try {
-                                            Thread.sleep(50);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
+                                    synchronized (progressLock) {
+                                        progress = 0;
+                                        while (progress <= num) {
+                                            if (num == 0) {
+                                                pb_circle.setProgress(0);
+                                            } else {
+                                                progress += 3;
+                                                // This never shows more than the score.
+                                                pb_circle.setProgress(Math.min(progress, num));
+                                            }
+                                            try {
+                                                Thread.sleep(50);
+                                            } catch (InterruptedException e) {
+                                                e.printStackTrace();
+                                            }
                                         }
                                     }
                                 }).start();
@@ -493,17 +499,20 @@ public class SecuritySetActivity extends BaseActivity {
                     ivPreferences.setImageResource(islogin.equals("0") ? R.mipmap.icon_tures : R.mipmap.icon_worry);
                     // The thread starts before num is recomputed below.
                     new Thread(() -> {
-                        while (progress <= num) {
-                            if (num == 0) {
-                                pb_circle.setProgress(0);
-                            } else {
-                                progress += 3;
-                                pb_circle.setProgress(Math.max(progress, num));
-                            }
-                            try {
-                                Thread.sleep(50);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
+                        synchronized (progressLock) {
+                            progress = 0;
+                            while (progress <= num) {
+                                if (num == 0) {
+                                    pb_circle.setProgress(0);
+                                } else {
+                                    progress += 3;
+                                    pb_circle.setProgress(Math.min(progress, num));
+                                }
+                                try {
+                                    Thread.sleep(50);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }).start();
