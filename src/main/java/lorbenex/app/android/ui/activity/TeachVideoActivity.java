@@ -67,6 +67,8 @@ public class TeachVideoActivity extends BaseActivity {
                         // With a single item, pull-up is disabled and only pull-down refresh
                         // remains.
                         lv_teach.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    } else {
+                        lv_teach.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     rl_nothing.setVisibility(View.GONE);
                     lv_teach.setVisibility(View.VISIBLE);
@@ -218,8 +220,10 @@ public class TeachVideoActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 showLongToast();
-                rl_nothing.setVisibility(View.VISIBLE);
-                lv_teach.setVisibility(View.GONE);
+                if (videoList.isEmpty()) {
+                    rl_nothing.setVisibility(View.VISIBLE);
+                    lv_teach.setVisibility(View.GONE);
+                }
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -271,8 +275,11 @@ public class TeachVideoActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 ToastUtils.showToast(context, "网络不给力，请稍后再试。");
-                rl_nothing.setVisibility(View.VISIBLE);
-                lv_teach.setVisibility(View.GONE);
+                pageIndex--;
+                if (videoList.isEmpty()) {
+                    rl_nothing.setVisibility(View.VISIBLE);
+                    lv_teach.setVisibility(View.GONE);
+                }
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -288,6 +295,7 @@ public class TeachVideoActivity extends BaseActivity {
                         videoList.addAll(videoListBean.code.list);
                         handler.sendEmptyMessage(2);
                     } else if (request == 0) {
+                        pageIndex--;
                         //提示错误信息
                         ToastUtils.showToast(context, msg);
                     }
