@@ -134,7 +134,7 @@ public class TeachVideoSearchActivity extends BaseActivity {
                 // page_count comes from the first page's response, which loadmoreVideo never
                 // replaces. Example: with page_count 3, pulls load pages 2 and 3, and a fourth
                 // pull only shows the toast.
-                if (pageIndex < teachVideoBean.code.page_count) {
+                if (teachVideoBean != null && pageIndex < teachVideoBean.code.page_count) {
                     pageIndex++;
                     loadmoreVideo();
                 } else {
@@ -368,8 +368,7 @@ public class TeachVideoSearchActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException exception, String error) {
                         ToastUtils.showToast(context, "网络不给力，请稍后再试。");
-                        rl_nothing.setVisibility(View.VISIBLE);
-                        lv_teach.setVisibility(View.GONE);
+                        pageIndex--;
                     }
 
                     @Override
