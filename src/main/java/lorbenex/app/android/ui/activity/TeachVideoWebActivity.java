@@ -71,8 +71,9 @@ public class TeachVideoWebActivity extends BaseActivity {
         ivReturn.setOnClickListener((v) -> {
             if(webView.canGoBack()){
                 webView.goBack();
+            }else{
+                finish();
             }
-            finish();
         });
         webView.getSettings().setDisplayZoomControls(false);
         webView.setHorizontalScrollBarEnabled(false);// 水平不显示滚动条
