@@ -142,6 +142,7 @@ public class ThousandEarningsActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(context,"网络不给力，请稍后再试。");
                 }
 
             }
@@ -204,11 +205,11 @@ public class ThousandEarningsActivity extends BaseActivity {
             // listItem.getMeasuredHeight()获取子项的高度
         }
 
-        // With zero rows the divider term is -1 × divider height, so the result is negative.
+        // With zero rows the divider term is zero, so the height is zero.
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // listView.getDividerHeight()获取子项间分隔符的高度
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
         listView.setLayoutParams(params);
 
     }
