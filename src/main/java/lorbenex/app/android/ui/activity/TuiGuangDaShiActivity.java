@@ -83,7 +83,7 @@ public class TuiGuangDaShiActivity extends BaseActivity {
 		//缩小页面适合手机
 		webSettings.setLoadWithOverviewMode(true);
 		//启用缓存
-		webSettings.setAppCachePath(getFilesDir().getAbsolutePath() + "cache/");
+		webSettings.setAppCachePath(getFilesDir().getAbsolutePath() + "/cache/");
 		// With LOAD_NO_CACHE set below, pages are fetched from the network each time even though
 		// the app cache is enabled.
 		webSettings.setAppCacheEnabled(true);
@@ -203,6 +203,7 @@ public class TuiGuangDaShiActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showToast(context,"网络不给力，请稍后再试。");
 				}
 			}
 		});
@@ -276,6 +277,7 @@ private Handler handler = new Handler() {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showToast(context,"网络不给力，请稍后再试。");
 				}
 			}
 		});
