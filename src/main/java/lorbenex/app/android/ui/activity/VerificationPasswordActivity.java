@@ -145,9 +145,9 @@ public class VerificationPasswordActivity extends AppCompatActivity {
             // plus its last two characters.
             tv_name.setText("您好,*" + name_real.substring(1, name_real.length()));
         }else{
-            // Masks characters 3 to 6, e.g. 13800001111 becomes 138****1111. replace swaps every
-            // occurrence of those four characters, not only the one at index 3.
-            tv_name.setText("您好," + phone.replace(phone.subSequence(3, 7), "****"));
+            // Masks characters 3 to 6, e.g. 13800001111 becomes 138****1111. Only the characters
+            // at indices 3 to 6 are masked, wherever else they occur.
+            tv_name.setText("您好," + phone.substring(0, 3) + "****" + phone.substring(7));
         }
 
         tv_forgetPassword.setOnClickListener(new View.OnClickListener() {
