@@ -67,6 +67,13 @@ public class WithdrawTest {
     }
 
     @Test
+    public void aSecondDotInTheAmountIsDropped() {
+        WithdrawActivity screen = open();
+        ((EditText) screen.findViewById(R.id.et_withdrawMoney)).setText("100.5.");
+        assertEquals("100.5", text(screen, R.id.et_withdrawMoney));
+    }
+
+    @Test
     public void refusesAmountsOutsideTheRulesAndWrongPassword() {
         WithdrawActivity screen = open();
         fill(screen, "20000", "123456", "000000");

@@ -365,6 +365,12 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 if (!TextUtils.isEmpty(writhmoney) && !writhmoney.equals("")) {
                     if (writhmoney.contains(".")) {
                         int index = writhmoney.indexOf(".");
+                        if (writhmoney.indexOf(".", index + 1) != -1) {
+                            writhmoney = writhmoney.substring(0, index + 1) + writhmoney.substring(index + 1).replace(".", "");
+                            et_withdrawMoney.setText(writhmoney);
+                            et_withdrawMoney.setSelection(writhmoney.length());
+                            return;
+                        }
                         int count = index + 3;
                         if (count < writhmoney.length()) {
                             // Cuts the text to two places after the point. In "12.345" the point
@@ -385,13 +391,16 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     // part over mian is charged load_fee_sanfang percent. Example: mian 1000,
                     // load_fee_sanfang 0.5 and d 5000 give 4000 × 0.005 = 20.00, shown as "20.00+"
                     // followed by load_fee.
+                    if (bankListResp == null) {
+                        return;
+                    }
                     if (bankListResp.code.mian != null && d <= bankListResp.code.mian) {
                         Log.i("aaa", "available===" + bankListResp.code.available);
                         Log.i("aaa", "d=====" + String.valueOf(d) + "bankListResp.code.mian=====" + bankListResp.code.mian);
                         Log.i("aaa", "load_fee=====" + bankListResp.code.load_fee);
                         formatProcedureFee("0.00", bankListResp.code.load_fee);
                     } else if (d <= Double.parseDouble((bankListResp.code.available))) {
-                        Double money = d - bankListResp.code.mian;
+                        Double money = d - (bankListResp.code.mian != null ? bankListResp.code.mian : 0d);
                         String f = Double.toString((money * (bankListResp.code.load_fee_sanfang / 100.0d)));
                         BigDecimal bigDecimal = new BigDecimal(Double.parseDouble(f));
                         // %.2f rounds half up to two places, so 20.005 is shown as "20.01".
@@ -409,7 +418,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     // Empty input resets the fee line to zero plus the fixed load_fee. This relies
                     // on bankListResp, which arrives with the fee info response.
                     et_withdrawMoney.requestFocus();
-                    formatProcedureFee("0.00", bankListResp.code.load_fee);
+                    if (bankListResp != null) {
+                        formatProcedureFee("0.00", bankListResp.code.load_fee);
+                    }
                 }
             }
         });
@@ -865,7 +876,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
             // An inserted single space is dropped. Returning null keeps any other input as typed,
             // including pasted text that contains spaces.
-            if (source.equals(" ")) return "";
+            if (" ".contentEquals(source)) return "";
             return null;
         }
     };
@@ -893,9 +904,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             // 监听键盘被收起
             but_attestation.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            // On close the button returns and the scroll view gets its bottom margin from
-            // DensityUtil.px2dip for 138.
-            layoutParams.setMargins(0, 0, 0, (DensityUtil.px2dip(context, 138)));
+            // On close the button returns and the scroll view gets a bottom margin of 138 dp
+            // converted to pixels.
+            layoutParams.setMargins(0, 0, 0, DensityUtil.dip2px(context, 138));
             findViewById(R.id.sv_homescroll).setLayoutParams(layoutParams);
         }
     }
@@ -913,7 +924,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             case R.id.tvConfirm:
                 // mProvinceDatas and cities are filled by setUpData once the fee info arrives, and
                 // both wheels index into them.
-                if (wvProvince == null || TextUtils.isEmpty(mProvinceDatas[wvProvince.getCurrentItem()])) {
+                if (wvProvince == null || mProvinceDatas == null || TextUtils.isEmpty(mProvinceDatas[wvProvince.getCurrentItem()])) {
                     ToastUtils.showToast(context, "请选择开户省");
                 } else if (wvCity == null || cities.length <= 0 || TextUtils.isEmpty(cities[wvCity.getCurrentItem()])) {
                     ToastUtils.showToast(context, "请选择开户市");
@@ -960,7 +971,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 rlChooseBank.setVisibility(View.GONE);
                 break;
             case R.id.tvRight:
-                if (bankAddress != null && wvBank != null) {
+                if (bankAddress != null && wvBank != null && !bankAddress.code.branch_list.isEmpty()) {
                     if (!TextUtils.isEmpty(bankAddress.code.branch_list.get(wvBank.getCurrentItem()).name)) {
                         tvBankInfo.setText(bankAddress.code.branch_list.get(wvBank.getCurrentItem()).name);
                         // bankId is what the submit check reads and what is sent as bank_id.
