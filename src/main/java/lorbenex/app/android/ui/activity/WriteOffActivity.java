@@ -236,6 +236,7 @@ public class WriteOffActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(WriteOffActivity.this, "注销结果未知，请稍后确认账号状态");
                 }
 
 
