@@ -451,9 +451,8 @@ public class YouKuVideoDetailActivity extends BaseActivity {
                 } else if (sv_huDetail.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // Loads the next page only while the current one is below page_count. With
                     // page_count 3, two pulls load pages 2 and 3, and a third pull only shows the
-                    // toast. This reads huVideoDetail, so it relies on a first page having been
-                    // parsed.
-                    if (pageIndex < huVideoDetail.code.page_count) {
+                    // toast. With no first page parsed it only shows the toast.
+                    if (huVideoDetail != null && pageIndex < huVideoDetail.code.page_count) {
                         if (NetworkHelp.isNetworkAvailable(context)) {
                             pageIndex++;
                             getViedoDetailData();
@@ -483,9 +482,8 @@ public class YouKuVideoDetailActivity extends BaseActivity {
                     new FinishRefreshPing().execute();
                 } else if (sv_pinglun_refresh.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // Same paging rule as the detail list, bounded by the comment list's
-                    // page_count. It reads commentListBean, which is set only by a first-page
-                    // response.
-                    if (pageComment < commentListBean.code.page_count) {
+                    // page_count. With no first page parsed it only shows the toast.
+                    if (commentListBean != null && pageComment < commentListBean.code.page_count) {
                         if (NetworkHelp.isNetworkAvailable(context)) {
                             pageComment++;
                             getCommentListData();
@@ -623,6 +621,9 @@ public class YouKuVideoDetailActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException arg0, String err) {
                 ToastUtils.showToast(context, "网络不给力，请稍后再试。");
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
             @Override
@@ -702,8 +703,8 @@ public class YouKuVideoDetailActivity extends BaseActivity {
                             handler.dispatchMessage(message);
                         } else {
                             list_comment.addAll(commentListBean.code.list);
-                            for (int i = 0; i < list_comment.size(); i++) {
-                                list_replay.addAll(list_comment.get(i).replay);
+                            for (int i = 0; i < commentListBean.code.list.size(); i++) {
+                                list_replay.addAll(commentListBean.code.list.get(i).replay);
                             }
                             handler.sendEmptyMessage(4);
                         }
@@ -717,6 +718,9 @@ public class YouKuVideoDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                if (pageComment > 1) {
+                    pageComment--;
+                }
             }
         });
     }
@@ -847,14 +851,14 @@ public class YouKuVideoDetailActivity extends BaseActivity {
         MobclickAgent.onResume(this);
         youkuPlayerView.onResume();
         // The login fields are reread on every resume, so a login finished in LoginActivity
-        // applies to the next comment request. Comments are also refetched with the current value
-        // of pageComment.
+        // applies to the next comment request. Comments are also refetched from the first page.
         islogin = SharedPreferenceUtil.getInfoString(context, "is_login");
         versionName = SharedPreferenceUtil.getInfoString(context, "versionName");
         appver_code = SharedPreferenceUtil.getInfoString(context, "appver_code");
         access_token = SharedPreferenceUtil.getInfoString(context, "access_token");
         bao_user_id = SharedPreferenceUtil.getInfoString(context, "bao_user_id");
         if (NetworkHelp.isNetworkAvailable(context)) {
+            pageComment = 1;
             getCommentListData();
         } else {
             ToastUtils.showToast(context, "网络已断开，请连接后重试。");
@@ -872,7 +876,7 @@ public class YouKuVideoDetailActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !youkuPlayerView.isFullScreen()) {
             finish();
         }
         Log.d("===========","onKeyDown"+SharedPreferenceUtil.getInfoString(context, "is_login"));
@@ -881,7 +885,6 @@ public class YouKuVideoDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (youkuPlayerView.isFullScreen()) {
             youkuPlayerView.goSmallScreen();
         } else {
