@@ -60,8 +60,9 @@ public class YoukuMoreWebViewActivity extends BaseActivity {
             public void onClick(View v) {
                 if (webView.canGoBack()) {
                     webView.goBack();
+                } else {
+                    finish();
                 }
-                finish();
             }
         });
         tvTop.setText("课堂介绍");
