@@ -149,12 +149,15 @@ public class ListsAdapter extends BaseAdapter {
                 } else {
                     // Content without image markers or "&" is shown as plain text.
                     Log.i("aaa", "pppp====" + lists.get(position).content);
+                    holder.ivPhoto.setVisibility(View.GONE);
+                    holder.tvContents.setVisibility(View.GONE);
                     holder.tvContent.setText(lists.get(position).content);
                 }
             } else if (selectIndex != position + 1) {
                 holder.ivTop.setBackgroundResource(R.mipmap.icon_top);
                 holder.tvContent.setVisibility(View.GONE);
                 holder.ivPhoto.setVisibility(View.GONE);
+                holder.tvContents.setVisibility(View.GONE);
                 Log.i("aaa",ifv);
             }
         }
