@@ -80,7 +80,7 @@ public class MoneyAccountAdapter extends BaseAdapter {
 
         // The remark appears in parentheses only when it is non-empty.
         if (list.get(position).remark == null || list.get(position).remark.isEmpty()) {
-            viewHolder.tv_type.setText(list.get(position).type + " " + list.get(position).remark);
+            viewHolder.tv_type.setText(list.get(position).type);
         } else {
             viewHolder.tv_type.setText(list.get(position).type + " (" + list.get(position).remark + ")");
         }
