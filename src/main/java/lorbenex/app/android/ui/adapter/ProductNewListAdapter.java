@@ -2,6 +2,8 @@ package lorbenex.app.android.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -116,6 +119,12 @@ public class ProductNewListAdapter extends BaseAdapter {
             holder.tv_percent_two = (TextView) convertView.findViewById(R.id.tv_percent_two);
             holder.tv_wan = (TextView) convertView.findViewById(R.id.tv_wan);
             holder.tv_tian = (TextView) convertView.findViewById(R.id.tv_tian);
+            holder.touman_bg = holder.iv_touman.getBackground();
+            TextView[] tvs = statusTextViews(holder);
+            holder.defaultColors = new ColorStateList[tvs.length];
+            for (int k = 0; k < tvs.length; k++) {
+                holder.defaultColors[k] = tvs[k].getTextColors();
+            }
 
             listView = (ListView) parent;
             convertView.setTag(holder);
@@ -142,6 +151,7 @@ public class ProductNewListAdapter extends BaseAdapter {
             // Sold out when the sold count equals sendcount.
             if (list.get(i).sendcount == list.get(i).r_soldcount) {
                 holder.iv_touman.setVisibility(View.VISIBLE);
+                holder.iv_touman.setBackgroundDrawable(holder.touman_bg);
                 holder.pb_progressbar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.progressbar));
                 holder.tv_days.setTextColor(context.getResources().getColor(R.color.font_737373));
                 holder.tv_term.setTextColor(context.getResources().getColor(R.color.font_737373));
@@ -154,6 +164,11 @@ public class ProductNewListAdapter extends BaseAdapter {
                 holder.tv_sendcount.setTextColor(context.getResources().getColor(R.color.font_737373));
             } else {
                 holder.iv_touman.setVisibility(View.INVISIBLE);
+                holder.pb_progressbar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.progressbar));
+                TextView[] tvs = statusTextViews(holder);
+                for (int k = 0; k < tvs.length; k++) {
+                    tvs[k].setTextColor(holder.defaultColors[k]);
+                }
             }
         }
         //判断开始购买时间
@@ -172,8 +187,8 @@ public class ProductNewListAdapter extends BaseAdapter {
         String percent = list.get(i).percent;
         if (percent.contains(".")) {
             double progressPercent2 = Double.parseDouble(list.get(i).percent);//bean返回的是小数百分比
-            holder.tv_jindu.setText(numbformat.format(progressPercent2 * hundredPercent) + "%");
-            String progressPercent = numbformat.format(progressPercent2 * hundredPercent);
+            holder.tv_jindu.setText(numbformat.format(new BigDecimal(percent).multiply(new BigDecimal(hundredPercent))) + "%");
+            String progressPercent = numbformat.format(new BigDecimal(percent).multiply(new BigDecimal(hundredPercent)));
             // For fractions up to 1 the formatted value is at most 100, so it has no grouping
             // separator and parseInt accepts it.
             holder.pb_progressbar.setProgress(Integer.parseInt(progressPercent));
@@ -276,7 +291,14 @@ public class ProductNewListAdapter extends BaseAdapter {
      */
     private Handler handler = new Handler();
 
+    private TextView[] statusTextViews(ViewHolder h) {
+        return new TextView[]{h.tv_days, h.tv_term, h.tv_tian, h.tv_wan, h.tv_fuhao,
+                h.tv_percent_two, h.tv_rate_year, h.tv_rateadd, h.tv_sendcount};
+    }
+
     class ViewHolder {
+        Drawable touman_bg;
+        ColorStateList[] defaultColors;
         ProgressBar pb_progressbar;
         ImageView iv_touman;
         TextView tv_jindu, tv_days, tv_sendcount, tv_rate_year, tv_rateadd, tv_fuhao, tv_openTime, tv_percent_two, tv_wan, tv_tian;
