@@ -1,6 +1,7 @@
 package lorbenex.app.android.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -57,6 +58,7 @@ public class RecommendAdapter extends BaseAdapter {
             holder.tv_money = convertView.findViewById(R.id.tv_money);
             holder.ll_item = convertView.findViewById(R.id.ll_item);
             holder.iv_pai = convertView.findViewById(R.id.iv_pai);
+            holder.bg_pai = holder.iv_pai.getBackground();
             convertView.setTag(holder);
         }
         // Backgrounds alternate: odd positions white, even positions yellow.
@@ -78,12 +80,17 @@ public class RecommendAdapter extends BaseAdapter {
         // Position 0 keeps the image from the layout, while positions 1 and 2 swap in their own
         // crowns.
         if (position == 0) {
+            holder.iv_pai.setBackground(holder.bg_pai);
             holder.iv_pai.setVisibility(View.VISIBLE);
             holder.tv_pai.setTextColor(context.getResources().getColor(R.color.bg_inner_color));
         } else if (position == 1) {
             holder.iv_pai.setBackground(context.getResources().getDrawable(R.mipmap.crown02));
+            holder.iv_pai.setVisibility(View.VISIBLE);
+            holder.tv_pai.setTextColor(context.getResources().getColor(R.color.font_color_262626));
         } else if (position == 2) {
             holder.iv_pai.setBackground(context.getResources().getDrawable(R.mipmap.crown03));
+            holder.iv_pai.setVisibility(View.VISIBLE);
+            holder.tv_pai.setTextColor(context.getResources().getColor(R.color.font_color_262626));
         } else {
             holder.tv_pai.setTextColor(context.getResources().getColor(R.color.font_color_262626));
             holder.iv_pai.setVisibility(View.INVISIBLE);
@@ -98,5 +105,6 @@ public class RecommendAdapter extends BaseAdapter {
         private LinearLayout ll_item;
 
         private ImageView iv_pai;
+        private Drawable bg_pai;
     }
 }
