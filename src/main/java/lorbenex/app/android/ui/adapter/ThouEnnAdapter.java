@@ -1,6 +1,7 @@
 package lorbenex.app.android.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -65,6 +66,7 @@ public class ThouEnnAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.thousand_item, null);
             holder.llMore = (LinearLayout) convertView.findViewById(R.id.llMore);
+            holder.defaultBackground = holder.llMore.getBackground();
             holder.tvData = (TextView) convertView.findViewById(R.id.tvData);
             holder.tvThou = (TextView) convertView.findViewById(R.id.tvThou);
             convertView.setTag(holder);
@@ -83,13 +85,15 @@ public class ThouEnnAdapter extends BaseAdapter {
         // Row 0 keeps the layout's own background; every other row gets coupon_font.
         if (position != 0) {
             holder.llMore.setBackgroundResource(R.color.coupon_font);
+        } else {
+            holder.llMore.setBackgroundDrawable(holder.defaultBackground);
         }
-        if (list.get(position).b_money.equals(Collections.max(data))) {
+        if (data.get(position).equals(Collections.max(data))) {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             int width = wm.getDefaultDisplay().getWidth();
             holder.llMore.setLayoutParams(new LinearLayout.LayoutParams(width - 55, DensityUtil.dip2px(context, 35f)));
 
-        } else if (list.get(position).b_money.equals(Collections.min(data))) {//占60的比例
+        } else if (data.get(position).equals(Collections.min(data))) {//占60的比例
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             int width = wm.getDefaultDisplay().getWidth() - 55;
             int widthrete = width / 5;
@@ -118,6 +122,7 @@ public class ThouEnnAdapter extends BaseAdapter {
     class ViewHolder {
         TextView tvData, tvThou;
         LinearLayout llMore;
+        Drawable defaultBackground;
     }
 
 
