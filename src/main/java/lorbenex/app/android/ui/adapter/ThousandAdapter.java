@@ -1,6 +1,7 @@
 package lorbenex.app.android.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -59,6 +60,7 @@ public class ThousandAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.thousand_item, null);
             holder.llMore = (LinearLayout) convertView.findViewById(R.id.llMore);
+            holder.defaultBackground = holder.llMore.getBackground();
             holder.tvData = (TextView) convertView.findViewById(R.id.tvData);
             holder.tvThou = (TextView) convertView.findViewById(R.id.tvThou);
             convertView.setTag(holder);
@@ -71,6 +73,8 @@ public class ThousandAdapter extends BaseAdapter {
         // Row 0 keeps the layout's own background; every other row gets coupon_font.
         if (position != 0) {
             holder.llMore.setBackgroundResource(R.color.coupon_font);
+        } else {
+            holder.llMore.setBackgroundDrawable(holder.defaultBackground);
         }
         wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // The largest rate gets the full width minus 15. When every rate is equal, every row lands
@@ -106,6 +110,7 @@ public class ThousandAdapter extends BaseAdapter {
     class ViewHolder {
         TextView tvData, tvThou;
         LinearLayout llMore;
+        Drawable defaultBackground;
     }
 
 
