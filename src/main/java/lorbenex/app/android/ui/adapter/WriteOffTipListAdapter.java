@@ -16,10 +16,10 @@ public class WriteOffTipListAdapter extends BaseQuickAdapter<String, BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, String item) {
         helper.setText(R.id.tv, item);
-        int itemPosition = getItemPosition(item);
+        int itemPosition = helper.getAdapterPosition() - getHeaderLayoutCount();
         int size = getItemCount() - 1;
-        // Hides the divider line only on the last row. The position is found by looking up the
-        // item itself.
+        // Hides the divider line only on the last row. The position is taken from the view
+        // holder.
         helper.setGone(R.id.line, itemPosition == size);
     }
 }
