@@ -104,11 +104,11 @@ public class FindFragment extends BaseFragment {
         sv_refresh.setOnRefreshListener(pullToRefreshBase -> {
             if (pullToRefreshBase.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                 //下拉
-                Executors.newSingleThreadExecutor().execute(() -> {
+                sv_refresh.post(() -> {
                     //执行刷新动作
                     if (NetworkHelp.isNetworkAvailable(context)) {
                         // Each request method clears and refills the shared map. Running them one
-                        // after another on this single thread keeps their parameters apart.
+                        // after another on the main thread keeps their parameters apart.
                         getFindBannerData();
                         downData();
                         getPastEventsData();
@@ -247,7 +247,7 @@ public class FindFragment extends BaseFragment {
         map.clear();
         map.put("app_device", "1");
         map.put("app_ver", versionName);
-        if (!islogin.equals("3") || !TextUtils.isEmpty(islogin)) {
+        if (!islogin.equals("3") && !TextUtils.isEmpty(islogin)) {
             map.put("bao_user_id", bao_user_id);
             map.put("access_token", access_token);
         }
