@@ -403,9 +403,6 @@ public class HomeFragment extends BaseFragment {
      * 首页数据 **
      */
     private void getRecommendProd() {
-        // This starts the bar animation before the new response arrives. productPercent still
-        // holds the previous response's value, or 0 on the first load.
-        getDongData();
         map.clear();
         map.put("app_device", "1");
         map.put("app_ver", versionName);
@@ -436,6 +433,8 @@ public class HomeFragment extends BaseFragment {
                         lvHomeList.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         initCenter(homeProduct);
+                        // The bar animation starts once productPercent holds this response's value.
+                        getDongData();
                     }else if (request == 2) {
                         showExitDialog();
                     }
@@ -562,18 +561,13 @@ public class HomeFragment extends BaseFragment {
             recLen++;
             Message msg1 = Message.obtain();
             msg1.arg1 = recLen;
-            try {
-                // Sleeps 20 ms on the main thread per step, which paces the fill at roughly one
-                // percent per 20 ms plus handler delay.
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            // Each step is delivered 20 ms later, which paces the fill at roughly one percent per
+            // 20 ms plus handler delay.
 
             // The loop ends once recLen reaches productPercent. At that point the final value is
             // set directly and pending posts are removed.
             if (recLen < productPercent) {
-                updateBarHandler.sendMessage(msg1);
+                updateBarHandler.sendMessageDelayed(msg1, 20);
             } else {
                 dutyView.setDuty(productPercent);
                 updateBarHandler.removeCallbacks(updateThread);
