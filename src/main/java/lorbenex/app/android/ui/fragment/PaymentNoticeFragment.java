@@ -142,10 +142,13 @@ public class PaymentNoticeFragment extends BaseFragment {
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        // A failed load-more also hides the list already shown.
-                        lvList.setVisibility(View.GONE);
-                        rlNoData.setVisibility(View.VISIBLE);
-                        tvCoupon.setText("网络超时");
+                        if(flag==2){
+                            pageIndex--;
+                        }else{
+                            lvList.setVisibility(View.GONE);
+                            rlNoData.setVisibility(View.VISIBLE);
+                            tvCoupon.setText("网络超时");
+                        }
                         ToastUtils.showToast(context,"网络不给力，请稍后再试。");
                     }
 
