@@ -273,14 +273,12 @@ public class PersonalFragment extends BaseFragment {
         ContextCompat.registerReceiver(context, loginSucceedfication, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         refreshable_sv.setOnRefreshListener(refreshView -> {
             if (refreshable_sv.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
-                // The request is sent from a worker thread, and FinishRefresh is started right
+                // The request is sent on the UI thread, and FinishRefresh is started right
                 // after. The pull header closes once the request is sent, not when the reply
                 // arrives.
-                Executors.newSingleThreadExecutor().execute(() -> {
-                    LogUtil.Log("下拉刷新");
-                    getHomePage();
-                    new FinishRefresh().execute();
-                });
+                LogUtil.Log("下拉刷新");
+                getHomePage();
+                new FinishRefresh().execute();
             }
         });
 
@@ -670,9 +668,13 @@ public class PersonalFragment extends BaseFragment {
                             dismiss();
                             showShortToast(msg);
                             break;
+                        default:
+                            dismiss();
+                            break;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismiss();
                 }
             }
         });
@@ -773,7 +775,7 @@ public class PersonalFragment extends BaseFragment {
                         iv_phone.setImageResource(R.mipmap.icon_peoploy);
                     }
 
-                    if (SharedPreferenceUtil.getInfoString(context, "isShow").equals("1")) {
+                    if (SharedPreferenceUtil.getInfoString(context, "isShow") == null || SharedPreferenceUtil.getInfoString(context, "isShow").equals("1")) {
                         tv_cumulative.setText(NumberUtil.getInstance().number(personHomePageResp.code.total));
                     } else {
                         tv_cumulative.setText("***");
