@@ -269,6 +269,7 @@ public class ProductFragmentNew extends BaseFragment implements YXBTabIndicator.
                 cgv = textView;
             }
         }
+        if (cgv == null) return;
         int cgvL = cgv.getLeft();
         int cgvR = cgv.getRight();
         int screenW = getResources().getDisplayMetrics().widthPixels;
@@ -364,11 +365,11 @@ public class ProductFragmentNew extends BaseFragment implements YXBTabIndicator.
      */
     @Override
     public void postView(ProductFragmentBean bean) {
-        // Only tab texts change. textViews must hold at least as many entries as the new list.
+        // Only tab texts change. Entries beyond the existing textViews are skipped.
         if (bean == null || bean.code.list == null || bean.code.list.size() == 0)
             return;
         titles = new String[bean.code.list.size()];
-        for (int i = 0; i < bean.code.list.size(); i++) {
+        for (int i = 0; i < Math.min(bean.code.list.size(), textViews.size()); i++) {
             textViews.get(i).setText(bean.code.list.get(i).message);
         }
 
