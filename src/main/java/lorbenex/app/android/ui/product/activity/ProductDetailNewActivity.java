@@ -502,7 +502,7 @@ public class ProductDetailNewActivity extends BaseActivity implements  YXBTabInd
             double pro = Double.parseDouble(data.code.percent);
             // percent is a fraction, so this gives whole progress units. 0.456 becomes 45, because
             // intValue truncates.
-            totalProgress = (new BigDecimal(100).multiply(new BigDecimal(pro))).intValue();
+            totalProgress = (new BigDecimal(100).multiply(BigDecimal.valueOf(pro))).intValue();
             timerp = new Timer();
             // This runs on the Timer's own thread every 30 ms, one unit per tick. A total of 45
             // takes about 46 ticks, roughly 1.4 s. After passing the total, it pins the exact
