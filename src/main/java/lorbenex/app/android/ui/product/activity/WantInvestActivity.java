@@ -567,6 +567,8 @@ public class WantInvestActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (JSONException ex) {
                             ex.printStackTrace();
+                            dismiss();
+                            showShortToast();
                         }
                     }
                 });
@@ -843,7 +845,7 @@ public class WantInvestActivity extends BaseActivity implements View.OnClickList
                 }
             });
 
-            ed_password.setOnEditorActionListener((v1, actionId, event) -> event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
+            ed_password.setOnEditorActionListener((v1, actionId, event) -> event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
 
             tv_confirm.setOnClickListener(v -> {
                 if (!ButtonClickUtils.isFastDoubleClick()) {
