@@ -301,7 +301,7 @@ public class NewClientFragment extends BaseFragment {
         appver_code = SharedPreferenceUtil.getInfoString(context, "appver_code");
         params.put("app_device", "1");
         params.put("app_ver", versionName);
-        if ((!TextUtils.isEmpty(islogin)) || (!islogin.equals("3"))) {
+        if ((!TextUtils.isEmpty(islogin)) && (!islogin.equals("3"))) {
             params.put("bao_user_id", bao_user_id);
             params.put("access_token", access_token);
         }
@@ -833,6 +833,15 @@ public class NewClientFragment extends BaseFragment {
         getProductData();
         shareData();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        context.unregisterReceiver(loginSucceedfication);
+        context.unregisterReceiver(exitLoginfication);
+        context.unregisterReceiver(lNoSetPassword);
+        context.unregisterReceiver(payBack);
     }
 
     // 登录成功设置广播
