@@ -39,6 +39,10 @@ public class ProductInfoFragment extends BaseFragment {
     private Button bt_gtLogin;
     private RelativeLayout rlNoConfirm;
 
+    public ProductInfoFragment() {
+        super();
+    }
+
     public ProductInfoFragment(ProductDetail detail) {
         super();
         this.detail = detail;
