@@ -47,6 +47,10 @@ public class ProductInvestListFragment extends BaseFragment {
 
     private Button bt_gtLogin;
 
+    public ProductInvestListFragment() {
+        super();
+    }
+
     public ProductInvestListFragment(ProductDetail detail) {
         super();
         this.detail = detail;
