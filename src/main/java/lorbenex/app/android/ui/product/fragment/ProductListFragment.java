@@ -142,6 +142,8 @@ public class ProductListFragment extends BaseFragment {
                         pageIndex = 1;
                         getData();
                         shareData();
+                    } else {
+                        new FinishRefresh().execute();
                     }
 
                 } else if (lvList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
@@ -250,6 +252,7 @@ public class ProductListFragment extends BaseFragment {
 
 
     private void getData() {
+        final int requestedPage = pageIndex;
 
         map.clear();
         map.put("app_device", "1");
@@ -270,6 +273,9 @@ public class ProductListFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException error, String result) {
+                if (requestedPage > 1 && pageIndex == requestedPage) {
+                    pageIndex--;
+                }
                 // Both callbacks close the refresh indicator, so a failed or empty load never
                 // leaves it spinning.
                 new FinishRefresh().execute();
@@ -363,6 +369,14 @@ public class ProductListFragment extends BaseFragment {
             }
 
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        context.unregisterReceiver(loginSucceedfication);
+        context.unregisterReceiver(exitLoginfication);
+        context.unregisterReceiver(lNoSetPassword);
+        super.onDestroyView();
     }
 
     @Override
