@@ -31,6 +31,9 @@ public class RepaymentRecordFragment extends BaseFragment {
     private Button bt_gtLogin;
     private RelativeLayout rlNoConfirm;
 
+    public RepaymentRecordFragment() {
+    }
+
     public RepaymentRecordFragment(ProductDetail detail) {
         this.detail = detail;
     }
@@ -133,12 +136,16 @@ public class RepaymentRecordFragment extends BaseFragment {
             holder.tvTerm.setText(bean.term);
             holder.tvData.setText(bean.period_time);
             holder.tvJinE.setText(bean.period_money_he);
-            // Principal is skipped only when null. Interest is skipped when null or empty, and
+            // Principal is left blank only when null. Interest is left blank when null or empty, and
             // otherwise is shown with a "+" in front, for example "12.50" shows as "+12.50".
             if (bean.period_money_bj != null)
                 holder.tvBenJin.setText(bean.period_money_bj);
+            else
+                holder.tvBenJin.setText("");
             if (!TextUtils.isEmpty(bean.period_money_lx))
                 holder.tvLiXi.setText("+" + bean.period_money_lx);
+            else
+                holder.tvLiXi.setText("");
             holder.tvState.setText(bean.operator);
             return convertView;
         }
