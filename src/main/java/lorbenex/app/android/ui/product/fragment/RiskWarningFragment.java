@@ -34,6 +34,9 @@ public class RiskWarningFragment extends BaseFragment {
     private RelativeLayout rlNoConfirm;
     private Button bt_gtLogin;
 
+    public RiskWarningFragment() {
+    }
+
     public RiskWarningFragment(ProductDetail detail) {
         this.detail = detail;
     }
