@@ -30,6 +30,10 @@ public class UserInfoFragment extends BaseFragment {
     private String realName;
     private RelativeLayout rlNoConfirm;
 
+    public UserInfoFragment() {
+        this(null);
+    }
+
     public UserInfoFragment(ProductDetail detail) {
         this.detail = detail;
     }
