@@ -93,8 +93,8 @@ public class AliBankPayActivity extends BaseActivity implements View.OnTouchList
 
     /**
      * Writes bm as a JPEG at quality 100 into path/fileName, creating the folder and file when
-     * absent and replacing any earlier content. IOExceptions are only printed, and f is assigned
-     * before any write, so a non-null result alone does not show the write finished.
+     * absent and replacing any earlier content. IOExceptions are printed and make the result
+     * null.
      */
     public static File saveFile(Bitmap bm, String fileName, String path) {
         String subForder = path;
@@ -110,11 +110,15 @@ public class AliBankPayActivity extends BaseActivity implements View.OnTouchList
             }
             FileOutputStream fos = new FileOutputStream(f);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            f = null;
         }
         return f;
     }
@@ -509,6 +513,10 @@ public class AliBankPayActivity extends BaseActivity implements View.OnTouchList
      * exactly four digits after trimming.
      */
     private void verification() {
+        if (jsData == null) {
+            showLongToast("数据请求失败");
+            return;
+        }
         if (flag == 1) {
             et_payMoney = (EditText) view2.findViewById(R.id.et_payMoney);
             etPayAccount = (EditText) view2.findViewById(R.id.etPayAccount);
@@ -534,7 +542,7 @@ public class AliBankPayActivity extends BaseActivity implements View.OnTouchList
                     } else {
                         ToastUtils.showToast(AliBankPayActivity.this, "充值金额不小于" + jsData.optJSONObject("alipay").getInt("min_money") + "元");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                 }
             } else {
                 ToastUtils.showToast(AliBankPayActivity.this, "请输入充值金额");
@@ -565,7 +573,7 @@ public class AliBankPayActivity extends BaseActivity implements View.OnTouchList
                     } else {
                         ToastUtils.showToast(AliBankPayActivity.this, "充值金额不小于" + jsData.optJSONObject("bank").getInt("min_money") + "元");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                 }
             } else {
                 ToastUtils.showToast(AliBankPayActivity.this, "请输入充值金额");
@@ -649,9 +657,13 @@ public class AliBankPayActivity extends BaseActivity implements View.OnTouchList
 
     /**
      * Builds a full-screen dialog listing the active method's instructions, one JustifyTextView
-     * each with 25 px of padding above and below. jsData must already be loaded when this runs.
+     * each with 25 px of padding above and below. When jsData is not loaded, it only shows a toast.
      */
     private void ShowPayExplain() {
+        if (jsData == null) {
+            showLongToast("数据请求失败");
+            return;
+        }
         View mView = AliBankPayActivity.this.getLayoutInflater().inflate(R.layout.dialog_transfer_explain, null);
         LinearLayout llList = mView.findViewById(R.id.llList);
         TextView tvTitle = mView.findViewById(R.id.tvTitle);
