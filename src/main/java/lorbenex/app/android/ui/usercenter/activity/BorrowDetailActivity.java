@@ -104,12 +104,13 @@ public class BorrowDetailActivity extends BaseActivity implements BorrowDetailAd
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showShortToast("网络不给力，请稍后再试。");
                 }
             }
         });
     }
 
-    /** 还款成功：刷新还款计划 */
+    /** 还款后（或答复无法读取时）：刷新还款计划 */
     @Override
     public void setSelectedNum(int num) {
         getData();
