@@ -107,8 +107,10 @@ public class SubmitPayActivity extends BaseActivity implements
 							JSONObject code=nobj.optJSONObject("code");
 							// These fields are set only here, and submit reads them, so a second
 							// send-code response replaces the ids from the first.
-							requestId=code.optString("requestId");
-							tradeId=code.optString("tradeId");
+							if (code != null) {
+								requestId=code.optString("requestId");
+								tradeId=code.optString("tradeId");
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
