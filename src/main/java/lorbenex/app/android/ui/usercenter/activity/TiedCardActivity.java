@@ -373,7 +373,7 @@ public class TiedCardActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						showLongToast();
 					}
 				});
 	}
