@@ -165,8 +165,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * If the file already exists, FileOutputStream truncates it, so it is overwritten rather than
-     * appended to. An IOException is only logged, and the caller still gets the File that was
-     * built.
+     * appended to. An IOException is logged and makes the result null.
      */
     public static File saveFile(Bitmap bm, String fileName, String path) {
         File myCaptureFile=null;
@@ -180,11 +179,15 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 myCaptureFile.createNewFile();
             }
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            myCaptureFile = null;
         }
         return  myCaptureFile;
     }
@@ -352,7 +355,10 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                     }else{
                         ToastUtils.showToast(this,"充值金额不小于"+jsData.optJSONObject("alipay").getInt("min_money")+"元");
                     }
-                }catch (org.json.JSONException e){}
+                }catch (org.json.JSONException e){
+                }catch (NumberFormatException e){
+                    ToastUtils.showToast(this,"请输入充值金额");
+                }
 
             }else{
                 ToastUtils.showToast(this,"请输入充值金额");
@@ -372,7 +378,10 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                     }else{
                         ToastUtils.showToast(this,"充值金额不小于"+jsData.optJSONObject("bank").getInt("min_money")+"元");
                     }
-                }catch (org.json.JSONException e){}
+                }catch (org.json.JSONException e){
+                }catch (NumberFormatException e){
+                    ToastUtils.showToast(this,"请输入充值金额");
+                }
 
             }else{
                 ToastUtils.showToast(this,"请输入充值金额");
