@@ -62,7 +62,7 @@ public class TransferExampleActivity extends BaseActivity {
         webSettings.setLoadWithOverviewMode(true); //将图片缩放到适合webView大小
 
 
-        webSettings.setAppCachePath(this.getFilesDir().getAbsolutePath() + "cache/");//设置缓存路径
+        webSettings.setAppCachePath(this.getFilesDir().getAbsolutePath() + "/cache/");//设置缓存路径
         webSettings.setAppCacheEnabled(true);//开启缓存
         webSettings.setDomStorageEnabled(true);//开启DOM
         webSettings.setAllowFileAccess(true);
