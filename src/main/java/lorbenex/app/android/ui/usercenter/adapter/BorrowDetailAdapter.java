@@ -51,7 +51,7 @@ public class BorrowDetailAdapter extends BaseAdapter {
     private InputFilter filter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (source.equals(" ")) {
+            if (" ".contentEquals(source)) {
                 return "";
             }
             return null;
@@ -343,6 +343,8 @@ public class BorrowDetailAdapter extends BaseAdapter {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(context, "网络不给力，请稍后再试。");
+                    mOnClickListener.setSelectedNum(1);
                 }
             }
 
