@@ -81,6 +81,8 @@ public class RepaymentListFragment extends BaseFragment {
                     // rows instead of adding to them.
                     pageIndex = 1;
                     getData();
+                } else {
+                    new FinishRefresh().execute();
                 }
             } else if (lvList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                 if (NetworkHelp.isNetworkAvailable(context)) {
@@ -142,6 +144,9 @@ public class RepaymentListFragment extends BaseFragment {
                         // Both callbacks close the refresh indicator, so a failed request does not
                         // leave it spinning.
                         lvList.onRefreshComplete();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         ToastUtils.showToast(context,"网络不给力，请稍后再试。");
                     }
 
@@ -161,9 +166,14 @@ public class RepaymentListFragment extends BaseFragment {
                                 }
                                 list.addAll(getData.code.borrow_list);
                                 adapter.notifyDataSetChanged();
+                            } else if (pageIndex > 1) {
+                                pageIndex--;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
                         }
                     }
                 });
