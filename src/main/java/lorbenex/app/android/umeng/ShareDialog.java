@@ -55,6 +55,7 @@ public class ShareDialog extends Dialog {
     private String imageUrl;
 
     private String islogin, ifset, versionName, bao_user_id, access_token, appver_code;
+    private boolean offline;
 
     /**
      * Type 1 fetches the link from the server. Type 2 uses a fixed link. Type 3 reads shareUrl
@@ -97,8 +98,9 @@ public class ShareDialog extends Dialog {
                 // For type 1, web is created only when the toRecommend response arrives.
                 shareData();
             } else {
-                // Without a network the type 1 link cannot be fetched, so the dialog closes right
-                // away.
+                // Without a network the type 1 link cannot be fetched, so the dialog is not
+                // shown.
+                offline = true;
                 dismiss();
                 ToastUtils.showToast(context, "网络已断开，请连接后重试。");
             }
@@ -126,6 +128,14 @@ public class ShareDialog extends Dialog {
             web.setThumb(image);
             web.setDescription(text);
         }
+    }
+
+    @Override
+    public void show() {
+        if (offline) {
+            return;
+        }
+        super.show();
     }
 
     private void shareData() {
@@ -172,6 +182,8 @@ public class ShareDialog extends Dialog {
                             web.setDescription(text);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(context, "网络不给力，请稍后再试。");
+                            dismiss();
                         }
                     }
                 });
