@@ -3,6 +3,7 @@ package lorbenex.app.android.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -72,7 +73,7 @@ public class LoadingViewManager {
 			if (lodingmap.get(key) <= 0) {
 				// 延迟隐藏加载视图
 				timeH.postDelayed(runnable,500);
-				timeH.postAtTime(runnable, context,500);
+				timeH.postAtTime(runnable, context, SystemClock.uptimeMillis() + 500);
 				lodingmap.put(key, 0);
 			}
 		} catch (Exception e) {
