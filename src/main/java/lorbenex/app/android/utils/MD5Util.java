@@ -39,17 +39,17 @@ public class MD5Util {
 		// "0." gives "0", "0.5" gives "0.50", "1234.5" gives "1,234.5", more than four decimals
 		// round to two, and "1234" gives "1,234".
 		if (value.contains(".")) {
-			String[] itemValues = value.split("\\.");
+			String[] itemValues = value.split("\\.", -1);
 			if (itemValues[0].equals("0")
-					&& value.split("\\.")[1].length() == 0)
+					&& itemValues[1].length() == 0)
 				decimalFormat = new java.text.DecimalFormat("0");
-			else if (value.split("\\.")[0].equals("0")
-					&& value.split("\\.")[1].length() != 0)
+			else if (itemValues[0].equals("0")
+					&& itemValues[1].length() != 0)
 				decimalFormat = new java.text.DecimalFormat("0.00");
-			else if (!value.split("\\.")[0].equals("0")
-					&& value.split("\\.")[1].length() <= 4) {
+			else if (!itemValues[0].equals("0")
+					&& itemValues[1].length() <= 4) {
 				String itemValue = ",###.";
-				for (int j = 0; j < value.split("\\.")[1].length(); j++) {
+				for (int j = 0; j < itemValues[1].length(); j++) {
 					itemValue += "0";
 				}
 
