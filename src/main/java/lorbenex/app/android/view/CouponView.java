@@ -105,6 +105,7 @@ public class CouponView {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showToast(context, "网络不给力，请稍后再试。");
 				}
 			}
 		});
