@@ -155,8 +155,8 @@ public class IntegralView {
 						try {
 							JSONObject obj = new JSONObject(responseInfo);
 							// getInt and getString throw if "request" or "msg" is missing. That
-							// ends in the catch below, which only prints a stack trace, so the
-							// user sees no message. This holds even for a successful response that
+							// ends in the catch below, which prints a stack trace and shows the
+							// user a short message. This holds even for a successful response that
 							// lacks "msg".
 							int request = obj.getInt("request");
 							String msg = obj.getString("msg");
@@ -176,6 +176,7 @@ public class IntegralView {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showToast(context, "网络不给力，请稍后再试。");
 						}
 
 					}
