@@ -31,6 +31,7 @@ import com.litesuits.android.log.Log;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -151,12 +152,14 @@ public class InterestAccrualView {
                 if (refreshablescroll.getCurrentMode() == Mode.PULL_FROM_START) {
                     // The message is sent from a worker thread. The handler moves the reload back
                     // onto the main thread.
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(new Runnable() {
                         @Override
                         public void run() {
                             handler.sendEmptyMessage(2);
                         }
                     });
+                    executor.shutdown();
                 }
             }
         });
@@ -189,6 +192,7 @@ public class InterestAccrualView {
                         } else {
                             customToast.show("网络已断开，请连接后重试。", 10);
                             rl_Nonetwork.setVisibility(View.VISIBLE);
+                            new FinishRefresh().execute();
                         }
 
                     } else {
@@ -199,12 +203,14 @@ public class InterestAccrualView {
                 } else if (refreshablescroll.getCurrentMode() == Mode.PULL_FROM_START) {
                     // A reload fetches page 1 again, so the next load-more must ask for page 2.
                     page = 2;
-                    Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(new Runnable() {
                         @Override
                         public void run() {
                             handler.sendEmptyMessage(2);
                         }
                     });
+                    executor.shutdown();
                 }
             }
         });
@@ -226,7 +232,7 @@ public class InterestAccrualView {
         String paixu = Httphelp.getPaixu(context, map, appver_code);
         map.put("signMsg", paixu);
         String url = CommonController.getInstance().getResult(YxbaoUrl.public_url + "get_u_investment_list", map);
-        Log.i("aaa", "上拉加载获取数据 ===========" + url);
+        Log.i("aaa", "上拉加载获取数据 ===========");
         HttpUtils http = new HttpUtils();
         http.configTimeout(15000);
         // With a short cache expiry, an identical GET repeated within a second may be answered
@@ -237,6 +243,7 @@ public class InterestAccrualView {
             @Override
             public void onFailure(HttpException error, String message) {
                 customToast.show("网络不给力，请稍后再试。", 10);
+                refreshablescroll.onRefreshComplete();
             }
 
             @Override
@@ -263,9 +270,11 @@ public class InterestAccrualView {
                     } else if (request.equals("0")) {
 
                         customToast.show(msg, 10);
+                        refreshablescroll.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshablescroll.onRefreshComplete();
                 }
 
             }
@@ -285,7 +294,7 @@ public class InterestAccrualView {
         String paixu = Httphelp.getPaixu(context, map, appver_code);
         map.put("signMsg", paixu);
         String url = CommonController.getInstance().getResult(YxbaoUrl.public_url + "get_u_investment_list", map);
-        Log.i("aaa", "计息中 ===========" + url);
+        Log.i("aaa", "计息中 ===========");
         HttpUtils http = new HttpUtils();
         http.configTimeout(15000);
         http.configCurrentHttpCacheExpiry(1000);
@@ -415,7 +424,7 @@ public class InterestAccrualView {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers sit only between rows, so n rows add n - 1 divider heights.
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
 
