@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
@@ -312,7 +313,7 @@ public class NewbieAreaView {
 			ToastUtils.showToast(context, "网络已断开，请连接后重试。");
 			anProduct = aCache.getAsString("NewProduct");
 			if (!TextUtils.isEmpty(anProduct)) {
-				ProductNewUserBean.ProductNewUserData product = new Gson().fromJson(anProduct, ProductNewUserBean.ProductNewUserData.class);
+				ArrayList<ProductNewUserBean.ProductNewUserData> product = new Gson().fromJson(anProduct, new TypeToken<ArrayList<ProductNewUserBean.ProductNewUserData>>() {}.getType());
 				Message msg = new Message();
 				msg.obj = product;
 				msg.what = 2;
@@ -367,7 +368,7 @@ public class NewbieAreaView {
 				if (TextUtils.isEmpty(anProduct)) {
 				} else {
 					if (!anProduct.equals("")) {
-						ProductNewUserBean.ProductNewUserData product = new Gson().fromJson(anProduct, ProductNewUserBean.ProductNewUserData.class);
+						ArrayList<ProductNewUserBean.ProductNewUserData> product = new Gson().fromJson(anProduct, new TypeToken<ArrayList<ProductNewUserBean.ProductNewUserData>>() {}.getType());
 						Message msg = new Message();
 						msg.obj = product;
 						msg.what = 2;
@@ -749,9 +750,9 @@ public class NewbieAreaView {
 				tv_four.setBackground(context.getResources().getDrawable(R.drawable.round_solid_qiantao));
 				line_left.setBackground(context.getResources().getDrawable(R.drawable.imaginaryline));
 				line_right.setBackground(context.getResources().getDrawable(R.drawable.imaginaryline));
-				ProductNewUserBean productBean = (ProductNewUserBean) msg.obj;
+				ArrayList<ProductNewUserBean.ProductNewUserData> cachedList = (ArrayList<ProductNewUserBean.ProductNewUserData>) msg.obj;
 				productList.clear();
-				productList.addAll(productBean.code.product);
+				productList.addAll(cachedList);
 				adapter = new ProductNewListAdapter(context, productList, 0, isNewUser);
 				lvMyList.setAdapter(adapter);
 				UilityListHeight.setListViewHeightBasedOnChildren(lvMyList);
