@@ -82,6 +82,7 @@ public class RepaymentView {
             customToast.show("网络已断开，请连接后重试。", 10);
             rl_Nonetwork.setVisibility(View.VISIBLE);
             new FinishRefresh().execute();
+            if (page > 1) page--;
             return;
         }
         rl_Nonetwork.setVisibility(View.GONE);
@@ -103,6 +104,7 @@ public class RepaymentView {
             public void onFailure(HttpException error, String message) {
                 new FinishRefresh().execute();
                 customToast.show("网络不给力，请稍后再试。", 10);
+                if (page > 1) page--;
             }
 
             @Override
@@ -121,6 +123,7 @@ public class RepaymentView {
                     rlNoData.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
                 } else {
                     customToast.show(JsonUtils.getValue(result, "msg"), 10);
+                    if (page > 1) page--;
                 }
             }
         });
