@@ -11,6 +11,7 @@ import android.widget.TextView;
  */
 public class AutoFitTextView extends TextView {
     private Paint testPaint;
+    private float maxTextSize;
 
     public AutoFitTextView(Context context) {
         super(context);
@@ -32,7 +33,10 @@ public class AutoFitTextView extends TextView {
         if (testPaint == null) {
             testPaint = new Paint();
         }
-        float maxSize = getTextSize();
+        if (maxTextSize <= 0) {
+            maxTextSize = getTextSize();
+        }
+        float maxSize = maxTextSize;
         float minSize = maxSize / 2;
         float trySize = maxSize;
         testPaint.set(getPaint());
@@ -41,9 +45,15 @@ public class AutoFitTextView extends TextView {
             trySize -= 1;
             testPaint.setTextSize(trySize);
         }
-        if (trySize != maxSize) {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, trySize);
+        if (trySize != getTextSize()) {
+            super.setTextSize(TypedValue.COMPLEX_UNIT_PX, trySize);
         }
+    }
+
+    @Override
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, size);
+        maxTextSize = getTextSize();
     }
 
     @Override
