@@ -171,11 +171,11 @@ public class RiskRoundProgressBars extends View {
 		                    // is 280 + 20 = 300.
 		                    float progress= mBgProgressWidth * progress_current[i] / max + mProgressHeight/2;
 		                	RectF rect1 = new RectF(0, 0, progress, mProgressHeight);
-		                	canvas.drawRoundRect(rect1, round, 90,mPaint1);							
+		                	canvas.drawRoundRect(rect1, round, round,mPaint1);							
 						}
 					} else if (i == 1) {
 						if (progress_current[i] !=0) {
-							float end =mBgProgressWidth * progress_current[i] / max + mProgressHeight/2;
+							float end =mBgProgressWidth * (progress_current[i-1] + progress_current[i]) / max + mProgressHeight/2;
 		                	// The left edge uses the same formula as the first segment's right
 		                	// edge, so the two segments meet.
 		                	RectF rect1 = new RectF( progress_current[i-1] * mBgProgressWidth / max + mProgressHeight/2, 0, end, mProgressHeight);
@@ -183,10 +183,9 @@ public class RiskRoundProgressBars extends View {
 						}
 					}else if (i == 2) {
 						if (progress_current[i] !=0) {
-							float end =mBgProgressWidth * progress_current[i] / max 
-									+ mProgressHeight/2 + mBgProgressWidth * progress_current[i-1] / max + mProgressHeight/2 
-									+ mBgProgressWidth * progress_current[i-2] / max + mProgressHeight/2;
-							RectF rect1 = new RectF(end , 0, 0, mProgressHeight);
+							float end =mBgProgressWidth * (progress_current[i-2] + progress_current[i-1] + progress_current[i]) / max 
+									+ mProgressHeight/2;
+							RectF rect1 = new RectF(mBgProgressWidth * (progress_current[i-2] + progress_current[i-1]) / max + mProgressHeight/2, 0, end, mProgressHeight);
 							 canvas.drawRoundRect(rect1,   rounds, rounds, mPaint3);
 						}
 						
@@ -266,7 +265,7 @@ public class RiskRoundProgressBars extends View {
 				if (progress[i] > max) {
 					progress1 = max;
 				}
-				if (progress[i] <= max) {
+				if (progress[i] >= 0 && progress[i] <= max) {
 					progress1 = progress[i];
 				}
 			} else if (i == 1) {
@@ -276,7 +275,7 @@ public class RiskRoundProgressBars extends View {
 				if (progress[i] > max) {
 					progress2 = max;
 				}
-				if (progress[i] <= max) {
+				if (progress[i] >= 0 && progress[i] <= max) {
 					progress2 = progress[i];
 				}
 			}else if (i == 2) {
@@ -286,7 +285,7 @@ public class RiskRoundProgressBars extends View {
 				if (progress[i] > max) {
 					progress3 = max;
 				}
-				if (progress[i] <= max) {
+				if (progress[i] >= 0 && progress[i] <= max) {
 					progress3 = progress[i];
 				}
 			}
