@@ -113,7 +113,7 @@ public class SetGesturePasswordActivity extends Activity {
         if (!TextUtils.isEmpty(name_real)) {
             tv_name.setText("您好," + ("*" + name_real.substring(1, name_real.length())));
         } else {
-            tv_name.setText("您好," + phone.replace(phone.subSequence(3, 7), "****"));
+            tv_name.setText("您好," + phone.substring(0, 3) + "****" + phone.substring(7));
         }
         if (!TextUtils.isEmpty(startOrchange)) {
             if (startOrchange.equals("0")) {
