@@ -134,6 +134,7 @@ public class LayoutchartActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					customToast.show("网络不给力，请稍后再试。", 10);
 				}
 			}
 		});
@@ -181,7 +182,7 @@ public class LayoutchartActivity extends BaseActivity {
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 
