@@ -135,9 +135,9 @@ public class MilepostAcitivity extends BaseActivity{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// With page history, Back closes the screen instead of stepping back in the WebView.
+		// With page history, Back steps back in the WebView.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-			this.finish();
+			webView.goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
