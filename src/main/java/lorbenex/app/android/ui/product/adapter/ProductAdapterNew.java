@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import lorbenex.app.android.R;
@@ -137,7 +138,7 @@ public class ProductAdapterNew extends BaseAdapter {
 
         // percent is a fraction, scaled and truncated to a whole percent: "0.875" gives 87 and
         // "0.999" gives 99. Only a value of 1.0 or more reaches 100.
-        int per = (int) (Double.parseDouble(percent) * 100);
+        int per = new BigDecimal(percent).multiply(new BigDecimal(100)).intValue();
 
         // sendcount times money_low, divided by 10000. For example, 500 × "100" = 50000, which
         // gives 5.0.
