@@ -42,6 +42,10 @@ public class TBRecordFragment extends BaseFragment {
     private RelativeLayout rlNoConfirm;
     private Button bt_gtLogin;
 
+    public TBRecordFragment() {
+        this(null);
+    }
+
     public TBRecordFragment(ProductDetail detail) {
         this.detail = detail;
     }

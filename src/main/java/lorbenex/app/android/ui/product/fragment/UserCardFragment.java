@@ -35,6 +35,10 @@ public class UserCardFragment extends BaseFragment {
     private Button bt_gtLogin;
     private RelativeLayout rlNoConfirm;
 
+    public UserCardFragment() {
+        this(null);
+    }
+
     public UserCardFragment(ProductDetail detail) {
         this.detail = detail;
     }
