@@ -199,7 +199,7 @@ mPaint2.setColor(roundProgressColor3); // 设置进度的颜色
 				if (progress[i] > max) {
 					progress1 = max;
 				}
-				if (progress[i] <= max) {
+				if (progress[i] >= 0 && progress[i] <= max) {
 					progress1 = progress[i];
 				}
 			} else if (i == 1) {
@@ -209,7 +209,7 @@ mPaint2.setColor(roundProgressColor3); // 设置进度的颜色
 				if (progress[i] > max) {
 					progress2 = max;
 				}
-				if (progress[i] <= max) {
+				if (progress[i] >= 0 && progress[i] <= max) {
 					progress2 = progress[i];
 				}
 			}else if (i == 2) {
@@ -219,7 +219,7 @@ mPaint2.setColor(roundProgressColor3); // 设置进度的颜色
 				if (progress[i] > max) {
 					progress3 = max;
 				}
-				if (progress[i] <= max) {
+				if (progress[i] >= 0 && progress[i] <= max) {
 					progress3 = progress[i];
 				}
 			}

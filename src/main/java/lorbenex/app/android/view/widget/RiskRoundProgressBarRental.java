@@ -253,7 +253,7 @@ mPaint4.setColor(roundProgressColor5); // 设置进度的颜色
 				if (progress[i] > max) {
 					progress1 = max;
 				}
-				if (progress[i] <= max) {
+				if (progress[i] >= 0 && progress[i] <= max) {
 					progress1 = progress[i];
 				}
 			} else if (i == 1) {
@@ -263,7 +263,7 @@ mPaint4.setColor(roundProgressColor5); // 设置进度的颜色
 				if (progress[i] > max) {
 					progress2 = max;
 				}
-				if (progress[i] <= max) {
+				if (progress[i] >= 0 && progress[i] <= max) {
 					progress2 = progress[i];
 				}
 			}else if (i == 2) {
@@ -273,7 +273,7 @@ mPaint4.setColor(roundProgressColor5); // 设置进度的颜色
 				if (progress[i] > max) {
 					progress3 = max;
 				}
-				if (progress[i] <= max) {
+				if (progress[i] >= 0 && progress[i] <= max) {
 					progress3 = progress[i];
 				}
 			}else if (i == 3) {
@@ -283,7 +283,7 @@ mPaint4.setColor(roundProgressColor5); // 设置进度的颜色
 				if (progress[i] > max) {
 					progress4 = max;
 				}
-				if (progress[i] <= max) {
+				if (progress[i] >= 0 && progress[i] <= max) {
 					progress4 = progress[i];
 				}
 			}else if (i == 4) {
@@ -293,7 +293,7 @@ mPaint4.setColor(roundProgressColor5); // 设置进度的颜色
 				if (progress[i] > max) {
 					progress5 = max;
 				}
-				if (progress[i] <= max) {
+				if (progress[i] >= 0 && progress[i] <= max) {
 					progress5 = progress[i];
 				}
 			}
