@@ -12,11 +12,15 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import lorbenex.app.android.R;
@@ -37,6 +41,8 @@ public class ProductDetailTest {
     @Before
     public void setUp() {
         server = TestServer.fresh();
+        // The home screen sets up the image loader that the borrower's documents tab uses.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app()));
     }
 
     private ProductDetailNewActivity open(String productId, String type) {
@@ -44,6 +50,16 @@ public class ProductDetailTest {
         ProductDetailNewActivity screen = Robolectric.buildActivity(ProductDetailNewActivity.class, intent).setup().get();
         TestServer.await(() -> !text(screen, R.id.tvTitle).isEmpty());
         return screen;
+    }
+
+    /** Opens the detail, waits for it, recreates it as a rotation does and returns the title shown then. */
+    private String titleAfterRotation(String productId, String type) {
+        Intent intent = new Intent(app(), ProductDetailNewActivity.class).putExtra("product_id", productId).putExtra("id", type);
+        ActivityController<ProductDetailNewActivity> controller = Robolectric.buildActivity(ProductDetailNewActivity.class, intent).setup();
+        TestServer.await(() -> !text(controller.get(), R.id.tvTitle).isEmpty());
+        controller.recreate();
+        TestServer.await(() -> !text(controller.get(), R.id.tvTitle).isEmpty());
+        return text(controller.get(), R.id.tvTitle);
     }
 
     private static int pages(ProductDetailNewActivity screen) {
@@ -97,6 +113,14 @@ public class ProductDetailTest {
         assertEquals("9908.89", text(row(plan, 0), R.id.tvBJ));
         assertEquals("10183.89", text(row(plan, 2), R.id.tvJinE));
         assertEquals("+92.50", text(row(plan, 2), R.id.tvLiXi));
+    }
+
+    @Test
+    public void detailStillShowsAfterRotation() {
+        signIn();
+        put("name_real", "张三");
+        assertEquals("优选计划35期", titleAfterRotation("102", "1"));
+        assertEquals("个人消费借款8期", titleAfterRotation("105", "5"));
     }
 
     @Test
