@@ -26,7 +26,7 @@ import lorbenex.app.android.ui.activity.PreferenceSetActivity;
 import lorbenex.app.android.ui.activity.SetGesturePasswordActivity;
 import lorbenex.app.android.ui.activity.VerificationPasswordActivity;
 
-/** Job 5: set the gesture lock (draw twice), verify it, forget it, switch it on. */
+/** Set the gesture lock (draw twice), verify it, forget it, switch it on. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
 

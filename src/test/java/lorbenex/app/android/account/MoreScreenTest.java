@@ -26,7 +26,7 @@ import lorbenex.app.android.ui.activity.UserProtocolActivity;
 import lorbenex.app.android.ui.activity.WriteOffActivity;
 import stubserver.StubServer;
 
-/** Job 8: the More screen's version check, update dialog and download, and its entries. */
+/** The More screen's version check, update dialog and download, and its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreenTest {
     private StubServer server;

@@ -26,7 +26,7 @@ import lorbenex.app.android.ui.activity.ComeTauntActivity;
 import lorbenex.app.android.ui.activity.UserProtocolActivity;
 import stubserver.StubServer;
 
-/** Job 8: feedback and the agreement pages. */
+/** Feedback and the agreement pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
     private StubServer server;

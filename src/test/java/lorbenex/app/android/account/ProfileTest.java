@@ -40,7 +40,7 @@ import lorbenex.app.android.ui.activity.EmailboxActivity;
 import lorbenex.app.android.ui.activity.PersonalMessageActivity;
 import stubserver.StubServer;
 
-/** Job 7: the profile, its head image, e-mail and address. */
+/** The profile, its head image, e-mail and address. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private StubServer server;

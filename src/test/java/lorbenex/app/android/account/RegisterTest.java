@@ -26,7 +26,7 @@ import lorbenex.app.android.ui.activity.RegisterActivity;
 import lorbenex.app.android.ui.activity.SetGesturePasswordActivity;
 import stubserver.StubServer;
 
-/** Job 3: registration with an SMS code, its countdown and cooldown, and the voice code. */
+/** Registration with an SMS code, its countdown and cooldown, and the voice code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private static final String NEW = "13900139000";

@@ -22,7 +22,7 @@ import lorbenex.app.android.ui.activity.ModifyLoginPasswordActivity;
 import lorbenex.app.android.ui.activity.SecuritySetActivity;
 import stubserver.StubServer;
 
-/** Job 6: the security centre shows the account's state and opens its settings. */
+/** The security centre shows the account's state and opens its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
     private static final String TRANSACTION = "lorbenex.app.android.ui.activity.ModifyTransactionPasswordActivity";

@@ -22,7 +22,7 @@ import lorbenex.app.android.ui.activity.ModifyTransactionPasswordActivity;
 import lorbenex.app.android.ui.product.fragment.NewClientFragment;
 import stubserver.StubServer;
 
-/** Job 6: set or change the transaction password with an SMS code (and the ID card to change it). */
+/** Set or change the transaction password with an SMS code (and the ID card to change it). */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionPasswordTest {
     private StubServer server;

@@ -24,7 +24,7 @@ import lorbenex.app.android.ui.activity.WriteOffActivity;
 import lorbenex.app.android.utils.InfoDialog;
 import stubserver.StubServer;
 
-/** Job 9: closing the account. */
+/** Closing the account. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteOffTest {
     private StubServer server;

@@ -19,7 +19,7 @@ import lorbenex.app.android.TestServer;
 import lorbenex.app.android.ui.usercenter.activity.TiedCardActivity;
 import stubserver.StubServer;
 
-/** Job 2: bind a bank card with an SMS code. */
+/** Bind a bank card with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest {
     private StubServer server;

@@ -19,7 +19,7 @@ import lorbenex.app.android.TestServer;
 import lorbenex.app.android.ui.activity.CouponActivity;
 import stubserver.StubServer;
 
-/** Job 5: the user's unused rate coupons and experience money. */
+/** The user's unused rate coupons and experience money. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
     private StubServer server;

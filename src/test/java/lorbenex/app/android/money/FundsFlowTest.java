@@ -21,7 +21,7 @@ import lorbenex.app.android.TestServer;
 import lorbenex.app.android.ui.activity.MoneyAccountActivity;
 import stubserver.StubServer;
 
-/** Job 1: the funds flow, all records and filtered by type. */
+/** The funds flow, all records and filtered by type. */
 @RunWith(RobolectricTestRunner.class)
 public class FundsFlowTest {
     private StubServer server;

@@ -26,7 +26,7 @@ import lorbenex.app.android.ui.activity.ThousandEarningsActivity;
 import lorbenex.app.android.view.SwitchButton;
 import stubserver.StubServer;
 
-/** Job 6: balance interest, its switch, the earnings per 10,000 and the seven-day rate. */
+/** Balance interest, its switch, the earnings per 10,000 and the seven-day rate. */
 @RunWith(RobolectricTestRunner.class)
 public class InterestTest {
     private StubServer server;

@@ -21,7 +21,7 @@ import lorbenex.app.android.TestServer;
 import lorbenex.app.android.ui.activity.MilepostAcitivity;
 import stubserver.StubServer;
 
-/** Job 8: the milestone page and its two links. */
+/** The milestone page and its two links. */
 @RunWith(RobolectricTestRunner.class)
 public class MilepostTest {
     private StubServer server;

@@ -21,7 +21,7 @@ import lorbenex.app.android.ui.activity.MyRedPacketActivity;
 import lorbenex.app.android.ui.activity.TuiGuangDaShiActivity;
 import stubserver.StubServer;
 
-/** Job 5: red packets — referral commission totals, records and the rules. */
+/** Red packets — referral commission totals, records and the rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
     private StubServer server;

@@ -37,7 +37,7 @@ import lorbenex.app.android.ui.usercenter.activity.SelectRechargeActivity;
 import lorbenex.app.android.ui.usercenter.activity.SubmitPayActivity;
 import stubserver.StubServer;
 
-/** Job 3: top up by transfer (a claim, pending until confirmed), by quick pay and on the web page (never paid). */
+/** Top up by transfer (a claim, pending until confirmed), by quick pay and on the web page (never paid). */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpTest {
     private StubServer server;

@@ -21,7 +21,7 @@ import lorbenex.app.android.ui.activity.WithdrawActivity;
 import lorbenex.app.android.ui.usercenter.activity.WithDrawResultActivity;
 import stubserver.StubServer;
 
-/** Job 4: withdraw to the bound card with the trade password and an SMS code. */
+/** Withdraw to the bound card with the trade password and an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
     private StubServer server;

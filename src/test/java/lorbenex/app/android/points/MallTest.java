@@ -36,7 +36,7 @@ import lorbenex.app.android.ui.activity.IntegralMallDetailActivity;
 import lorbenex.app.android.ui.activity.LoginActivity;
 import lorbenex.app.android.ui.activity.MessageInfosActivity;
 
-/** Job 3: the points mall — items, an item's detail, exchanging it, the exchange record. */
+/** The points mall — items, an item's detail, exchanging it, the exchange record. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
 

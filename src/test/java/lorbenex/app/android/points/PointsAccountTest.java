@@ -27,7 +27,7 @@ import lorbenex.app.android.ui.activity.IntegralManageActivity;
 import lorbenex.app.android.ui.activity.IntegralRuleActivity;
 import lorbenex.app.android.ui.activity.IntegralTaskActivity2;
 
-/** Job 1: the points account — balance, daily sign-in and its flow, the rules page. */
+/** The points account — balance, daily sign-in and its flow, the rules page. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsAccountTest {
 

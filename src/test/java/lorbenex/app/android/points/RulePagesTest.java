@@ -17,7 +17,7 @@ import lorbenex.app.android.ui.activity.DialogActivity;
 import lorbenex.app.android.ui.activity.UseRuleActivtiy;
 import lorbenex.app.android.ui.activity.ZaruleActivity;
 
-/** Job 6: the rule and notice pages show their title or message, and their back control closes them. */
+/** The rule and notice pages show their title or message, and their back control closes them. */
 @RunWith(RobolectricTestRunner.class)
 public class RulePagesTest {
 

@@ -34,7 +34,7 @@ import lorbenex.app.android.ui.activity.RecommendActivity;
 import lorbenex.app.android.ui.activity.TeachVideoWebActivity;
 import stubserver.StubServer;
 
-/** Job 2: the task list, each task's state, claiming a reward and the way to complete a task. */
+/** The task list, each task's state, claiming a reward and the way to complete a task. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
 

@@ -27,7 +27,7 @@ import lorbenex.app.android.ui.activity.BondManageActivity;
 import lorbenex.app.android.ui.activity.BondTransferDetailActivity;
 import stubserver.StubServer;
 
-/** Job 5: list the transferable holdings, open one and apply to transfer it. */
+/** List the transferable holdings, open one and apply to transfer it. */
 @RunWith(RobolectricTestRunner.class)
 public class BondTransferTest {
     private StubServer server;

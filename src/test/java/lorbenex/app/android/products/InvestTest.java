@@ -28,7 +28,7 @@ import lorbenex.app.android.ui.product.activity.WantInvestActivity;
 import lorbenex.app.android.ui.usercenter.activity.SelectRechargeActivity;
 import stubserver.StubServer;
 
-/** Job 3: investing in a product — shares, coupon, expected interest, password, the server's checks. */
+/** Investing in a product — shares, coupon, expected interest, password, the server's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestTest {
     private StubServer server;

@@ -28,7 +28,7 @@ import lorbenex.app.android.ui.product.activity.ProductDetailNewActivity;
 import lorbenex.app.android.ui.usercenter.activity.ReturnMoneyActivity;
 import stubserver.StubServer;
 
-/** Job 4: my investments — accruing and repaid, with interest and repayment plan; an item opens its product. */
+/** My investments — accruing and repaid, with interest and repayment plan; an item opens its product. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestmentsTest {
     private StubServer server;

@@ -33,7 +33,7 @@ import lorbenex.app.android.ui.product.activity.WantInvestActivity;
 import lorbenex.app.android.ui.product.fragment.RepaymentRecordFragment;
 import stubserver.StubServer;
 
-/** Job 2: the product detail, its tabs, and what 我要出借 does. */
+/** The product detail, its tabs, and what 我要出借 does. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
     private StubServer server;

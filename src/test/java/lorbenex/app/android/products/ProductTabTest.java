@@ -27,7 +27,7 @@ import lorbenex.app.android.ui.product.activity.ProductDetailNewActivity;
 import lorbenex.app.android.ui.product.fragment.ProductListFragment;
 import stubserver.StubServer;
 
-/** Job 1: the product tab, its columns and lists; a product opens its detail. */
+/** The product tab, its columns and lists; a product opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTabTest {
     private StubServer server;
