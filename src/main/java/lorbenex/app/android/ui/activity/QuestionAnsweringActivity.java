@@ -160,31 +160,7 @@ public class QuestionAnsweringActivity extends Activity {
                 // missing is hidden.
                 opTreeMap.putAll(optionList.get(currentNumber).op);//对选项进行排序
                 //选项
-                rlName01.setVisibility(View.GONE);
-                rlName02.setVisibility(View.GONE);
-                rlName03.setVisibility(View.GONE);
-                rlName04.setVisibility(View.GONE);
-                for (String key : opTreeMap.keySet()) {
-                    String value = opTreeMap.get(key);
-                    switch (Integer.valueOf(key)) {
-                        case 1:
-                            tvName01.setText(value);
-                            rlName01.setVisibility(View.VISIBLE);
-                            break;
-                        case 2:
-                            tvName02.setText(value);
-                            rlName02.setVisibility(View.VISIBLE);
-                            break;
-                        case 3:
-                            tvName03.setText(value);
-                            rlName03.setVisibility(View.VISIBLE);
-                            break;
-                        case 4:
-                            tvName04.setText(value);
-                            rlName04.setVisibility(View.VISIBLE);
-                            break;
-                    }
-                }
+                showOptions();
                 titleList.addAll(data.code.title);
                 tv_title.setText(titleList.get(currentNumber).title);
                 //题目总数
@@ -299,32 +275,7 @@ public class QuestionAnsweringActivity extends Activity {
                 opTreeMap.clear();
                 opTreeMap.putAll(optionList.get(currentNumber).op);//对选项进行排序
                 //选项
-                rlName01.setVisibility(View.GONE);
-                rlName02.setVisibility(View.GONE);
-                rlName03.setVisibility(View.GONE);
-                rlName04.setVisibility(View.GONE);
-
-                for (String key : opTreeMap.keySet()) {
-                    String value = opTreeMap.get(key);
-                    switch (Integer.valueOf(key)) {
-                        case 1:
-                            tvName01.setText(value);
-                            rlName01.setVisibility(View.VISIBLE);
-                            break;
-                        case 2:
-                            tvName02.setText(value);
-                            rlName02.setVisibility(View.VISIBLE);
-                            break;
-                        case 3:
-                            tvName03.setText(value);
-                            rlName03.setVisibility(View.VISIBLE);
-                            break;
-                        case 4:
-                            tvName04.setText(value);
-                            rlName04.setVisibility(View.VISIBLE);
-                            break;
-                    }
-                }
+                showOptions();
                 //设置对应文字
                 tv_title.setText(titleList.get(currentNumber).title);
 
@@ -395,59 +346,7 @@ public class QuestionAnsweringActivity extends Activity {
                 }
 
                 //显示当前题目的序号
-                switch (currentNumber + 1) {
-                    case 1:
-                        iv_left_one.setVisibility(View.INVISIBLE);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_one);
-                        break;
-                    case 2:
-                        iv_left_one.setVisibility(View.INVISIBLE);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_two);
-                        break;
-                    case 3:
-                        iv_left_one.setVisibility(View.INVISIBLE);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_three);
-                        break;
-                    case 4:
-                        iv_left_one.setVisibility(View.INVISIBLE);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_four);
-                        break;
-                    case 5:
-                        iv_left_one.setVisibility(View.INVISIBLE);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_five);
-                        break;
-                    case 6:
-                        iv_left_one.setVisibility(View.INVISIBLE);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_six);
-                        break;
-                    case 7:
-                        iv_left_one.setVisibility(View.INVISIBLE);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_seven);
-                        break;
-                    case 8:
-                        iv_left_one.setVisibility(View.INVISIBLE);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_eight);
-                        break;
-                    case 9:
-                        iv_left_one.setVisibility(View.INVISIBLE);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_nine);
-                        break;
-                    case 10:
-                        iv_left_one.setVisibility(View.VISIBLE);
-                        iv_left_one.setBackgroundResource(R.mipmap.q_one);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_zero);
-                        break;
-                    case 11:
-                        iv_left_one.setVisibility(View.VISIBLE);
-                        iv_left_one.setBackgroundResource(R.mipmap.q_one);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_one);
-                        break;
-                    case 12:
-                        iv_left_one.setVisibility(View.VISIBLE);
-                        iv_left_one.setBackgroundResource(R.mipmap.q_one);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_two);
-                        break;
-                }
+                showQuestionNumber();
                 //只有一道题时隐藏上一步按钮
 
                 if (titleList.size() == 1 && titleList.size() != 0) {
@@ -687,86 +586,9 @@ public class QuestionAnsweringActivity extends Activity {
                     opTreeMap.clear();
                     opTreeMap.putAll(optionList.get(currentNumber).op);//对选项进行排序
                     //选项
-                    rlName01.setVisibility(View.GONE);
-                    rlName02.setVisibility(View.GONE);
-                    rlName03.setVisibility(View.GONE);
-                    rlName04.setVisibility(View.GONE);
-
-                    for (String key : opTreeMap.keySet()) {
-                        String value = opTreeMap.get(key);
-                        switch (Integer.valueOf(key)) {
-                            case 1:
-                                tvName01.setText(value);
-                                rlName01.setVisibility(View.VISIBLE);
-                                break;
-                            case 2:
-                                tvName02.setText(value);
-                                rlName02.setVisibility(View.VISIBLE);
-                                break;
-                            case 3:
-                                tvName03.setText(value);
-                                rlName03.setVisibility(View.VISIBLE);
-                                break;
-                            case 4:
-                                tvName04.setText(value);
-                                rlName04.setVisibility(View.VISIBLE);
-                                break;
-                        }
-                    }
+                    showOptions();
                     //显示当前题目的序号
-                    switch (currentNumber + 1) {
-                        case 1:
-                            iv_left_one.setVisibility(View.INVISIBLE);
-                            iv_left_two.setBackgroundResource(R.mipmap.q_one);
-                            break;
-                        case 2:
-                            iv_left_one.setVisibility(View.INVISIBLE);
-                            iv_left_two.setBackgroundResource(R.mipmap.q_two);
-                            break;
-                        case 3:
-                            iv_left_one.setVisibility(View.INVISIBLE);
-                            iv_left_two.setBackgroundResource(R.mipmap.q_three);
-                            break;
-                        case 4:
-                            iv_left_one.setVisibility(View.INVISIBLE);
-                            iv_left_two.setBackgroundResource(R.mipmap.q_four);
-                            break;
-                        case 5:
-                            iv_left_one.setVisibility(View.INVISIBLE);
-                            iv_left_two.setBackgroundResource(R.mipmap.q_five);
-                            break;
-                        case 6:
-                            iv_left_one.setVisibility(View.INVISIBLE);
-                            iv_left_two.setBackgroundResource(R.mipmap.q_six);
-                            break;
-                        case 7:
-                            iv_left_one.setVisibility(View.INVISIBLE);
-                            iv_left_two.setBackgroundResource(R.mipmap.q_seven);
-                            break;
-                        case 8:
-                            iv_left_one.setVisibility(View.INVISIBLE);
-                            iv_left_two.setBackgroundResource(R.mipmap.q_eight);
-                            break;
-                        case 9:
-                            iv_left_one.setVisibility(View.INVISIBLE);
-                            iv_left_two.setBackgroundResource(R.mipmap.q_nine);
-                            break;
-                        case 10:
-                            iv_left_one.setVisibility(View.VISIBLE);
-                            iv_left_one.setBackgroundResource(R.mipmap.q_one);
-                            iv_left_two.setBackgroundResource(R.mipmap.q_zero);
-                            break;
-                        case 11:
-                            iv_left_one.setVisibility(View.VISIBLE);
-                            iv_left_one.setBackgroundResource(R.mipmap.q_one);
-                            iv_left_two.setBackgroundResource(R.mipmap.q_one);
-                            break;
-                        case 12:
-                            iv_left_one.setVisibility(View.VISIBLE);
-                            iv_left_one.setBackgroundResource(R.mipmap.q_one);
-                            iv_left_two.setBackgroundResource(R.mipmap.q_two);
-                            break;
-                    }
+                    showQuestionNumber();
                     //显示该题已选的选项
                     switch (clickContentList.get(currentNumber)) {
                         case 1:
@@ -852,6 +674,95 @@ public class QuestionAnsweringActivity extends Activity {
         while (clickIdsList.size() > currentNumber) {
             clickIdsList.remove(clickIdsList.size() - 1);
             clickContentList.remove(clickContentList.size() - 1);
+        }
+    }
+
+    /**
+     * Shows the current question's options in their slots (keys 1 to 4) and hides the slots it
+     * has no option for.
+     */
+    private void showOptions() {
+        rlName01.setVisibility(View.GONE);
+        rlName02.setVisibility(View.GONE);
+        rlName03.setVisibility(View.GONE);
+        rlName04.setVisibility(View.GONE);
+        for (String key : opTreeMap.keySet()) {
+            String value = opTreeMap.get(key);
+            switch (Integer.valueOf(key)) {
+                case 1:
+                    tvName01.setText(value);
+                    rlName01.setVisibility(View.VISIBLE);
+                    break;
+                case 2:
+                    tvName02.setText(value);
+                    rlName02.setVisibility(View.VISIBLE);
+                    break;
+                case 3:
+                    tvName03.setText(value);
+                    rlName03.setVisibility(View.VISIBLE);
+                    break;
+                case 4:
+                    tvName04.setText(value);
+                    rlName04.setVisibility(View.VISIBLE);
+                    break;
+            }
+        }
+    }
+
+    /** Shows the 1-based number of the current question in the left-hand digits. */
+    private void showQuestionNumber() {
+        switch (currentNumber + 1) {
+            case 1:
+                iv_left_one.setVisibility(View.INVISIBLE);
+                iv_left_two.setBackgroundResource(R.mipmap.q_one);
+                break;
+            case 2:
+                iv_left_one.setVisibility(View.INVISIBLE);
+                iv_left_two.setBackgroundResource(R.mipmap.q_two);
+                break;
+            case 3:
+                iv_left_one.setVisibility(View.INVISIBLE);
+                iv_left_two.setBackgroundResource(R.mipmap.q_three);
+                break;
+            case 4:
+                iv_left_one.setVisibility(View.INVISIBLE);
+                iv_left_two.setBackgroundResource(R.mipmap.q_four);
+                break;
+            case 5:
+                iv_left_one.setVisibility(View.INVISIBLE);
+                iv_left_two.setBackgroundResource(R.mipmap.q_five);
+                break;
+            case 6:
+                iv_left_one.setVisibility(View.INVISIBLE);
+                iv_left_two.setBackgroundResource(R.mipmap.q_six);
+                break;
+            case 7:
+                iv_left_one.setVisibility(View.INVISIBLE);
+                iv_left_two.setBackgroundResource(R.mipmap.q_seven);
+                break;
+            case 8:
+                iv_left_one.setVisibility(View.INVISIBLE);
+                iv_left_two.setBackgroundResource(R.mipmap.q_eight);
+                break;
+            case 9:
+                iv_left_one.setVisibility(View.INVISIBLE);
+                iv_left_two.setBackgroundResource(R.mipmap.q_nine);
+                break;
+            case 10:
+                iv_left_one.setVisibility(View.VISIBLE);
+                iv_left_one.setBackgroundResource(R.mipmap.q_one);
+                iv_left_two.setBackgroundResource(R.mipmap.q_zero);
+                break;
+            case 11:
+                iv_left_one.setVisibility(View.VISIBLE);
+                iv_left_one.setBackgroundResource(R.mipmap.q_one);
+                iv_left_two.setBackgroundResource(R.mipmap.q_one);
+                break;
+            case 12:
+                iv_left_one.setVisibility(View.VISIBLE);
+                iv_left_one.setBackgroundResource(R.mipmap.q_one);
+                iv_left_two.setBackgroundResource(R.mipmap.q_two);
+                break;
         }
     }
 
