@@ -453,25 +453,7 @@ public class SecuritySetActivity extends BaseActivity {
                                 // so every refresh animates from 0. Steps are 3 every 50 ms. For
                                 // example, a score of 55 runs 19 times, about 0.95 s, and the bar
                                 // ends at 55.
-                                new Thread(() -> {
-                                    synchronized (progressLock) {
-                                        progress = 0;
-                                        while (progress <= num) {
-                                            if (num == 0) {
-                                                pb_circle.setProgress(0);
-                                            } else {
-                                                progress += 3;
-                                                // This never shows more than the score.
-                                                pb_circle.setProgress(Math.min(progress, num));
-                                            }
-                                            try {
-                                                Thread.sleep(50);
-                                            } catch (InterruptedException e) {
-                                                e.printStackTrace();
-                                            }
-                                        }
-                                    }
-                                }).start();
+                                animateScore();
 
                             } else {
                                 showLongToast(resp.msg);
@@ -481,6 +463,29 @@ public class SecuritySetActivity extends BaseActivity {
                         ToastUtils.showToast(this, msg);
                     }
                 }, KotlinExtKt::unifiedAppException));
+    }
+
+    /** Fills the circle up to num on a background thread, 3 every 50 ms, one run at a time. */
+    private void animateScore() {
+        new Thread(() -> {
+            synchronized (progressLock) {
+                progress = 0;
+                while (progress <= num) {
+                    if (num == 0) {
+                        pb_circle.setProgress(0);
+                    } else {
+                        progress += 3;
+                        // This never shows more than the score.
+                        pb_circle.setProgress(Math.min(progress, num));
+                    }
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }).start();
     }
 
     /**
@@ -498,24 +503,7 @@ public class SecuritySetActivity extends BaseActivity {
                     shoushipassNum = islogin.equals("0") ? 20 : 0;
                     ivPreferences.setImageResource(islogin.equals("0") ? R.mipmap.icon_tures : R.mipmap.icon_worry);
                     // The thread starts before num is recomputed below.
-                    new Thread(() -> {
-                        synchronized (progressLock) {
-                            progress = 0;
-                            while (progress <= num) {
-                                if (num == 0) {
-                                    pb_circle.setProgress(0);
-                                } else {
-                                    progress += 3;
-                                    pb_circle.setProgress(Math.min(progress, num));
-                                }
-                                try {
-                                    Thread.sleep(50);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        }
-                    }).start();
+                    animateScore();
                     // These fields persist between refreshes, so the total reuses the parts from
                     // the last successful response.
                     num = nameNum + loginNum + passNum + bankNum + shoushipassNum;
