@@ -321,6 +321,12 @@ public class InterestActivity extends BaseActivity
 		mCloseDialog.show();
 	}
 
+	/** Puts the switch back to the state the server last reported. */
+	private void showServerSwitchState()
+	{
+		switch_button.setChecked(person != null && "1".equals(person.code.start_interest));
+	}
+
 	/**
 	 * 开启提示框
 	 */
@@ -341,7 +347,7 @@ public class InterestActivity extends BaseActivity
 		{
 			// This button opens the explanation page and closes the dialog without sending the
 			// toggle request, so the switch goes back to the server's state.
-			switch_button.setChecked(person != null && "1".equals(person.code.start_interest));
+			showServerSwitchState();
 			startActivity(ExplainActivity.class);
 			myStartDialog.dismiss();
 		});
@@ -376,7 +382,7 @@ public class InterestActivity extends BaseActivity
 			{
 				customToast.show("网络不给力，请稍后再试。", 10);
 				dismiss();
-				switch_button.setChecked(person != null && "1".equals(person.code.start_interest));
+				showServerSwitchState();
 			}
 
 			@Override
@@ -407,7 +413,7 @@ public class InterestActivity extends BaseActivity
 					else
 					{
 						customToast.show(msg, 10);
-						switch_button.setChecked(person != null && "1".equals(person.code.start_interest));
+						showServerSwitchState();
 					}
 
 				}
@@ -465,11 +471,11 @@ public class InterestActivity extends BaseActivity
 		// Seven labels from top to bottom, matching setNumVerticalLabels(7): with max 4.0 and step
 		// 0.2 they are 4.2, 4.0, 3.8, 3.6, 3.4, 3.2, 3.0. Double arithmetic can produce values
 		// such as 3.5999999999999996.
-		String[] s = {Double.toString(Double.parseDouble(Collections.max(year, rateOrder)) + averageX), Double.toString(Double.valueOf(Collections.max(year, rateOrder)).doubleValue()),
-				Double.toString(Double.valueOf(Collections.max(year, rateOrder)).doubleValue() - averageX), Double.toString(Double.valueOf(Collections.max(year, rateOrder)).doubleValue() - averageX - averageX),
-				Double.toString(Double.valueOf(Collections.max(year, rateOrder)).doubleValue() - averageX - averageX - averageX),
-				Double.toString(Double.valueOf(Collections.max(year, rateOrder)).doubleValue() - averageX - averageX - averageX - averageX),
-				Double.toString(Double.valueOf(Collections.min(year, rateOrder)).doubleValue() - averageX)};
+		String[] s = {Double.toString(max + averageX), Double.toString(max),
+				Double.toString(max - averageX), Double.toString(max - averageX - averageX),
+				Double.toString(max - averageX - averageX - averageX),
+				Double.toString(max - averageX - averageX - averageX - averageX),
+				Double.toString(min - averageX)};
 		System.out.println(Double.toString(Double.parseDouble(Collections.max(year)) + dMax) + "sssssss================" + dMax);
 		graphViewt.setVerticalLabels(s);
 		graphViewt.setShowVerticalLabels(false);
