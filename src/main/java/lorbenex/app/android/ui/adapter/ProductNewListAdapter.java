@@ -187,8 +187,8 @@ public class ProductNewListAdapter extends BaseAdapter {
         String percent = list.get(i).percent;
         if (percent.contains(".")) {
             double progressPercent2 = Double.parseDouble(list.get(i).percent);//bean返回的是小数百分比
-            holder.tv_jindu.setText(numbformat.format(new BigDecimal(percent).multiply(new BigDecimal(hundredPercent))) + "%");
-            String progressPercent = numbformat.format(new BigDecimal(percent).multiply(new BigDecimal(hundredPercent)));
+            holder.tv_jindu.setText(numbformat.format(BigDecimal.valueOf(progressPercent2).multiply(BigDecimal.valueOf(hundredPercent))) + "%");
+            String progressPercent = numbformat.format(BigDecimal.valueOf(progressPercent2).multiply(BigDecimal.valueOf(hundredPercent)));
             // For fractions up to 1 the formatted value is at most 100, so it has no grouping
             // separator and parseInt accepts it.
             holder.pb_progressbar.setProgress(Integer.parseInt(progressPercent));
