@@ -200,52 +200,7 @@ public class QuestionAnsweringActivity extends Activity {
                 ivSelect04.setVisibility(View.GONE);
                 rlName04.setBackgroundResource(R.drawable.button_question);
                 //显示当前题目的序号
-                switch (currentNumber + 1) {
-                    // The left-hand digits show the 1-based number of the current question.
-                    // Numbers 1 to 9 hide the tens image, and only 10 is drawn with two digits.
-                    // Higher numbers leave the images as they were.
-                    case 1:
-                        iv_left_one.setVisibility(View.INVISIBLE);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_one);
-                        break;
-                    case 2:
-                        iv_left_one.setVisibility(View.INVISIBLE);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_two);
-                        break;
-                    case 3:
-                        iv_left_one.setVisibility(View.INVISIBLE);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_three);
-                        break;
-                    case 4:
-                        iv_left_one.setVisibility(View.INVISIBLE);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_four);
-                        break;
-                    case 5:
-                        iv_left_one.setVisibility(View.INVISIBLE);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_five);
-                        break;
-                    case 6:
-                        iv_left_one.setVisibility(View.INVISIBLE);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_six);
-                        break;
-                    case 7:
-                        iv_left_one.setVisibility(View.INVISIBLE);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_seven);
-                        break;
-                    case 8:
-                        iv_left_one.setVisibility(View.INVISIBLE);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_eight);
-                        break;
-                    case 9:
-                        iv_left_one.setVisibility(View.INVISIBLE);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_nine);
-                        break;
-                    case 10:
-                        iv_left_one.setVisibility(View.VISIBLE);
-                        iv_left_one.setBackgroundResource(R.mipmap.q_one);
-                        iv_left_two.setBackgroundResource(R.mipmap.q_zero);
-                        break;
-                }
+                showQuestionNumber();
 
                 // The condition reduces to exactly one question. With one question there is
                 // nothing to step back to, and the finish button is enabled at once, though it
@@ -709,7 +664,11 @@ public class QuestionAnsweringActivity extends Activity {
         }
     }
 
-    /** Shows the 1-based number of the current question in the left-hand digits. */
+    /**
+     * Shows the 1-based number of the current question in the left-hand digits. Numbers 1 to 9
+     * hide the tens image, and 10 to 12 are drawn with two digits. Higher numbers leave the images
+     * as they were.
+     */
     private void showQuestionNumber() {
         switch (currentNumber + 1) {
             case 1:
