@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.List;
 
@@ -29,6 +34,7 @@ import lorbenex.app.android.ui.activity.MessageInfoActivity;
 import lorbenex.app.android.ui.activity.MessageInfoDetailActivity;
 import lorbenex.app.android.ui.activity.MessageInfosActivity;
 import lorbenex.app.android.ui.activity.PlatformAnnouncementActivity;
+import lorbenex.app.android.utils.SharedPreferenceUtil;
 import stubserver.StubServer;
 
 /** In-site messages: unread until opened or all marked read, and the server keeps it. */
@@ -107,5 +113,70 @@ public class MessagesTest {
         assertEquals(MessageInfosActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         list.getAdapter().getView(1, null, list).performClick();
         assertEquals(PlatformAnnouncementActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Scrolls to the end and drags the pull wrapper up by 300 px, as a user pulls for the next page. */
+    private static void pullUp(PullToRefreshScrollView wrapper) {
+        wrapper.getRefreshableView().scrollTo(0, Integer.MAX_VALUE);
+        long t = SystemClock.uptimeMillis();
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 350, 0));
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 50, 0));
+        wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 50, 0));
+    }
+
+    @Test
+    public void pullingUpBeforeAFirstPageAsksForNothing() {
+        ContentTestSupport.signedIn();
+        SharedPreferenceUtil.putInfoString(RuntimeEnvironment.getApplication(), "bao_user_id", "99999");
+        MessageInfosActivity a = Robolectric.setupActivity(MessageInfosActivity.class);
+        TestServer.settle(500);
+        pullUp(a.findViewById(R.id.refreshable_sv_homescroll));
+        TestServer.settle(300);
+        assertEquals(0, count(a.findViewById(R.id.lvMyCoupon)));
+    }
+
+    @Test
+    public void messagesArrivingAfterAnEmptyListHideTheEmptyView() {
+        StubServer s = ContentTestSupport.signedIn();
+        JsonArray seed = s.table("messages").deepCopy();
+        s.data.add("messages", new JsonArray());
+        ActivityController<MessageInfosActivity> c = Robolectric.buildActivity(MessageInfosActivity.class).setup();
+        View empty = c.get().findViewById(R.id.rlNoCoupon);
+        // Both the first load and the one on resume answer before the messages come.
+        TestServer.settle(1000);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        s.data.add("messages", seed);
+        c.pause().resume();
+        TestServer.await(() -> count(c.get().findViewById(R.id.lvMyCoupon)) == 3);
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void refusedNextPageCanBePulledAgainAndKeepsReadAllOn() {
+        StubServer s = ContentTestSupport.signedIn();
+        for (JsonObject m : s.rows("messages")) {
+            m.addProperty("isread", "1");
+        }
+        for (int id = 10; id < 20; id++) {
+            s.table("messages").add(JsonParser.parseString("{\"id\":\"" + id + "\",\"bao_user_id\":\"10001\",\"title\":\"通知" + id
+                    + "\",\"content\":\"x\",\"create_date\":\"\",\"isread\":\"" + (id == 19 ? "0" : "1") + "\"}"));
+        }
+        MessageInfosActivity a = Robolectric.setupActivity(MessageInfosActivity.class);
+        ListView list = a.findViewById(R.id.lvMyCoupon);
+        PullToRefreshScrollView pull = a.findViewById(R.id.refreshable_sv_homescroll);
+        TestServer.await(() -> count(list) == 10);
+
+        JsonObject user = s.find("users", "bao_user_id", "10001");
+        user.addProperty("bao_user_id", "10009");
+        pullUp(pull);
+        TestServer.settle(500);
+        user.addProperty("bao_user_id", "10001");
+        pullUp(pull);
+        TestServer.await(() -> count(list) == 13);
+        // Page 2 has nothing unread, but message 19 on page 1 still is.
+        assertEquals(a.getResources().getColor(R.color.font_color_ff7c00),
+                ((TextView) a.findViewById(R.id.tv_rightText)).getCurrentTextColor());
     }
 }

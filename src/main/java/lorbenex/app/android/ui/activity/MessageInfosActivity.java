@@ -174,9 +174,9 @@ public class MessageInfosActivity extends BaseActivity {
 					}
 					new FinishRefresh().execute();
 				} else if (freshScroll.getCurrentMode() == Mode.PULL_FROM_END) {
-					// More pages are requested only while pageIndex is at most page_count from the
-					// last page-1 response. Otherwise the pull ends without a request.
-					if (STATE_CLICK && pageIndex <= masResp.code.page_count) {
+					// More pages are requested only after a page-1 response and while pageIndex is at
+					// most its page_count. Otherwise the pull ends without a request.
+					if (STATE_CLICK && masResp != null && pageIndex <= masResp.code.page_count) {
 						loadMore();
 					} else {
 						new FinishRefresh().execute();
@@ -214,12 +214,14 @@ public class MessageInfosActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				freshScroll.onRefreshComplete();
 				customToast.show("网络不给力，请稍后再试。", 10);
 				findViewById(R.id.rl_nodata).setVisibility(View.VISIBLE);
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+				freshScroll.onRefreshComplete();
 				findViewById(R.id.rl_nodata).setVisibility(View.GONE);
 				String result = arg0.result;
 				Log.i("aaa", "result======" + "loadMore" + "=====" + result);
@@ -228,7 +230,7 @@ public class MessageInfosActivity extends BaseActivity {
 					request = jsonObject.getString("request");
 					info = jsonObject.getString("msg");
 					// Only "1" and "0" are handled. Any other value, or a body that is not JSON,
-					// leaves the screen unchanged.
+					// leaves the list unchanged.
 					if (request.equals("1")) {
 						Gson gson = new Gson();
 						jiaxiquanBean = gson.fromJson(result, MessageinfoResp.class);
@@ -256,8 +258,11 @@ public class MessageInfosActivity extends BaseActivity {
 					tv_rightText.setVisibility(View.VISIBLE);
 					if (masResp.code.message_info.size() == 0) {
 						rlNoCoupon.setVisibility(View.VISIBLE);
+						list.clear();
+						if (adapter != null) adapter.notifyDataSetChanged();
 
 					} else {
+						rlNoCoupon.setVisibility(View.GONE);
 						pageIndex = 2;
 						list.clear();
 						idString = "";
@@ -343,7 +348,7 @@ public class MessageInfosActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 				freshScroll.onRefreshComplete();
 				if (jiaxiquanBean.code.message_info.size() == 0) {
-					rlNoCoupon.setVisibility(View.VISIBLE);
+					rlNoCoupon.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
 
 				} else {
 					liststring.clear();
@@ -361,7 +366,9 @@ public class MessageInfosActivity extends BaseActivity {
 					for (int i = 0; i < liststring.size(); i++) {
 						Log.i("aaa", liststring.get(i) + "pppppppppp");
 					}
-					if (liststring.contains("0")) {
+					// listint still holds the unread ids of earlier pages, so the button stays
+					// orange while any page shown has one.
+					if (!listint.isEmpty()) {
 						tv_rightText.setTextColor(getResources().getColor(R.color.font_color_ff7c00));
 						for (int i = 0; i < listint.size(); i++) {
 							// idString and listint are cleared only when page 1 is reloaded. Here
