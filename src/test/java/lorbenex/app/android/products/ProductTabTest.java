@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import lorbenex.app.android.R;
 import lorbenex.app.android.TestServer;
@@ -156,5 +157,22 @@ public class ProductTabTest {
         TestServer.settle(1500);
         assertEquals(0, count(list));
         assertEquals("设置交易密码", text(newClient, R.id.btn_jump));
+    }
+
+    @Test
+    public void listPageSurvivesRecreationAndStillRefreshesTheColumns() {
+        signIn();
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ProductFragmentNew before = new ProductFragmentNew();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, before).commitNow();
+        TestServer.await(() -> listPage(before, "1") != null);
+        c.recreate();
+        idle();
+        ProductFragmentNew tab = (ProductFragmentNew) c.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        TestServer.await(() -> listPage(tab, "1") != null && count(listPage(tab, "1").lvList.getRefreshableView()) == 3);
+
+        server.table("products").add(server.find("products", "id", "102").deepCopy());
+        pullDown(listPage(tab, "1").lvList);
+        TestServer.await(() -> column(tab, 1).equals("优选计划(4)"));
     }
 }

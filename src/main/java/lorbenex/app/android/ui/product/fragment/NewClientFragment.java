@@ -51,6 +51,7 @@ import lorbenex.app.android.http.NetworkHelp;
 import lorbenex.app.android.ui.activity.LoginActivity;
 import lorbenex.app.android.ui.activity.ModifyTransactionPasswordActivity;
 import lorbenex.app.android.ui.activity.NameAttestationActivity;
+import lorbenex.app.android.ui.fragment.ProductFragmentNew;
 import lorbenex.app.android.ui.product.adapter.ProductAdapterNew;
 import lorbenex.app.android.utils.ACache;
 import lorbenex.app.android.utils.ButtonClickUtils;
@@ -119,8 +120,9 @@ public class NewClientFragment extends BaseFragment {
     }
 
     /**
-     * context, callBack, aCache and options are set only by this constructor. With the no-argument
-     * constructor they stay null.
+     * context, callBack, aCache and options are set by this constructor. When the system recreates
+     * the page through the no-argument constructor, initView takes the first three and the button
+     * listener from the activity and the parent tab; options stay null (the image loader's defaults).
      */
     public NewClientFragment(Context context, CallBack mCallBack) {
         this.context = context;
@@ -144,6 +146,12 @@ public class NewClientFragment extends BaseFragment {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
+        if (context == null) {
+            context = requireActivity();
+            callBack = (CallBack) getParentFragment();
+            aCache = ACache.get(context);
+            mListener = value -> ((ProductFragmentNew) getParentFragment()).onTabCheckedChange(1);
+        }
         versionName = SharedPreferenceUtil.getInfoString(context, "versionName");
         bao_user_id = SharedPreferenceUtil.getInfoString(context, "bao_user_id");
         access_token = SharedPreferenceUtil.getInfoString(context, "access_token");

@@ -67,9 +67,17 @@ public class ProductListFragment extends BaseFragment {
     private CallBack callBack;
     private ProductAdapterNew adapterNew;
 
+    /** Used when the system recreates the page: the type comes from its arguments, the callback is its parent tab. */
+    public ProductListFragment() {
+        this(null, null);
+    }
+
     public ProductListFragment(String typeID, CallBack callBack) {
         TypeId = typeID;
         this.callBack = callBack;
+        Bundle args = new Bundle();
+        args.putString("TypeId", typeID);
+        setArguments(args);
     }
 
 
@@ -81,6 +89,8 @@ public class ProductListFragment extends BaseFragment {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
+        TypeId = getArguments().getString("TypeId");
+        if (callBack == null) callBack = (CallBack) getParentFragment();
         islogin = SharedPreferenceUtil.getInfoString(context, "is_login");
         list = new ArrayList<ProductListBean.ProductListData>();
         lvList = (PullToRefreshListView) view.findViewById(R.id.lvList);
