@@ -8,6 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -113,4 +122,26 @@ public final class TestServer {
         return sb.toString();
     }
 
+    /** Each address (with its query) the app opens while the run lasts, as the JVM's response cache is asked for it. */
+    public static List<String> addressesDuring(Runnable run) {
+        List<String> seen = Collections.synchronizedList(new ArrayList<>());
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                seen.add(uri.toString());
+                return null;
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
+        try {
+            run.run();
+        } finally {
+            ResponseCache.setDefault(null);
+        }
+        return seen;
+    }
 }

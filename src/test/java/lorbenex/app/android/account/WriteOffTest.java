@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +54,12 @@ public class WriteOffTest {
         screen.findViewById(R.id.but_attestation).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(dialogText(prompt, R.id.tv_content).startsWith("注销前请确认账户余额已提现"));
-        prompt.findViewById(R.id.tv_confirm).performClick();
-        awaitToast("账号已注销");
+        List<String> asked = TestServer.addressesDuring(() -> {
+            prompt.findViewById(R.id.tv_confirm).performClick();
+            awaitToast("账号已注销");
+        });
+        assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.endsWith("change_account_status")));
+        assertTrue(asked.toString(), asked.stream().noneMatch(a -> a.contains(PASSWORD)));
         assertTrue(screen.isFinishing());
         assertEquals("3", pref("is_login"));
         assertEquals("0", seedUser(server).get("status").getAsString());

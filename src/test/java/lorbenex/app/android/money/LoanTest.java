@@ -2,11 +2,13 @@ package lorbenex.app.android.money;
 
 import static lorbenex.app.android.money.Money.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +20,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,13 +99,23 @@ public class LoanTest {
 
     @Test
     public void repayingMovesTheBalanceAndMarksTheInstalment() {
-        BorrowDetailActivity screen = repay("123456");
+        BorrowDetailActivity[] repaying = new BorrowDetailActivity[1];
+        List<String> asked = TestServer.addressesDuring(() -> {
+            repaying[0] = repay("123456");
+            TestServer.await(() -> "2".equals(period(server, "7012").get("button_code").getAsString()));
+        });
+        assertTrue(asked.toString(), asked.stream().anyMatch(a -> a.endsWith("promptly_repay_money")));
+        assertTrue(asked.toString(), asked.stream().noneMatch(a -> a.contains("123456")));
+        BorrowDetailActivity screen = repaying[0];
         // The screen stays open and reloads its plan: the repaid row shows done, the next one is due.
         ListView list = screen.findViewById(R.id.lvList);
         TestServer.await(() -> "1".equals(((BorrowBean.BorrowList) items(list).getItem(2)).button_code));
         View repaid = items(list).getView(1, null, list);
         assertEquals(View.GONE, repaid.findViewById(R.id.btRefund).getVisibility());
         assertEquals(View.VISIBLE, repaid.findViewById(R.id.ivDetail).getVisibility());
+        // Each row's dot keeps its own colour when the next row is bound.
+        items(list).getView(2, null, list);
+        assertEquals(0xFFD0D0D0, ((GradientDrawable) repaid.findViewById(R.id.tvDot).getBackground()).getColor().getDefaultColor());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(0, new BigDecimal("8980").compareTo(balance(server)));
         assertEquals("2", period(server, "7012").get("button_code").getAsString());

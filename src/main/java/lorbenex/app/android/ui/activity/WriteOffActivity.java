@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -196,13 +197,14 @@ public class WriteOffActivity extends AppCompatActivity {
         String sign = Httphelp.getPaixu(this, map, appver_code);
         map.put("signMsg", sign);// 数字签名
         String path = YxbaoUrl.public_url + "change_account_status";
-        String Transfer_Cancel_Msg = CommonController.getInstance().getResult(path, map);
+        // The login password goes in a POST body, not in the address, and POST answers aren't cached.
+        RequestParams params = new RequestParams();
+        for (String key : map.keySet()) params.addBodyParameter(key, map.get(key));
         Log.i("aaa", "获取首页推荐产品信息 ===========" + path);
         com.lidroid.xutils.HttpUtils httpUtils = new com.lidroid.xutils.HttpUtils();
         httpUtils.configTimeout(1000 * 15);
-        // Same 15 s timeout, but cached GET responses expire after 10000 ms (10 s).
         httpUtils.configCurrentHttpCacheExpiry(10000l); //设置缓存默认过期时间
-        httpUtils.send(HttpRequest.HttpMethod.GET, Transfer_Cancel_Msg, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, path, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 dismiss();

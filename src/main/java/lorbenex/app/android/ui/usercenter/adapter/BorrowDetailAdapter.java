@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -33,7 +34,6 @@ import org.json.JSONObject;
 
 import lorbenex.app.android.R;
 import lorbenex.app.android.bean.BorrowBean;
-import lorbenex.app.android.http.CommonController;
 import lorbenex.app.android.http.Httphelp;
 import lorbenex.app.android.utils.ButtonClickUtils;
 import lorbenex.app.android.utils.LogUtil;
@@ -119,7 +119,8 @@ public class BorrowDetailAdapter extends BaseAdapter {
         holder.tvBenjin.setText("本金：" + bean.money);
         holder.tvLiXi.setText("利息：" + bean.interest);
 
-        GradientDrawable myGrad = (GradientDrawable) (holder.tvDot).getBackground();
+        // mutate() gives this row's dot its own state, so its colour doesn't change the other rows'.
+        GradientDrawable myGrad = (GradientDrawable) (holder.tvDot).getBackground().mutate();
 
         if (bean.button_code.equals("0")) { //未还
             holder.btRefund.setVisibility(View.GONE);
@@ -320,10 +321,13 @@ public class BorrowDetailAdapter extends BaseAdapter {
         params.put("pass_deal", buypassword);
         params.put("pay_type", "2");
         params.put("signMsg", Httphelp.getPaixu(context, params, appver_code));
-        String url = CommonController.getInstance().getResult(YxbaoUrl.public_url + "promptly_repay_money", params);
+        // The transaction password and token go in a POST body, not in the address.
+        String url = YxbaoUrl.public_url + "promptly_repay_money";
+        RequestParams body = new RequestParams();
+        for (String key : params.keySet()) body.addBodyParameter(key, params.get(key));
         HttpUtils httpUtils = new HttpUtils(10000);
         httpUtils.configCurrentHttpCacheExpiry(1000);
-        httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, url, body, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 ToastUtils.showToast(context, "网络不给力，请稍后再试。");
