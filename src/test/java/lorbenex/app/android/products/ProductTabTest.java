@@ -2,9 +2,12 @@ package lorbenex.app.android.products;
 
 import static lorbenex.app.android.products.Products.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -13,6 +16,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +94,8 @@ public class ProductTabTest {
         assertEquals("立即出借", text(first, R.id.btConfirm));
         assertEquals("已投满", text(row(list, 1), R.id.btConfirm));
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.tvCountDown).getVisibility());
+        // The not-yet-open row's lighter button leaves the first row's own colour alone.
+        assertEquals(0xFFFF7C00, ((GradientDrawable) first.findViewById(R.id.btConfirm).getBackground()).getColor().getDefaultColor());
 
         // The pull-to-refresh header is row 0, so the first product is row 1.
         list.performItemClick(first, 1, 1);
@@ -98,6 +105,20 @@ public class ProductTabTest {
         assertEquals("102", detail.getStringExtra("product_id"));
         assertEquals("1", detail.getStringExtra("id"));
         assertEquals("张三", Products.pref("name_real"));
+    }
+
+    @Test
+    public void countdownGoesOnWhenItsRowIsBoundAgain() {
+        signIn();
+        server.find("products", "id", "104").addProperty("canbuy_date", System.currentTimeMillis() / 1000 + 3600);
+        ProductFragmentNew tab = openTab();
+        TestServer.await(() -> listPage(tab, "1") != null && count(listPage(tab, "1").lvList.getRefreshableView()) == 3);
+        ListView list = listPage(tab, "1").lvList.getRefreshableView();
+        View soon = row(list, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        list.getAdapter().getView(2 + list.getHeaderViewsCount(), soon, list);
+        idle();
+        assertTrue(text(soon, R.id.tvCountDown), text(soon, R.id.tvCountDown).startsWith("00:4"));
     }
 
     /** Drags the pull wrapper down by 300 px, as a user pulls to refresh. */

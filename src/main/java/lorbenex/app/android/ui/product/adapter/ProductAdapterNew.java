@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -23,6 +24,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 import lorbenex.app.android.R;
 import lorbenex.app.android.bean.ProductListBean;
@@ -47,6 +49,8 @@ public class ProductAdapterNew extends BaseAdapter {
      * Holds at most one entry per row view, not per position. The key is tvCountDown.hashCode().
      */
     private SparseArray<CountDownTimer> countDownCounters;
+    /** Each item's opening time on the SystemClock.elapsedRealtime() clock. */
+    private final WeakHashMap<ProductListBean.ProductListData, Long> openTimes = new WeakHashMap<>();
     public ImageLoader imageLoader = ImageLoader.getInstance();
 
     public ProductAdapterNew(Context context, ArrayList<ProductListBean.ProductListData> list) {
@@ -178,8 +182,9 @@ public class ProductAdapterNew extends BaseAdapter {
         } else {
             holder.btConfirm.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_button));
             // bg_button must inflate to a GradientDrawable, or this cast throws
-            // ClassCastException.
-            GradientDrawable drawable = (GradientDrawable) holder.btConfirm.getBackground();
+            // ClassCastException. mutate() keeps the colour to this button: the drawables of one
+            // resource otherwise share it.
+            GradientDrawable drawable = (GradientDrawable) holder.btConfirm.getBackground().mutate();
             drawable.setColor(Color.parseColor("#FF7C00"));
             holder.btConfirm.setText("立即出借");
         }
@@ -214,15 +219,20 @@ public class ProductAdapterNew extends BaseAdapter {
         if (oldCountDownCounter != null) {
             oldCountDownCounter.cancel();
         }
-        // Seconds to milliseconds: 90 becomes 90000. Zero or less means the item is already open.
-        long last_seconds = temp.last_seconds * 1000L;
+        // Each item's opening time is fixed on the first bind after the list arrives, from its
+        // last_seconds (90 opens 90000 ms later), so a rebound row continues its countdown.
+        // Zero or less means the item is already open.
+        for (ProductListBean.ProductListData item : list) {
+            if (!openTimes.containsKey(item)) openTimes.put(item, SystemClock.elapsedRealtime() + item.last_seconds * 1000L);
+        }
+        long last_seconds = openTimes.get(temp) - SystemClock.elapsedRealtime();
         if (last_seconds > 0) { // 尚未开放
             holder.tvCountDown.setVisibility(View.VISIBLE);
             // Beyond 86,400,000 ms the row shows the opening date instead of a live countdown, and
             // no timer is started. The casts here and below read the current background, so btn_bg
             // must also be a GradientDrawable when per is 100.
             if (last_seconds > 24 * 1000 * 3600) { // 距开放超过24小时，按钮不倒计时
-                GradientDrawable drawable = (GradientDrawable) holder.btConfirm.getBackground();
+                GradientDrawable drawable = (GradientDrawable) holder.btConfirm.getBackground().mutate();
                 drawable.setColor(Color.parseColor("#ffa34b"));
                 loadingFlag[0] = 1;
                 holder.pb_progressbar.setTag(position);
@@ -250,7 +260,7 @@ public class ProductAdapterNew extends BaseAdapter {
                 holder.pb_progressbar.requestLayout();
                 holder.pb_progressbar.invalidate();
                 holder.tvCountDown.setTextColor(Color.parseColor("#ff7c00"));
-                GradientDrawable drawable = (GradientDrawable) holder.btConfirm.getBackground();
+                GradientDrawable drawable = (GradientDrawable) holder.btConfirm.getBackground().mutate();
                 drawable.setColor(Color.parseColor("#ffa34b"));
                 // Ticks once a second. When it finishes, it hides the countdown, restores the
                 // button colour and passes 0 to setView. It captures this row's holder and
@@ -261,7 +271,7 @@ public class ProductAdapterNew extends BaseAdapter {
                     public void onFinish() {
                         loadingFlag[0] = 0;
                         holder.tvCountDown.setVisibility(View.GONE);
-                        GradientDrawable drawable = (GradientDrawable) holder.btConfirm.getBackground();
+                        GradientDrawable drawable = (GradientDrawable) holder.btConfirm.getBackground().mutate();
                         drawable.setColor(Color.parseColor("#ff7c00"));
                         holder.pb_progressbar.setTag(position);
                         holder.pb_progressbar.setView(per, loadingFlag[0]);
