@@ -172,6 +172,13 @@ public class VideosTest {
         row.findViewById(R.id.rl_zan).performClick();
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_click_zan)).getText().toString());
         TestServer.await(() -> s.table("comment_likes").size() == 2);
+        // Bound again, the row shows the like; tapping it takes the like back.
+        View again = comments.getAdapter().getView(0, null, comments);
+        assertEquals("2", ((TextView) again.findViewById(R.id.tv_click_zan)).getText().toString());
+        pauseBetweenTaps();
+        again.findViewById(R.id.rl_zan).performClick();
+        assertEquals("1", ((TextView) again.findViewById(R.id.tv_click_zan)).getText().toString());
+        TestServer.await(() -> s.table("comment_likes").size() == 1);
 
         // Asking to comment again: the server knows this user has commented on this video.
         pauseBetweenTaps();

@@ -171,8 +171,7 @@ public class CommonAdapter extends BaseAdapter {
 					if (NetworkHelp.isNetworkAvailable(context)) {
 						// zan_sign holds the like state of the last tapped comment only, and
 						// clickPosition holds that comment's id. Tapping a different comment
-						// reloads the state from agree_type. Repeated taps on the same comment
-						// flip zan_sign while agree_type stays unchanged.
+						// reloads the state from agree_type, which each tap keeps current.
 						if (!list.get(position).comment_id.equals(clickPosition)) {
 							clickPosition = list.get(position).comment_id;
 							zan_sign = list.get(position).agree_type;
@@ -184,16 +183,19 @@ public class CommonAdapter extends BaseAdapter {
 							zan_sign = false;
 							holder_click.iv_zan.setBackgroundResource(R.mipmap.icon_bubang);
 							holder_click.tv_click_zan.setTextColor(context.getResources().getColor(R.color.font_737373));
+							list.get(position).agree_count = "" + (Long.valueOf(list.get(position).agree_count) - 1);
 							holder_click.tv_click_zan.setText(list.get(position).agree_count);
 						} else {
 							zan_sign = true;
 							type_sign = "1";
 							holder_click.iv_zan.setBackgroundResource(R.mipmap.icon_bang);
 							holder_click.tv_click_zan.setTextColor(context.getResources().getColor(R.color.font_color_ff7c00));
-							// The count shown is worked out from the unchanged agree_count: a like
-							// turns 7 into 8, and unliking again shows 7.
-							holder_click.tv_click_zan.setText(""+(Long.valueOf(list.get(position).agree_count)+1));
+							// The comment's own count follows each tap: a like turns 7 into 8, and
+							// unliking again shows 7, so a rebind shows the same.
+							list.get(position).agree_count = "" + (Long.valueOf(list.get(position).agree_count) + 1);
+							holder_click.tv_click_zan.setText(list.get(position).agree_count);
 						}
+						list.get(position).agree_type = zan_sign;
 						holder_click.iv_zan.startAnimation(animation);
 						// getZanData reads comment_id and type_sign from fields, so both must be
 						// set before it is called.
