@@ -104,11 +104,11 @@ public abstract class BaseActivity extends SwipeBackActivity {
         access_token = getInfoString("access_token");
         appver_code = getInfoString("appver_code");
         ifset = getInfoString("ifset");
-        layout_title = (RelativeLayout) findViewById(R.id.layout_title);
 
         // The hook order is fixed: loadViewLayout, Instancebefore, initView, InstanceAfter. Set
         // the content view in loadViewLayout so the later hooks can find its views.
         loadViewLayout();
+        layout_title = (RelativeLayout) findViewById(R.id.layout_title);
         Instancebefore();
         initView();
         InstanceAfter();
